@@ -1,0 +1,37 @@
+package com.aliyun.alink.linksdk;
+
+/**
+ * @hide
+ */
+public final class R {
+    private R() {
+    }
+
+    public static final class mipmap {
+        public static final int ic_launcher = 0x7f0e0000;
+        public static final int ic_launcher_round = 0x7f0e0002;
+
+        private mipmap() {
+        }
+    }
+
+    public static final class raw {
+        public static final int version = 0x7f0f0003;
+
+        private raw() {
+        }
+    }
+
+    /**
+     * @hide
+     */
+    public static final class string {
+        /**
+         * @hide
+         */
+        public static final int app_name = 0x7f100180;
+
+        private string() {
+        }
+    }
+}

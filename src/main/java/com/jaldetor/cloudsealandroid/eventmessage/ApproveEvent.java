@@ -1,0 +1,10 @@
+package com.jaldetor.cloudsealandroid.eventmessage;
+
+public class ApproveEvent {
+
+    public String message;
+
+    public ApproveEvent() {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.jaldetor.cloudsealandroid.inter;
+
+public interface AutoScrollData<T> {
+
+    String getTextInfo(T data);
+
+    String getTextTitle(T data);
+
+}

@@ -1,0 +1,11 @@
+package com.jaldetor.mybase.http;
+
+public interface BaseInterface {
+
+    void initUI();
+
+    void initData();
+
+    void initDynamicUI();
+
+}

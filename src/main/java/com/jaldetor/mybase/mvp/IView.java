@@ -1,0 +1,8 @@
+package com.jaldetor.mybase.mvp;
+
+public interface IView {
+
+    void success(Object data);
+
+    void failed(String error);
+}
