@@ -1,0 +1,254 @@
+// Stand-in for the company's seal server (the app's MyApplication.BASEURL): a small HTTP server on
+// loopback answering the app's form posts with JSON in the shapes its beans parse, from an
+// in-memory store seeded from seed.json beside this file.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SealServer {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+    private final HttpServer http;
+    private final JsonObject store;
+    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+
+    private SealServer(JsonObject store) throws IOException {
+        this.store = store;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/api/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server on a free loopback port with a fresh store from seed.json. */
+    public static SealServer start() throws IOException {
+        try (InputStream in = SealServer.class.getResourceAsStream("/server/seed.json")) {
+            return new SealServer(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+    }
+
+    /** The address the app is pointed at through its "domain" setting. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
+    }
+
+    public JsonObject store() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject reply;
+        try {
+            String path = exchange.getRequestURI().getPath().substring("/api".length());
+            reply = answer(path.replace("/", ""), form(exchange));
+        } catch (RuntimeException e) {
+            reply = fail(1, "服务器错误: " + e.getMessage());
+        }
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject answer(String endpoint, Map<String, String> p) {
+        switch (endpoint) {
+            case "login":
+                return login(p);
+            case "query_Appfile":
+                return appFile(p);
+            case "information":
+                return information(p);
+            case "downloaddsc":
+                JsonObject update = ok("成功");
+                update.add("result", store.getAsJsonObject("version").deepCopy());
+                return update;
+        }
+        JsonObject user = sessions.get(String.valueOf(p.get("token")));
+        if (user == null) return fail(401, "登录已失效，请重新登录");
+        switch (endpoint) {
+            case "get_macwt":
+                JsonObject sign = ok("成功");
+                sign.addProperty("strUsermtsign", str(user, "strUsermtsign"));
+                sign.addProperty("strUsertoken", str(user, "strUsertoken"));
+                return sign;
+            case "clear_macwt":
+                user.addProperty("1".equals(p.get("flag")) ? "strCompanymtsign" : "strUsermtsign", "");
+                return ok("清除成功");
+            case "userinfo":
+                JsonObject info = ok("成功");
+                info.add("userinfo", userinfo(user));
+                return info;
+            case "querymsg":
+                return messages(user, null, p.get("strLastid"));
+            case "select_msg":
+                return messages(user, p.get("type"), p.get("strLastid"));
+        }
+        return fail(404, "未知接口: " + endpoint);
+    }
+
+    private JsonObject login(Map<String, String> p) {
+        JsonObject user = userByLoginname(p.get("strName"));
+        if (user == null || !passwordMatches(str(user, "password"), p.get("strPasswd"))) {
+            return fail(2, "用户名或密码错误");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        JsonObject reply = ok("登录成功");
+        reply.addProperty("token", token);
+        reply.add("userinfo", userinfo(user));
+        return reply;
+    }
+
+    /** The app sends md5(md5(password) + rand) + md5(password) + rand, rand being 8 characters. */
+    static boolean passwordMatches(String password, String sent) {
+        if (password == null || sent == null || sent.length() != 72) return false;
+        String inner = md5(md5(password));
+        String rand = sent.substring(64);
+        return sent.equals(md5(inner + rand) + inner + rand);
+    }
+
+    private JsonObject userinfo(JsonObject user) {
+        JsonObject info = user.deepCopy();
+        info.remove("password");
+        info.remove("loginname");
+        JsonObject company = store.getAsJsonObject("company");
+        for (String key : new String[]{"strCompanyid", "strCompanyname", "strCompanycode"}) {
+            info.add(key, company.get(key));
+        }
+        for (JsonElement d : store.getAsJsonArray("departments")) {
+            if (str(d.getAsJsonObject(), "strDepartmentid").equals(str(user, "strDepartmentid"))) {
+                info.add("strDepartmentname", d.getAsJsonObject().get("strDepartmentname"));
+            }
+        }
+        info.addProperty("hiddenPay", "0");
+        return info;
+    }
+
+    private JsonObject appFile(Map<String, String> p) {
+        JsonObject files = store.getAsJsonObject("files").getAsJsonObject(String.valueOf(p.get("fileaddress")));
+        if (files == null) return fail(3, "文件位置错误");
+        JsonObject fileinfo = absolute(files.deepCopy()).getAsJsonObject();
+        JsonObject reply = ok("成功");
+        reply.add("fileinfo", fileinfo);
+        return reply;
+    }
+
+    /** News, newest first, a page of pageSize after the item lastId ("-1" for the first page). */
+    private JsonObject information(Map<String, String> p) {
+        JsonArray all = store.getAsJsonArray("news"), page = new JsonArray();
+        int size = p.get("pageSize") == null ? 10 : Integer.parseInt(p.get("pageSize"));
+        boolean after = "-1".equals(p.get("lastId")) || p.get("lastId") == null;
+        for (JsonElement e : all) {
+            if (after && page.size() < size) page.add(absolute(e.deepCopy()));
+            if (str(e.getAsJsonObject(), "dataId").equals(p.get("lastId"))) after = true;
+        }
+        JsonObject reply = ok("成功");
+        reply.addProperty("record_count", all.size());
+        reply.add("data", page);
+        return reply;
+    }
+
+    /** The user's messages (of one type where given), newest first, ten after strLastid. */
+    private JsonObject messages(JsonObject user, String type, String lastId) {
+        JsonArray page = new JsonArray();
+        long last = lastId == null || "-1".equals(lastId) ? Long.MAX_VALUE : Long.parseLong(lastId);
+        for (JsonElement e : store.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!str(m, "userid").equals(str(user, "strUserid")) || (type != null && !type.equals(str(m, "type")))) continue;
+            if (Long.parseLong(str(m, "strMsgid")) < last && page.size() < 10) page.add(m.deepCopy());
+        }
+        JsonObject reply = ok("成功");
+        reply.add("result", page);
+        return reply;
+    }
+
+    private JsonObject userByLoginname(String name) {
+        for (JsonElement e : store.getAsJsonArray("users")) {
+            if (str(e.getAsJsonObject(), "loginname").equals(name)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Paths of the seed data ("/files/...") become addresses on this server. */
+    private JsonElement absolute(JsonElement e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) entry.setValue(absolute(entry.getValue()));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, absolute(a.get(i)));
+        } else if (e.isJsonPrimitive() && e.getAsString().startsWith("/files/")) {
+            return GSON.toJsonTree(baseUrl() + e.getAsString());
+        }
+        return e;
+    }
+
+    private static JsonObject ok(String info) {
+        return fail(0, info);
+    }
+
+    private static JsonObject fail(int code, String info) {
+        JsonObject o = new JsonObject();
+        o.addProperty("rspcode", code);
+        o.addProperty("rspinfo", info);
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        try (InputStream in = exchange.getRequestBody()) {
+            for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+        }
+        Map<String, String> params = new HashMap<>();
+        String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) params.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
