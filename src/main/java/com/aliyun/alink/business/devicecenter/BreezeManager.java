@@ -52,9 +52,9 @@ public class BreezeManager {
 
     /**
      * All four operations catch and print exceptions instead of throwing, so callers get no sign
-     * of failure. The same callback passed to startDiscover2 must be passed to stopDiscover2.
+     * of failure. The same callback passed to startLeScan must be passed to stopLeScan.
      */
-    public void startDiscover2(IBreeze.LeScanCallBack scanCallBack) {
+    public void startLeScan(IBreeze.LeScanCallBack scanCallBack) {
         DeviceCenterLogger.info("BreezeClient", "startDiscover() called with: scanCallBack = [" + scanCallBack + "]");
         try {
             if (null != breeze) {
@@ -65,7 +65,7 @@ public class BreezeManager {
         }
     }
 
-    public void stopDiscover2(IBreeze.LeScanCallBack scanCallBack) {
+    public void stopLeScan(IBreeze.LeScanCallBack scanCallBack) {
         DeviceCenterLogger.info("BreezeClient", "stopDiscover() called with: scanCallBack = [" + scanCallBack + "]");
         try {
             if (null != breeze) {
@@ -76,7 +76,7 @@ public class BreezeManager {
         }
     }
 
-    public void connect2(BreezeDeviceDescriptor deviceDescriptor, IBreeze.ConnectionCallback connectionCallback, ConnectConfig connectConfig) {
+    public void connect(BreezeDeviceDescriptor deviceDescriptor, IBreeze.ConnectionCallback connectionCallback, ConnectConfig connectConfig) {
         DeviceCenterLogger.info("BreezeClient", "connect() called with: deviceDescriptor = [" + deviceDescriptor + "], " +
                 "connectionCallback = [" + connectionCallback + "], connectConfig = [" + connectConfig + "]");
         try {
@@ -89,7 +89,7 @@ public class BreezeManager {
         }
     }
 
-    public void disconnect2(BreezeDeviceDescriptor deviceDescriptor, IBreeze.ConnectionCallback connectionCallback) {
+    public void disconnect(BreezeDeviceDescriptor deviceDescriptor, IBreeze.ConnectionCallback connectionCallback) {
         DeviceCenterLogger.info("BreezeClient", "disconnect() called with: deviceDescriptor = [" + deviceDescriptor + "], connectionCallback = [" + connectionCallback + "]");
         try {
             if (null != breeze) {

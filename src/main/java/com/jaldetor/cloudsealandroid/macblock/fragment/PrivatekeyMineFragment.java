@@ -154,7 +154,7 @@ public class PrivatekeyMineFragment extends BaseFragment {
                 layoutParamsBg.height = height;
                 rlInsideBorder.setLayoutParams(layoutParamsBg);
 
-                ViewGroup.LayoutParams layoutParamsBg2 = rlInsideBorder.getLayoutParams();
+                ViewGroup.LayoutParams layoutParamsBg2 = rlOutlineBorder.getLayoutParams();
                 layoutParamsBg2.height = height;
                 rlOutlineBorder.setLayoutParams(layoutParamsBg2);
             }
@@ -190,7 +190,7 @@ public class PrivatekeyMineFragment extends BaseFragment {
     private void copyPersonKeyToClip(boolean isShowInfo) {
         String strPersonKey = StringUtils.getString(etPersonKey);
         if (TextUtils.isEmpty(strPersonKey)) {
-            ToastUtils.showInfo("请输入公司私钥");
+            ToastUtils.showInfo("请输入私钥");
             return;
         }
 

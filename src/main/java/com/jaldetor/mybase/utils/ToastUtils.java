@@ -1,0 +1,25 @@
+package com.jaldetor.mybase.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.jaldetor.mybase.base.BaseApplication;
+
+public class ToastUtils {
+
+    public static void showOldInfo(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showInfo(String msg) {
+        Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showSuccess(String msg) {
+        Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showFail(String msg) {
+        Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ShareSDK QQ platform: only its name; sharing is not available here.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+    public static final String NAME = "QQ";
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ShareSDK Wechat platform: only its name; sharing is not available here.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Aliyun device center's discovery task: runs a LocalDeviceMgr discovery, which finds no devices here.
+package com.aliyun.alink.business.devicecenter;
+
+import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
+
+import java.util.EnumSet;
+
+public class DeviceDiscoveryTask implements RecoverTask {
+    private final boolean recover;
+
+    public DeviceDiscoveryTask(boolean recover) {
+        this.recover = recover;
+    }
+
+    @Override
+    public void start(DeviceDiscoveryAdapter adapter) {
+        LocalDeviceMgr.getInstance().startDiscovery(ContextProvider.getInstance().getContext(),
+                EnumSet.of(DiscoveryType.LOCAL_ONLINE_DEVICE), null, adapter);
+    }
+
+    @Override
+    public void stop() {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Aliyun IoT SDK's log helper, writing to android.util.Log.
+package com.aliyun.iot.aep.sdk.log;
+
+import android.util.Log;
+
+public class ALog {
+    public static void d(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+
+    public static void i(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
+
+    public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
+
+    public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
+}

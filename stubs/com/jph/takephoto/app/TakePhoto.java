@@ -1,0 +1,27 @@
+// Stand-in for the takephoto library's TakePhoto: picking goes to the device's camera or gallery app.
+package com.jph.takephoto.app;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jph.takephoto.model.TResult;
+
+public interface TakePhoto {
+
+    /** Starts the camera app, which writes the photo to outPutUri. */
+    void onPickFromCapture(Uri outPutUri);
+
+    /** Starts the gallery app, allowing up to limit images. */
+    void onPickMultiple(int limit);
+
+    /** Hand every activity result here; the camera/gallery ones become the listener's callbacks. */
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    interface TakeResultListener {
+        void takeSuccess(TResult result);
+
+        void takeFail(TResult result, String msg);
+
+        void takeCancel();
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Twitter Kit's sign-in client: Twitter sign-in is not available here, so authorize reports failure to the callback at once.
+package com.twitter.sdk.android.core.identity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+
+public class TwitterAuthClient {
+    private static final int REQUEST_CODE = 140;
+
+    public void authorize(Activity activity, Callback<TwitterSession> callback) {
+        if (callback != null) callback.failure(new TwitterException("Twitter sign-in not available"));
+    }
+
+    public int getRequestCode() {
+        return REQUEST_CODE;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

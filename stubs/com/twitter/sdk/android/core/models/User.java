@@ -1,0 +1,5 @@
+// Stand-in for the Twitter Kit's user model.
+package com.twitter.sdk.android.core.models;
+
+public class User {
+}
