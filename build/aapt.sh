@@ -32,3 +32,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   --custom-package com.jaldetor.cloudsealandroid --extra-packages "$pkgs" \
   -I "$framework" -J "$gen" -F "$target/resources.ap_"
+# the first commit holds its own Manifest class with the same permission name
+rm -f "$gen/com/jaldetor/cloudsealandroid/Manifest.java"
