@@ -3,7 +3,13 @@ package com.jaldetor.cloudsealandroid;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jaldetor.cloudsealandroid.ui.activity.login.LoginActivity;
+import com.jaldetor.mybase.utils.CodeUtils;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +56,15 @@ public final class Ui {
             if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
         }
         return null;
+    }
+
+    /** Logs in on the login screen as a person would, with the captcha it shows; returns that screen. */
+    public static LoginActivity logIn(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        ((EditText) login.findViewById(R.id.et_login_verification)).setText(CodeUtils.getInstance().getCode());
+        login.findViewById(R.id.tv_login).performClick();
+        return login;
     }
 }
