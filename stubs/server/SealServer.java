@@ -61,6 +61,10 @@ public class SealServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/api/files/")) {
+            serveFile(exchange);
+            return;
+        }
         JsonObject reply;
         try {
             String path = exchange.getRequestURI().getPath().substring("/api".length());
@@ -73,6 +77,18 @@ public class SealServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** The pictures that the seed data names, from files/ beside this class; 404 for others. */
+    private static void serveFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/api/files/".length());
+        try (InputStream in = SealServer.class.getResourceAsStream("/server/files/" + name.replace("/", ""))) {
+            byte[] body = in == null ? new byte[0] : readAll(in);
+            exchange.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         }
     }
 
@@ -225,19 +241,24 @@ public class SealServer {
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[8192];
-        try (InputStream in = exchange.getRequestBody()) {
-            for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-        }
         Map<String, String> params = new HashMap<>();
-        String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        String body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(readAll(in), StandardCharsets.UTF_8);
+        }
         String query = exchange.getRequestURI().getRawQuery();
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) params.put(URLDecoder.decode(part.substring(0, eq), "UTF-8"), URLDecoder.decode(part.substring(eq + 1), "UTF-8"));
         }
         return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+        return buf.toByteArray();
     }
 
     private static String md5(String s) {

@@ -124,6 +124,8 @@ public class Banner extends FrameLayout {
                 container.removeView((View) object);
             }
         });
+        // start() is often called while a list binds its rows, when the pager's own layout request is dropped
+        mViewPager.post(mViewPager::requestLayout);
         if (mAutoPlay) postDelayed(mPlayTask, mDelayTime);
         return this;
     }

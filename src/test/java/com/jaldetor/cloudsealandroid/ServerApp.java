@@ -4,6 +4,7 @@ import com.jaldetor.cloudsealandroid.base.MyApplication;
 import com.jaldetor.mybase.utils.SPUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import server.SealServer;
 
@@ -22,6 +23,7 @@ public class ServerApp extends MyApplication {
             throw new IllegalStateException(e);
         }
         SPUtils.setString(this, "domain", server.baseUrl());
+        firstTapAllowed();
         super.onCreate();
     }
 
@@ -29,5 +31,19 @@ public class ServerApp extends MyApplication {
     public void onTerminate() {
         server.stop();
         super.onTerminate();
+    }
+
+    /**
+     * A new process starts with ButterKnife's taps allowed; its flag is static and outlives the
+     * main looper that a test ends with, so each start sets it again.
+     */
+    private static void firstTapAllowed() {
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

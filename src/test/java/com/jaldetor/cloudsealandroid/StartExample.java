@@ -36,6 +36,13 @@ public class StartExample {
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         View root = screen.getWindow().getDecorView();
         Ui.waitFor(() -> Ui.text(root, "电子印章管理办法发布") != null);
+        Ui.waitFor(() -> {
+            for (View v : Ui.views(root)) {
+                if (v instanceof android.widget.ImageView && v.getParent() instanceof android.support.v4.view.ViewPager
+                        && ((android.widget.ImageView) v).getDrawable() != null) return true;
+            }
+            return false;
+        });
 
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));

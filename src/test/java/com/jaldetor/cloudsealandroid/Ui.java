@@ -64,6 +64,7 @@ public final class Ui {
         ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         ((EditText) login.findViewById(R.id.et_login_verification)).setText(CodeUtils.getInstance().getCode());
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife lets one tap through per main-loop turn
         login.findViewById(R.id.tv_login).performClick();
         return login;
     }

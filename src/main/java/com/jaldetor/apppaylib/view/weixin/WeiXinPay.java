@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.jaldetor.apppaylib.view.JPay;
 import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付：用下单返回的参数组装 PayReq 调起微信，结果由微信回调页交给 onResp
+ * 微信支付：用下单返回的参数组装 PayReq 调起微信
  */
 public class WeiXinPay {
     public static final int NO_OR_LOW_WX = 1;   // 未安装微信或版本过低
@@ -59,23 +58,6 @@ public class WeiXinPay {
         if (!wxApi.sendReq(req)) {
             onPayError(ERROR_PAY, "调起微信支付失败");
         }
-    }
-
-    /**
-     * 微信支付回调页（WXPayEntryActivity.onResp）收到的结果
-     */
-    public void onResp(int errCode, String errStr) {
-        if (mJPayListener == null) {
-            return;
-        }
-        if (errCode == BaseResp.ErrCode.ERR_OK) {
-            mJPayListener.onPaySuccess();
-        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
-            mJPayListener.onPayCancel();
-        } else {
-            mJPayListener.onPayError(ERROR_PAY, errStr);
-        }
-        mJPayListener = null;
     }
 
     private void onPayError(int code, String message) {

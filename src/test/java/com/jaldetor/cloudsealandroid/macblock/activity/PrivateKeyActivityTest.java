@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,15 +44,15 @@ public class PrivateKeyActivityTest {
     public void firstLoginSavesBothKeysAndOpensMain() {
         PrivateKeyActivity keys = keysAfterLogin("admin", "Admin@2026");
         View root = keys.getWindow().getDecorView();
-        assertNotNull("a company user gets the company tab", Ui.text(root, "公司私钥"));
+        assertNotNull("a company user gets the company tab", button(root, "公司私钥"));
 
         shown(root, R.id.et_person_key).setText("PK-admin-01");
         saveAndConfirm(root, "复制并保存本地");
-        Ui.text(root, "公司私钥").performClick();
-        Ui.waitFor(() -> true);
+        tap(root, "公司私钥");
+        shadowOf(Looper.getMainLooper()).idle();
         shown(root, R.id.et_company_key).setText("CK-company-01");
         saveAndConfirm(root, "录入公司私钥");
-        Ui.text(root, "完成").performClick();
+        tap(root, "完成");
 
         assertTrue("done closes the keys screen", keys.isFinishing());
         assertEquals("PK-admin-01", EnitureSPUtils.getString(app, "admin"));
@@ -64,15 +66,15 @@ public class PrivateKeyActivityTest {
     public void serverKeyIsSavedLocallyAndClearedOnServer() {
         PrivateKeyActivity keys = keysAfterLogin("zhangsan", "Zhang@2026");
         View root = keys.getWindow().getDecorView();
-        assertNull("a normal user gets no company tab", Ui.text(root, "公司私钥"));
+        assertNull("a normal user gets no company tab", button(root, "公司私钥"));
         assertEquals("PK-zhangsan-7f3a", shown(root, R.id.et_person_key).getText().toString());
 
         saveAndConfirm(root, "复制并保存本地");
 
         assertEquals("PK-zhangsan-7f3a", EnitureSPUtils.getString(app, "zhangsan"));
         assertEquals("", user("zhangsan").get("strUsermtsign").getAsString());
-        assertNotNull("the key is now shown as cached here", Ui.text(root, "删除本地缓存"));
-        Ui.text(root, "完成").performClick();
+        assertNotNull("the key is now shown as cached here", button(root, "删除本地缓存"));
+        tap(root, "完成");
         assertTrue("no company key is needed to finish", keys.isFinishing());
     }
 
@@ -83,26 +85,26 @@ public class PrivateKeyActivityTest {
         View root = keys.getWindow().getDecorView();
         saveAndConfirm(root, "复制并保存本地");
 
-        Ui.text(root, "删除本地缓存").performClick();
+        tap(root, "删除本地缓存");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(Ui.text(confirm.getWindow().getDecorView(), "复制并删除"));
         confirm.findViewById(R.id.btn_ensure).performClick();
-        Ui.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", EnitureSPUtils.getString(app, "zhangsan"));
         assertEquals("PK-zhangsan-7f3a", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("", shown(root, R.id.et_person_key).getText().toString());
-        assertNotNull(Ui.text(root, "录入私钥信息"));
-        assertNull(Ui.text(root, "删除本地缓存"));
-        Ui.text(root, "完成").performClick();
+        assertNotNull(button(root, "录入私钥信息"));
+        assertNull(button(root, "删除本地缓存"));
+        tap(root, "完成");
         assertFalse(keys.isFinishing());
         assertEquals("请先保存个人私钥", ShadowToast.getTextOfLatestToast());
 
         shown(root, R.id.et_person_key).setText("PK-zhangsan-new");
-        Ui.text(root, "录入私钥信息").performClick();
-        Ui.waitFor(() -> true);
+        tap(root, "录入私钥信息");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("PK-zhangsan-new", EnitureSPUtils.getString(app, "zhangsan"));
-        assertNotNull(Ui.text(root, "删除本地缓存"));
+        assertNotNull(button(root, "删除本地缓存"));
     }
 
     /** Logs in, opens MainActivity as the login does, and follows it to the keys screen. */
@@ -119,13 +121,25 @@ public class PrivateKeyActivityTest {
 
     /** Taps the save button and closes the "saved" dialog shown once the server has answered. */
     private static void saveAndConfirm(View root, String button) {
-        Ui.text(root, button).performClick();
+        tap(root, button);
         Ui.waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && Ui.text(d.getWindow().getDecorView(), "复制并保存成功") != null;
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
-        Ui.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view whose whole text is text (Ui.text also matches longer texts that contain it). */
+    private static TextView button(View root, String text) {
+        for (View v : Ui.views(root)) if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        return null;
+    }
+
+    private static void tap(View root, String text) {
+        TextView button = button(root, text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
     }
 
     private static EditText shown(View root, int id) {

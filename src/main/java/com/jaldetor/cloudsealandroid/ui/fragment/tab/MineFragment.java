@@ -204,9 +204,9 @@ public class MineFragment extends BaseFragment {
                 break;
             //我的申请(申请记录、使用权限申请)
             case R.id.ll_mine_apply:
-                if (TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), EnitureFunctionUtils.getLoginname(getContext()))) ||
+                if (!(TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), EnitureFunctionUtils.getLoginname(getContext()))) ||
                         !("0".equals(EnitureFunctionUtils.getUsertype(getContext())) && !EnitureFunctionUtils.isDevicekeeper(getContext())) &&
-                                TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), "key_company"))) {
+                                TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), "key_company")))) {
                     Intent record = new Intent(getContext(), IntroduceDetailActivity.class);
                     record.putExtra("key", "apply_record");
                     startActivity(record);
@@ -214,9 +214,9 @@ public class MineFragment extends BaseFragment {
                 break;
             //我的审批(审批记录、使用权限审批)
             case R.id.ll_mine_approve:
-                if (TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), EnitureFunctionUtils.getLoginname(getContext()))) ||
+                if (!(TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), EnitureFunctionUtils.getLoginname(getContext()))) ||
                         !("0".equals(EnitureFunctionUtils.getUsertype(getContext())) && !EnitureFunctionUtils.isDevicekeeper(getContext())) &&
-                                TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), "key_company"))) {
+                                TextUtils.isEmpty(EnitureSPUtils.getString(getContext(), "key_company")))) {
                     Intent record = new Intent(getContext(), IntroduceDetailActivity.class);
                     record.putExtra("key", "approve_record");
                     startActivity(record);

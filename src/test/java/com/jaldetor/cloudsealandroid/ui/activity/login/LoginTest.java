@@ -3,6 +3,7 @@ package com.jaldetor.cloudsealandroid.ui.activity.login;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,6 +118,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         ((EditText) login.findViewById(R.id.et_login_verification)).setText(captcha);
+        shadowOf(Looper.getMainLooper()).idle(); // a person's taps lie apart: ButterKnife's debounce lets the next one through
         login.findViewById(R.id.tv_login).performClick();
     }
 
