@@ -3,7 +3,6 @@ package com.scwang.smartrefresh.layout.api;
 
 import android.support.annotation.Nullable;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -43,5 +42,4 @@ public interface RefreshLayout {
     @Nullable
     RefreshHeader getRefreshHeader();
 
-    RefreshState getState();
 }
