@@ -61,11 +61,16 @@ public final class Ui {
     /** Logs in on the login screen as a person would, with the captcha it shows; returns that screen. */
     public static LoginActivity logIn(String name, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fillLogin(login, name, password, CodeUtils.getInstance().getCode());
+        return login;
+    }
+
+    /** Types name, password and captcha on the login screen and taps 登录. */
+    public static void fillLogin(LoginActivity login, String name, String password, String captcha) {
         ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        ((EditText) login.findViewById(R.id.et_login_verification)).setText(CodeUtils.getInstance().getCode());
+        ((EditText) login.findViewById(R.id.et_login_verification)).setText(captcha);
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife lets one tap through per main-loop turn
         login.findViewById(R.id.tv_login).performClick();
-        return login;
     }
 }

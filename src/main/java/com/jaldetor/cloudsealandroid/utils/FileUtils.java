@@ -23,11 +23,7 @@ public class FileUtils {
      * 获取应用缓存目录下的子目录, 不存在则创建
      */
     public static String getDir(String name) {
-        File dir = new File(BaseApplication.getContext().getCacheDir(), name);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir.getAbsolutePath();
+        return com.jaldetor.mybase.utils.FileUtils.getDir(name);
     }
 
     /**

@@ -3,8 +3,6 @@ package com.jaldetor.cloudsealandroid.utils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.CountDownTimer;
-import android.os.SystemClock;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -18,9 +16,6 @@ import com.jaldetor.mybase.base.BaseApplication;
  */
 public class UiUtils {
 
-    private static final long FAST_CLICK_INTERVAL = 500;
-    private static long lastClickTime;
-
     public static Context getContext() {
         return BaseApplication.getContext();
     }
@@ -30,7 +25,7 @@ public class UiUtils {
     }
 
     public static int getColor(int colorId) {
-        return ContextCompat.getColor(getContext(), colorId);
+        return com.jaldetor.mybase.utils.UiUtils.getColor(colorId);
     }
 
     public static int dip2px(int dip) {
@@ -38,15 +33,10 @@ public class UiUtils {
     }
 
     /**
-     * 两次点击间隔小于500ms时返回true
+     * 两次点击间隔小于500ms时返回true (与基础库共用一个点击时间)
      */
-    public static synchronized boolean isFastDouleClick() {
-        long time = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && time - lastClickTime < FAST_CLICK_INTERVAL) {
-            return true;
-        }
-        lastClickTime = time;
-        return false;
+    public static boolean isFastDouleClick() {
+        return com.jaldetor.mybase.utils.UiUtils.isFastDouleClick();
     }
 
     /**

@@ -12,14 +12,14 @@ public class ToastUtils {
     }
 
     public static void showInfo(String msg) {
-        Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+        showOldInfo(BaseApplication.getContext(), msg);
     }
 
     public static void showSuccess(String msg) {
-        Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+        showInfo(msg);
     }
 
     public static void showFail(String msg) {
-        Toast.makeText(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+        showInfo(msg);
     }
 }

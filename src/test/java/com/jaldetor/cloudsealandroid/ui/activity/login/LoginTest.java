@@ -3,7 +3,6 @@ package com.jaldetor.cloudsealandroid.ui.activity.login;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         String domain = ((ServerApp) app).server.baseUrl();
         assertEquals("domain pre-filled from the saved setting", domain, text(login, R.id.et_login_domain));
-        fill(login, "admin", "Admin@2026", CodeUtils.getInstance().getCode());
+        Ui.fillLogin(login, "admin", "Admin@2026", CodeUtils.getInstance().getCode());
         Ui.waitFor(login::isFinishing);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -85,7 +84,7 @@ public class LoginTest {
         String[][] cases = {{"", "Admin@2026", "ok", "用户名不能为空"}, {"admin", "", "ok", "密码不能为空"}, {"admin", "Admin@2026", "0000", "验证码输入错误"}};
         for (String[] c : cases) {
             String shown = CodeUtils.getInstance().getCode();
-            fill(login, c[0], c[1], "ok".equals(c[2]) ? shown : c[2]);
+            Ui.fillLogin(login, c[0], c[1], "ok".equals(c[2]) ? shown : c[2]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
             assertFalse(c[3], login.mWaitingDialog.isShowing());
             OkHttpClient client = OkHttpUtils.getInstance().getOkHttpClient();
@@ -93,7 +92,7 @@ public class LoginTest {
             if (!"ok".equals(c[2])) assertNotEquals("a wrong captcha draws a new one", shown, CodeUtils.getInstance().getCode());
         }
 
-        fill(login, "admin", "Wrong@2026", CodeUtils.getInstance().getCode());
+        Ui.fillLogin(login, "admin", "Wrong@2026", CodeUtils.getInstance().getCode());
         Ui.waitFor(() -> !login.mWaitingDialog.isShowing());
         assertEquals(Collections.singletonList("/api/login/"), sent);
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -112,14 +111,6 @@ public class LoginTest {
             return chain.proceed(chain.request());
         }).build());
         return paths;
-    }
-
-    private static void fill(LoginActivity login, String name, String password, String captcha) {
-        ((EditText) login.findViewById(R.id.et_login_username)).setText(name);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        ((EditText) login.findViewById(R.id.et_login_verification)).setText(captcha);
-        shadowOf(Looper.getMainLooper()).idle(); // a person's taps lie apart: ButterKnife's debounce lets the next one through
-        login.findViewById(R.id.tv_login).performClick();
     }
 
     private static String text(LoginActivity login, int id) {
