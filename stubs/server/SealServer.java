@@ -32,11 +32,19 @@ public class SealServer {
     private final HttpServer http;
     private final JsonObject store;
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** Endpoints answered without a token, with one (user is the logged-in user), and other hosts' paths. */
+    final Map<String, Endpoint> open = new HashMap<>(), secured = new HashMap<>(), hosts = new HashMap<>();
+
+    /** One endpoint: the posted form (the raw body also under "@body") and the token's user to the answer. */
+    interface Endpoint {
+        JsonObject answer(Map<String, String> p, JsonObject user);
+    }
 
     private SealServer(JsonObject store) throws IOException {
         this.store = store;
+        new PeopleApi(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/api/", this::handle);
+        http.createContext("/", this::handle);
         http.start();
     }
 
@@ -52,6 +60,11 @@ public class SealServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api";
     }
 
+    /** The port that the JVM's HTTP proxy setting names, so that other hosts' http:// paths reach hosts. */
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
     public JsonObject store() {
         return store;
     }
@@ -61,14 +74,17 @@ public class SealServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/api/files/")) {
+        String host = exchange.getRequestURI().getHost();
+        boolean proxied = host != null && !host.matches("localhost|127\\..*|\\[::1]");
+        if (!proxied && exchange.getRequestURI().getPath().startsWith("/api/files/")) {
             serveFile(exchange);
             return;
         }
         JsonObject reply;
         try {
-            String path = exchange.getRequestURI().getPath().substring("/api".length());
-            reply = answer(path.replace("/", ""), form(exchange));
+            String path = exchange.getRequestURI().getPath();
+            reply = proxied ? other(host + path, exchange.getRequestURI().getRawQuery(), form(exchange))
+                    : answer(path.substring("/api".length()).replace("/", ""), form(exchange));
         } catch (RuntimeException e) {
             reply = fail(1, "服务器错误: " + e.getMessage());
         }
@@ -92,7 +108,15 @@ public class SealServer {
         }
     }
 
+    /** A request through the proxy to another host: by host and path, or by host, path and the query's first part ("/?X.cgi"). */
+    private JsonObject other(String hostPath, String query, Map<String, String> p) {
+        Endpoint e = query == null ? null : hosts.get(hostPath + "?" + query.split("&")[0]);
+        if (e == null) e = hosts.get(hostPath);
+        return e == null ? fail(404, "未知地址: " + hostPath) : e.answer(p, null);
+    }
+
     private JsonObject answer(String endpoint, Map<String, String> p) {
+        if (open.containsKey(endpoint)) return open.get(endpoint).answer(p, null);
         switch (endpoint) {
             case "login":
                 return login(p);
@@ -107,6 +131,7 @@ public class SealServer {
         }
         JsonObject user = sessions.get(String.valueOf(p.get("token")));
         if (user == null) return fail(401, "登录已失效，请重新登录");
+        if (secured.containsKey(endpoint)) return secured.get(endpoint).answer(p, user);
         switch (endpoint) {
             case "get_macwt":
                 JsonObject sign = ok("成功");
@@ -149,7 +174,7 @@ public class SealServer {
         return sent.equals(md5(inner + rand) + inner + rand);
     }
 
-    private JsonObject userinfo(JsonObject user) {
+    JsonObject userinfo(JsonObject user) {
         JsonObject info = user.deepCopy();
         info.remove("password");
         info.remove("loginname");
@@ -204,7 +229,7 @@ public class SealServer {
         return reply;
     }
 
-    private JsonObject userByLoginname(String name) {
+    JsonObject userByLoginname(String name) {
         for (JsonElement e : store.getAsJsonArray("users")) {
             if (str(e.getAsJsonObject(), "loginname").equals(name)) return e.getAsJsonObject();
         }
@@ -212,7 +237,7 @@ public class SealServer {
     }
 
     /** Paths of the seed data ("/files/...") become addresses on this server. */
-    private JsonElement absolute(JsonElement e) {
+    JsonElement absolute(JsonElement e) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) entry.setValue(absolute(entry.getValue()));
         } else if (e.isJsonArray()) {
@@ -224,18 +249,18 @@ public class SealServer {
         return e;
     }
 
-    private static JsonObject ok(String info) {
+    static JsonObject ok(String info) {
         return fail(0, info);
     }
 
-    private static JsonObject fail(int code, String info) {
+    static JsonObject fail(int code, String info) {
         JsonObject o = new JsonObject();
         o.addProperty("rspcode", code);
         o.addProperty("rspinfo", info);
         return o;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -246,6 +271,7 @@ public class SealServer {
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(readAll(in), StandardCharsets.UTF_8);
         }
+        params.put("@body", body);
         String query = exchange.getRequestURI().getRawQuery();
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');

@@ -23,6 +23,9 @@ public class ServerApp extends MyApplication {
             throw new IllegalStateException(e);
         }
         SPUtils.setString(this, "domain", server.baseUrl());
+        // The chain platform's absolute http:// addresses reach the stand-in as a proxy; loopback stays direct.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         firstTapAllowed();
         super.onCreate();
     }

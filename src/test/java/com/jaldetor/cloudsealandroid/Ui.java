@@ -1,12 +1,16 @@
 package com.jaldetor.cloudsealandroid;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.login.LoginActivity;
+import com.jaldetor.cloudsealandroid.utils.EnitureFunctionUtils;
+import com.jaldetor.cloudsealandroid.utils.EnitureSPUtils;
 import com.jaldetor.mybase.utils.CodeUtils;
 
 import org.robolectric.Robolectric;
@@ -63,6 +67,22 @@ public final class Ui {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         fillLogin(login, name, password, CodeUtils.getInstance().getCode());
         return login;
+    }
+
+    /**
+     * Logs in as a person would, with the keys saved as the key screen saves them (the personal key
+     * "PK-" + name, and for a company user or device keeper the company key "CK-company"), and
+     * opens the main screen as the login does. Returns the main screen.
+     */
+    public static MainActivity mainWithKeys(String name, String password) {
+        LoginActivity login = logIn(name, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent toMain = shadowOf(login).getNextStartedActivity();
+        EnitureSPUtils.setString(login, name, "PK-" + name);
+        if (!"0".equals(EnitureFunctionUtils.getUsertype(login)) || EnitureFunctionUtils.isDevicekeeper(login)) {
+            EnitureSPUtils.setString(login, "key_company", "CK-company");
+        }
+        return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
     }
 
     /** Types name, password and captcha on the login screen and taps 登录. */
