@@ -1,0 +1,165 @@
+package com.jaldetor.cloudsealandroid.ui.activity.mine;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jaldetor.cloudsealandroid.R;
+import com.jaldetor.cloudsealandroid.ServerApp;
+import com.jaldetor.cloudsealandroid.Ui;
+import com.jaldetor.cloudsealandroid.bean.UserinfoBean;
+import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
+import com.jaldetor.cloudsealandroid.ui.activity.stamp.UserStampApplyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.SealServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApp.class)
+public class PeopleTest {
+    private final SealServer server = ((ServerApp) RuntimeEnvironment.getApplication()).server;
+
+    /** Job 1: Home's and Mine's 通讯录 open the address book: people by letter, the index, search, and what a row opens. */
+    @Test
+    public void addressBookGroupsSearchesAndOpensRows() {
+        MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
+        View home = main.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(home, "通讯录") != null);
+        tap(Ui.text(home, "通讯录"));
+        assertEquals(AddressBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AddressBookActivity book = addressBook(main);
+        View root = book.getWindow().getDecorView();
+        assertEquals("通讯录", book.tvTopBarText.getText().toString());
+        assertEquals("管理", book.tvTopBarMessage.getText().toString());
+        assertEquals(View.VISIBLE, book.tvTopBarMessage.getVisibility());
+        assertEquals("查找联系人（共2位）", book.etApproverSearch.getHint().toString());
+        assertNull("the child company's people are not listed", Ui.text(root, "李四"));
+
+        // The index shows the letters of the names (王 W, 张 Z); touching its last letter shows it and scrolls to 张三.
+        touch(book.indexBar, book.indexBar.getHeight() - 1);
+        assertEquals("Z", book.tvSideBarHint.getText().toString());
+        assertEquals(View.VISIBLE, book.tvSideBarHint.getVisibility());
+
+        // Search, and a found row opens the person's details.
+        book.etApproverSearch.setText("张");
+        Ui.waitFor(() -> Ui.text(book.rvRecyclerviewSearch, "张三") != null);
+        assertNull(Ui.text(book.rvRecyclerviewSearch, "王经理"));
+        tap(Ui.text(book.rvRecyclerviewSearch, "张三"));
+        assertEquals("detail", shadowOf(book).peekNextStartedActivity().getStringExtra("key"));
+        UserEditActivity detail = next(book, UserEditActivity.class);
+        assertEquals("查看通讯录", detail.tvTopBarText.getText().toString());
+        for (String shown : new String[]{"张三", "13800000002", "财务部", "会计", "女", "普通用户"}) {
+            assertNotNull(shown, Ui.text(detail.getWindow().getDecorView(), shown));
+        }
+        assertFalse(detail.etUserName.isEnabled());
+
+        // The header row opens the organisation.
+        book.etApproverSearch.setText("");
+        tap(Ui.text(book.rvRecyclerview, "组织架构"));
+        next(book, OrganizationalStructureActivity.class);
+    }
+
+    /** Job 1, normal user: the same address book, without 管理. */
+    @Test
+    public void normalUserGetsNoManage() {
+        AddressBookActivity book = addressBook(Ui.mainWithKeys("zhangsan", "Zhang@2026"));
+        assertNotNull(Ui.text(book.rvRecyclerview, "张三"));
+        assertEquals(View.GONE, book.tvTopBarMessage.getVisibility());
+    }
+
+    /** Job 1, apply with a person: the application's approver choice hands the tapped person back to it. */
+    @Test
+    public void chooserHandsPersonToApplication() {
+        AddressBookActivity book = chooser();
+        assertEquals("请选择审批人", book.tvTopBarText.getText().toString());
+        tap(Ui.text(book.rvRecyclerview, "张三"));
+        assertTrue(book.isFinishing());
+        assertEquals(200, shadowOf(book).getResultCode());
+        Intent result = shadowOf(book).getResultIntent();
+        assertEquals(UserStampApplyActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("2", ((UserinfoBean) result.getSerializableExtra("user")).strUserid);
+    }
+
+    /** A 三方决策 person can't be chosen as approver. */
+    @Test
+    public void chooserRefusesThirdPartyDecider() {
+        user("2").addProperty("nUsertype", 2);
+        AddressBookActivity book = chooser();
+        tap(Ui.text(book.rvRecyclerview, "张三"));
+        assertEquals("三方决策无此权限，请选择其他角色", ShadowToast.getTextOfLatestToast());
+        assertFalse(book.isFinishing());
+    }
+
+    /** Taps Mine's 通讯录 and opens the address book it starts, once its people show. */
+    private static AddressBookActivity addressBook(MainActivity main) {
+        main.mainBottomeSwitcherContainer.getChildAt(3).performClick();
+        Ui.waitFor(() -> main.findViewById(R.id.ll_address_book) != null);
+        tap(main.findViewById(R.id.ll_address_book));
+        return shown(next(main, AddressBookActivity.class));
+    }
+
+    /** The address book as the seal application opens it to choose an approver. */
+    private AddressBookActivity chooser() {
+        Ui.mainWithKeys("admin", "Admin@2026");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressBookActivity.class).putExtra("key", "chooseApprover");
+        return shown(Robolectric.buildActivity(AddressBookActivity.class, intent).setup().get());
+    }
+
+    private static AddressBookActivity shown(AddressBookActivity book) {
+        Ui.waitFor(() -> Ui.text(book.rvRecyclerview, "王经理") != null);
+        return book;
+    }
+
+    /** Opens the screen that from started last, checking that it is a cls. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private JsonObject user(String id) {
+        for (JsonElement u : server.store().getAsJsonArray("users")) {
+            if (id.equals(u.getAsJsonObject().get("strUserid").getAsString())) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Touches v at height y, as a finger does, and lifts it. */
+    private static void touch(View v, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, y, 0));
+    }
+
+    /** Taps v (or the clickable view holding it) as a person would, after a pause long enough not to count as a double tap. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
