@@ -116,6 +116,125 @@ public class PeopleTest {
         assertFalse(book.isFinishing());
     }
 
+    /** Job 2: the administrator adds a person, edits and deletes them; the address book shows each change. */
+    @Test
+    public void manageUsersAddEditDelete() {
+        ActivityController<AddressBookEditActivity> list = manage();
+        AddressBookEditActivity edit = list.get();
+        tap(edit.tvAddUser);
+        UserEditActivity add = next(edit, UserEditActivity.class);
+        assertEquals("添加用户", add.tvTopBarText.getText().toString());
+        fillNewUser(add, "陈晨", "13900000009");
+        tap(add.tvTopBarMessage);
+        Ui.waitFor(add::isFinishing);
+        JsonObject added = userNamed("陈晨");
+        assertEquals("13900000009", added.get("strPhone").getAsString());
+        assertEquals("12", added.get("strDepartmentid").getAsString());
+        assertEquals("出纳", added.get("strJob").getAsString());
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "陈晨") != null);
+        assertTrue("sorted by letter: 陈 before 王", y(Ui.text(edit.rvRecyclerview, "陈晨")) < y(Ui.text(edit.rvRecyclerview, "王经理")));
+
+        tap(row(edit.rvRecyclerview, "陈晨").findViewById(R.id.tv_user_edit));
+        UserEditActivity change = next(edit, UserEditActivity.class);
+        assertEquals("编辑通讯录", change.tvTopBarText.getText().toString());
+        assertFalse(change.etUserPhone.isEnabled());
+        change.etUserDuty.setText("会计");
+        tap(change.tvTopBarMessage);
+        Ui.waitFor(change::isFinishing);
+        assertEquals("会计", userNamed("陈晨").get("strJob").getAsString());
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(row(edit.rvRecyclerview, "陈晨"), "会计-") != null);
+
+        tap(row(edit.rvRecyclerview, "陈晨").findViewById(R.id.tv_user_edit));
+        UserEditActivity delete = next(edit, UserEditActivity.class);
+        tap(delete.tvDelete);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
+        Ui.waitFor(delete::isFinishing);
+        assertNull(userNamed("陈晨"));
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "王经理") != null && Ui.text(edit.rvRecyclerview, "陈晨") == null);
+    }
+
+    /** Adding is refused without a name, with a phone number that isn't one, and (by the server) with one already used. */
+    @Test
+    public void addUserRefusals() {
+        AddressBookEditActivity edit = manage().get();
+        tap(edit.tvAddUser);
+        UserEditActivity add = next(edit, UserEditActivity.class);
+        tap(add.tvTopBarMessage);
+        assertEquals("请输入用户的姓名", ShadowToast.getTextOfLatestToast());
+        add.etUserName.setText("陈晨");
+        add.etUserPhone.setText("1390000");
+        tap(add.tvTopBarMessage);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        fillNewUser(add, "陈晨", "13800000002");
+        tap(add.tvTopBarMessage);
+        Ui.waitFor(() -> "该手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertNull(userNamed("陈晨"));
+    }
+
+    /** Fills the add-user form as a person does: name, phone, sex, duty, department (chosen on its screen) and type. */
+    private static void fillNewUser(UserEditActivity add, String name, String phone) {
+        add.etUserName.setText(name);
+        add.etUserPhone.setText(phone);
+        tap(add.llChooseSex);
+        sheet("男");
+        add.etUserDuty.setText("出纳");
+        tap(add.llChooseComp);
+        chooseDepartment(add, "财务部");
+        tap(add.llChooseType);
+        sheet("普通用户");
+    }
+
+    /** On the department choice that from started, taps the department's row and hands its answer back to from. */
+    private static void chooseDepartment(Activity from, String name) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        DepartManagerActivity departs = next(from, DepartManagerActivity.class);
+        assertEquals("请选择部门", departs.tvTopBarText.getText().toString());
+        Ui.waitFor(() -> Ui.text(departs.rvRecyclerview, name) != null);
+        tap(Ui.text(departs.rvRecyclerview, name));
+        assertTrue(departs.isFinishing());
+        shadowOf(from).receiveResult(intent, shadowOf(departs).getResultCode(), shadowOf(departs).getResultIntent());
+    }
+
+    /** The administrator's address book, then its 管理 screen once its rows show. */
+    private static ActivityController<AddressBookEditActivity> manage() {
+        AddressBookActivity book = addressBook(Ui.mainWithKeys("admin", "Admin@2026"));
+        tap(book.tvTopBarMessage);
+        Intent intent = shadowOf(book).getNextStartedActivity();
+        assertEquals("add", intent.getStringExtra("key"));
+        ActivityController<AddressBookEditActivity> list = Robolectric.buildActivity(AddressBookEditActivity.class, intent).setup();
+        Ui.waitFor(() -> Ui.text(list.get().rvRecyclerview, "王经理") != null);
+        return list;
+    }
+
+    /** Taps the item of the action sheet shown last. */
+    private static void sheet(String item) {
+        tap(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+    }
+
+    /** The list's row that shows text. */
+    private static View row(RecyclerView list, String text) {
+        View v = Ui.text(list, text);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    private static int y(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private JsonObject userNamed(String name) {
+        for (JsonElement u : server.store().getAsJsonArray("users")) {
+            if (name.equals(u.getAsJsonObject().get("strName").getAsString())) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** Taps Mine's 通讯录 and opens the address book it starts, once its people show. */
     private static AddressBookActivity addressBook(MainActivity main) {
         main.mainBottomeSwitcherContainer.getChildAt(3).performClick();
