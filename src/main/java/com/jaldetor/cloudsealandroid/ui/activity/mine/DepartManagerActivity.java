@@ -420,7 +420,7 @@ public class DepartManagerActivity extends BaseActivity implements RVDepartListA
                         }
                     }  else if ("setchildcompany".equals(strType)){
                         if (TextUtils.isEmpty(StringUtils.getString(mEtCompanyName))) {
-                            ToastUtils.showOldInfo(MyApplication.getContext(), "请输入部门的名称");
+                            ToastUtils.showOldInfo(MyApplication.getContext(), "请输入子公司名称");
                             return;
                         }
                         mDepartDialog.dismiss();

@@ -175,6 +175,114 @@ public class PeopleTest {
         assertNull(userNamed("陈晨"));
     }
 
+    /** Job 3: the administrator lists, adds and renames departments, and chooses one for a person. */
+    @Test
+    public void departmentsAddRenameChoose() {
+        ActivityController<AddressBookEditActivity> list = manage();
+        AddressBookEditActivity edit = list.get();
+        assertNotNull(Ui.text(edit.rvRecyclerview, "行政部（1）"));
+        assertNotNull(Ui.text(edit.rvRecyclerview, "财务部（1）"));
+        tap(edit.tvAddDepart);
+        DepartEditActivity add = next(edit, DepartEditActivity.class);
+        assertEquals("添加部门", add.tvTopBarText.getText().toString());
+        add.etDepartName.setText("市场部");
+        tap(add.tvTopBarMessage);
+        Ui.waitFor(add::isFinishing);
+        JsonObject added = departmentNamed("市场部");
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "市场部（0）") != null);
+
+        tap(row(edit.rvRecyclerview, "市场部（0）").findViewById(R.id.tv_depart_edit));
+        sheet("修改部门名称");
+        DepartEditActivity rename = next(edit, DepartEditActivity.class);
+        assertEquals("市场部", rename.etDepartName.getText().toString());
+        rename.etDepartName.setText("品牌部");
+        tap(rename.tvTopBarMessage);
+        Ui.waitFor(rename::isFinishing);
+        assertEquals("品牌部", added.get("strDepartmentname").getAsString());
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "品牌部（0）") != null);
+
+        // Choosing it for 张三 on the edit screen moves 张三 there.
+        tap(row(edit.rvRecyclerview, "张三").findViewById(R.id.tv_user_edit));
+        UserEditActivity change = next(edit, UserEditActivity.class);
+        tap(change.llChooseComp);
+        chooseDepartment(change, "品牌部");
+        assertEquals("品牌部", change.tvDepartmentName.getText().toString());
+        tap(change.tvTopBarMessage);
+        Ui.waitFor(change::isFinishing);
+        assertEquals(added.get("strDepartmentid"), user("2").get("strDepartmentid"));
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "品牌部（1）") != null);
+    }
+
+    /** Job 4: child companies are listed, and renamed on the company screen and on the department management screen. */
+    @Test
+    public void childCompaniesListedAndRenamed() {
+        ActivityController<AddressBookEditActivity> list = manage();
+        AddressBookEditActivity edit = list.get();
+        tap(row(edit.rvRecyclerview, "示例科技华东分公司").findViewById(R.id.tv_depart_edit));
+        CompanyEditActivity company = next(edit, CompanyEditActivity.class);
+        assertEquals("编辑子公司", company.tvTopBarText.getText().toString());
+        assertEquals("13800000003", company.etManagerPhoneNum.getText().toString());
+        company.etCompanyName.setText("示例科技华南分公司");
+        tap(company.tvTopBarMessage);
+        Ui.waitFor(company::isFinishing);
+        JsonObject child = server.store().getAsJsonArray("childcompanies").get(0).getAsJsonObject();
+        assertEquals("示例科技华南分公司", child.get("strCompanyname").getAsString());
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "示例科技华南分公司") != null);
+
+        // The department management screen (no screen opens it to manage) lists departments and child companies.
+        DepartManagerActivity manager = Robolectric.buildActivity(DepartManagerActivity.class).setup().get();
+        assertEquals("部门管理", manager.tvTopBarText.getText().toString());
+        Ui.waitFor(() -> Ui.text(manager.rvRecyclerview, "示例科技华南分公司") != null);
+        assertNotNull(Ui.text(manager.rvRecyclerview, "财务部（1）"));
+        tap(row(manager.rvRecyclerview, "示例科技华南分公司").findViewById(R.id.tv_depart_edit));
+        sheet("修改部门名称");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(Ui.text(dialog.getWindow().getDecorView(), "修改子公司名称"));
+        EditText name = dialog.findViewById(R.id.et_company_name);
+        assertEquals("示例科技华南分公司", name.getText().toString());
+        name.setText("示例科技西南分公司");
+        tap(dialog.findViewById(R.id.btn_ensure));
+        Ui.waitFor(() -> Ui.text(manager.rvRecyclerview, "示例科技西南分公司") != null);
+        assertEquals("示例科技西南分公司", child.get("strCompanyname").getAsString());
+    }
+
+    /** Department and company names can't be empty: on their edit screens and in the management screen's dialog. */
+    @Test
+    public void emptyNamesRefused() {
+        AddressBookEditActivity edit = manage().get();
+        tap(edit.tvAddDepart);
+        DepartEditActivity add = next(edit, DepartEditActivity.class);
+        tap(add.tvTopBarMessage);
+        assertEquals("请输入部门名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        tap(row(edit.rvRecyclerview, "示例科技华东分公司").findViewById(R.id.tv_depart_edit));
+        CompanyEditActivity company = next(edit, CompanyEditActivity.class);
+        company.etCompanyName.setText("");
+        tap(company.tvTopBarMessage);
+        assertEquals("请输入子公司名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(company.isFinishing());
+
+        DepartManagerActivity manager = Robolectric.buildActivity(DepartManagerActivity.class).setup().get();
+        Ui.waitFor(() -> Ui.text(manager.rvRecyclerview, "示例科技华东分公司") != null);
+        tap(manager.ivAdd);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(Ui.text(dialog.getWindow().getDecorView(), "添加新部门"));
+        tap(dialog.findViewById(R.id.btn_ensure));
+        assertEquals("请输入部门的名称", ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.btn_abolish).performClick();
+        tap(row(manager.rvRecyclerview, "示例科技华东分公司").findViewById(R.id.tv_depart_edit));
+        sheet("修改部门名称");
+        ((EditText) dialog.findViewById(R.id.et_company_name)).setText("");
+        tap(dialog.findViewById(R.id.btn_ensure));
+        assertEquals("请输入子公司名称", ShadowToast.getTextOfLatestToast());
+        assertEquals("示例科技华东分公司", server.store().getAsJsonArray("childcompanies").get(0).getAsJsonObject().get("strCompanyname").getAsString());
+        assertEquals(3, server.store().getAsJsonArray("departments").size());
+    }
+
     /** Fills the add-user form as a person does: name, phone, sex, duty, department (chosen on its screen) and type. */
     private static void fillNewUser(UserEditActivity add, String name, String phone) {
         add.etUserName.setText(name);
@@ -226,6 +334,13 @@ public class PeopleTest {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         return at[1];
+    }
+
+    private JsonObject departmentNamed(String name) {
+        for (JsonElement d : server.store().getAsJsonArray("departments")) {
+            if (name.equals(d.getAsJsonObject().get("strDepartmentname").getAsString())) return d.getAsJsonObject();
+        }
+        return null;
     }
 
     private JsonObject userNamed(String name) {
