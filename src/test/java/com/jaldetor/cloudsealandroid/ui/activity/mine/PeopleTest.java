@@ -283,6 +283,34 @@ public class PeopleTest {
         assertEquals(3, server.store().getAsJsonArray("departments").size());
     }
 
+    /** Job 5: the organisation, level by level: the company's departments and child companies, a child's departments, a department's people. */
+    @Test
+    public void organisationLevelByLevel() {
+        AddressBookActivity book = addressBook(Ui.mainWithKeys("admin", "Admin@2026"));
+        tap(Ui.text(book.rvRecyclerview, "组织架构"));
+        OrganizationalStructureActivity org = next(book, OrganizationalStructureActivity.class);
+        Ui.waitFor(() -> Ui.text(org.rvRecyclerview, "示例科技华东分公司") != null);
+        assertEquals("示例科技有限公司", org.tvTopBarText.getText().toString());
+        assertNotNull(Ui.text(org.rvRecyclerview, "行政部（1）"));
+        tap(Ui.text(org.rvRecyclerview, "财务部（1）"));
+        UserListActivity finance = next(org, UserListActivity.class);
+        assertEquals("财务部", finance.tvTopBarText.getText().toString());
+        Ui.waitFor(() -> Ui.text(finance.rvRecyclerview, "张三") != null);
+        assertNull(Ui.text(finance.rvRecyclerview, "王经理"));
+
+        tap(Ui.text(org.rvRecyclerview, "示例科技华东分公司"));
+        OrganizationalStructureChildActivity child = next(org, OrganizationalStructureChildActivity.class);
+        assertEquals("示例科技华东分公司", child.tvTopBarText.getText().toString());
+        assertNotNull("the way back names the company", Ui.text(child.llOrgnizeContainer, "示例科技有限公司"));
+        Ui.waitFor(() -> Ui.text(child.rvRecyclerview, "销售部（1）") != null);
+        tap(Ui.text(child.rvRecyclerview, "销售部（1）"));
+        UserListActivity sales = next(child, UserListActivity.class);
+        Ui.waitFor(() -> Ui.text(sales.rvRecyclerview, "李四") != null);
+        tap(Ui.text(sales.rvRecyclerview, "李四"));
+        UserEditActivity detail = next(sales, UserEditActivity.class);
+        assertNotNull(Ui.text(detail.getWindow().getDecorView(), "销售经理"));
+    }
+
     /** Fills the add-user form as a person does: name, phone, sex, duty, department (chosen on its screen) and type. */
     private static void fillNewUser(UserEditActivity add, String name, String phone) {
         add.etUserName.setText(name);
