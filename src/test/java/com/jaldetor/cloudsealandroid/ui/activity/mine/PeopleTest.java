@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -61,7 +60,7 @@ public class PeopleTest {
         assertEquals("查找联系人（共2位）", book.etApproverSearch.getHint().toString());
         assertNull("the child company's people are not listed", Ui.text(root, "李四"));
 
-        // The index shows the letters of the names (王 W, 张 Z); touching its last letter shows it and scrolls to 张三.
+        // The index holds the names' letters (王 W, 张 Z): touching its last one shows Z.
         touch(book.indexBar, book.indexBar.getHeight() - 1);
         assertEquals("Z", book.tvSideBarHint.getText().toString());
         assertEquals(View.VISIBLE, book.tvSideBarHint.getVisibility());
@@ -109,7 +108,7 @@ public class PeopleTest {
     /** A 三方决策 person can't be chosen as approver. */
     @Test
     public void chooserRefusesThirdPartyDecider() {
-        user("2").addProperty("nUsertype", 2);
+        entry("users", "strUserid", "2").addProperty("nUsertype", 2);
         AddressBookActivity book = chooser();
         tap(Ui.text(book.rvRecyclerview, "张三"));
         assertEquals("三方决策无此权限，请选择其他角色", ShadowToast.getTextOfLatestToast());
@@ -127,7 +126,7 @@ public class PeopleTest {
         fillNewUser(add, "陈晨", "13900000009");
         tap(add.tvTopBarMessage);
         Ui.waitFor(add::isFinishing);
-        JsonObject added = userNamed("陈晨");
+        JsonObject added = entry("users", "strName", "陈晨");
         assertEquals("13900000009", added.get("strPhone").getAsString());
         assertEquals("12", added.get("strDepartmentid").getAsString());
         assertEquals("出纳", added.get("strJob").getAsString());
@@ -142,7 +141,7 @@ public class PeopleTest {
         change.etUserDuty.setText("会计");
         tap(change.tvTopBarMessage);
         Ui.waitFor(change::isFinishing);
-        assertEquals("会计", userNamed("陈晨").get("strJob").getAsString());
+        assertEquals("会计", entry("users", "strName", "陈晨").get("strJob").getAsString());
         list.pause().resume();
         Ui.waitFor(() -> Ui.text(row(edit.rvRecyclerview, "陈晨"), "会计-") != null);
 
@@ -151,7 +150,7 @@ public class PeopleTest {
         tap(delete.tvDelete);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
         Ui.waitFor(delete::isFinishing);
-        assertNull(userNamed("陈晨"));
+        assertNull(entry("users", "strName", "陈晨"));
         list.pause().resume();
         Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "王经理") != null && Ui.text(edit.rvRecyclerview, "陈晨") == null);
     }
@@ -172,7 +171,7 @@ public class PeopleTest {
         tap(add.tvTopBarMessage);
         Ui.waitFor(() -> "该手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
-        assertNull(userNamed("陈晨"));
+        assertNull(entry("users", "strName", "陈晨"));
     }
 
     /** Job 3: the administrator lists, adds and renames departments, and chooses one for a person. */
@@ -188,7 +187,7 @@ public class PeopleTest {
         add.etDepartName.setText("市场部");
         tap(add.tvTopBarMessage);
         Ui.waitFor(add::isFinishing);
-        JsonObject added = departmentNamed("市场部");
+        JsonObject added = entry("departments", "strDepartmentname", "市场部");
         list.pause().resume();
         Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "市场部（0）") != null);
 
@@ -211,7 +210,7 @@ public class PeopleTest {
         assertEquals("品牌部", change.tvDepartmentName.getText().toString());
         tap(change.tvTopBarMessage);
         Ui.waitFor(change::isFinishing);
-        assertEquals(added.get("strDepartmentid"), user("2").get("strDepartmentid"));
+        assertEquals(added.get("strDepartmentid"), entry("users", "strUserid", "2").get("strDepartmentid"));
         list.pause().resume();
         Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "品牌部（1）") != null);
     }
@@ -364,20 +363,6 @@ public class PeopleTest {
         return at[1];
     }
 
-    private JsonObject departmentNamed(String name) {
-        for (JsonElement d : server.store().getAsJsonArray("departments")) {
-            if (name.equals(d.getAsJsonObject().get("strDepartmentname").getAsString())) return d.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private JsonObject userNamed(String name) {
-        for (JsonElement u : server.store().getAsJsonArray("users")) {
-            if (name.equals(u.getAsJsonObject().get("strName").getAsString())) return u.getAsJsonObject();
-        }
-        return null;
-    }
-
     /** Taps Mine's 通讯录 and opens the address book it starts, once its people show. */
     private static AddressBookActivity addressBook(MainActivity main) {
         main.mainBottomeSwitcherContainer.getChildAt(3).performClick();
@@ -405,14 +390,15 @@ public class PeopleTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private JsonObject user(String id) {
-        for (JsonElement u : server.store().getAsJsonArray("users")) {
-            if (id.equals(u.getAsJsonObject().get("strUserid").getAsString())) return u.getAsJsonObject();
+    /** The store's entry in list whose key is value, or null. */
+    private JsonObject entry(String list, String key, String value) {
+        for (JsonElement e : server.store().getAsJsonArray(list)) {
+            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
         }
         return null;
     }
 
-    /** Touches v at height y, as a finger does, and lifts it. */
+    /** Puts a finger on v at height y. */
     private static void touch(View v, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, y, 0));
     }
