@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -43,6 +44,7 @@ public class SealServer {
     private SealServer(JsonObject store) throws IOException {
         this.store = store;
         new PeopleApi(this);
+        new SealUseApi(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -96,10 +98,12 @@ public class SealServer {
         }
     }
 
-    /** The pictures that the seed data names, from files/ beside this class; 404 for others. */
-    private static void serveFile(HttpExchange exchange) throws IOException {
+    /** The pictures that the seed data names, from files/ beside this class, or uploaded ones from the store's "uploads"; 404 for others. */
+    private void serveFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/api/files/".length());
-        try (InputStream in = SealServer.class.getResourceAsStream("/server/files/" + name.replace("/", ""))) {
+        JsonElement upload = store.has("uploads") ? store.getAsJsonObject("uploads").get(name) : null;
+        try (InputStream in = upload != null ? new java.io.ByteArrayInputStream(Base64.getDecoder().decode(upload.getAsString()))
+                : SealServer.class.getResourceAsStream("/server/files/" + name.replace("/", ""))) {
             byte[] body = in == null ? new byte[0] : readAll(in);
             exchange.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -265,13 +269,28 @@ public class SealServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    /** The form's fields; of a multipart form, file fields as their bytes in Base64. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
-        String body;
+        byte[] raw;
         try (InputStream in = exchange.getRequestBody()) {
-            body = new String(readAll(in), StandardCharsets.UTF_8);
+            raw = readAll(in);
         }
+        String body = new String(raw, StandardCharsets.UTF_8);
         params.put("@body", body);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+            for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (split < 0 || !name.find() || name.start() > split) continue;
+                byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                params.put(name.group(1), part.substring(0, split).contains("filename=")
+                        ? Base64.getEncoder().encodeToString(value) : new String(value, StandardCharsets.UTF_8));
+            }
+            return params;
+        }
         String query = exchange.getRequestURI().getRawQuery();
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');

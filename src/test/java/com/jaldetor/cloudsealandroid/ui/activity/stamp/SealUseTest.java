@@ -1,0 +1,235 @@
+package com.jaldetor.cloudsealandroid.ui.activity.stamp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaldetor.cloudsealandroid.R;
+import com.jaldetor.cloudsealandroid.ServerApp;
+import com.jaldetor.cloudsealandroid.Ui;
+import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
+import com.jaldetor.cloudsealandroid.ui.activity.home.ManagerListActivity;
+import com.jaldetor.cloudsealandroid.ui.activity.mine.AddressBookActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Calendar;
+
+import server.SealServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Seal use: apply, my applications, my approvals, and what an application's detail opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SealUseTest {
+
+    /** Job 1: Home's 用印申请: seal, approvers, times, count, names, a photo, then the application is stored with its photo on the chain. */
+    @Test
+    public void applyForSeal() throws Exception {
+        SealServer server = server();
+        MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        View home = main.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
+        tap(Ui.text(home, "用印申请"));
+        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+
+        chooseSeal(apply, "公司公章");
+        RecyclerView approvers = apply.findViewById(R.id.rv_apply_approver);
+        assertNotNull("the seal's approver", Ui.text(approvers, "王经理"));
+        tap(Ui.text(approvers, "管理员"));
+        ManagerListActivity admins = open(apply, ManagerListActivity.class);
+        Ui.waitFor(() -> Ui.text(admins.getWindow().getDecorView(), "王经理") != null);
+        assertNotNull(Ui.text(admins.getWindow().getDecorView(), "行政部"));
+        tap(approvers.getChildAt(1)); // the add cell: the address book picks an approver
+        Intent toBook = shadowOf(apply).getNextStartedActivity();
+        assertEquals(AddressBookActivity.class.getName(), toBook.getComponent().getClassName());
+        assertEquals("chooseApprover", toBook.getStringExtra("key"));
+
+        chooseTimes(apply);
+        ((EditText) apply.findViewById(R.id.et_devices_use_count)).setText("3");
+        ((EditText) apply.findViewById(R.id.et_use_file_name)).setText("采购合同");
+        ((EditText) apply.findViewById(R.id.et_apply_resaons)).setText("签订采购合同");
+
+        File picture = picture(apply, "contract.png", Color.BLUE);
+        RecyclerView images = apply.findViewById(R.id.rv_apply_image);
+        pickPicture(apply, images.getChildAt(0), picture);
+        Ui.waitFor(() -> images.getChildCount() == 2);
+        tap(images.getChildAt(0));
+        PreviewUsingImgActivity preview = open(apply, PreviewUsingImgActivity.class);
+        assertEquals("1", ((TextView) preview.findViewById(R.id.tv_sum_item)).getText().toString());
+        assertTrue(preview.findViewById(R.id.iv_delete).isShown());
+
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        Ui.waitFor(apply::isFinishing);
+        assertEquals("申请成功, 请等待审批", ShadowToast.getTextOfLatestToast());
+        JsonObject made = last(server, "applications");
+        assertEquals("501", made.get("strSealid").getAsString());
+        assertEquals("采购合同", made.get("strPurpose").getAsString());
+        assertEquals(3, made.get("nCount").getAsInt());
+        assertEquals(0, made.get("nState").getAsInt());
+        assertEquals("1", made.getAsJsonArray("arrApprover").get(1).getAsJsonObject().get("strAdminflag").getAsString());
+        JsonObject block = last(server, "blocks");
+        assertEquals(made.get("strSealapplyid"), block.get("strsealapplyid"));
+        assertEquals("签订采购合同", block.get("amount").getAsString());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), upload(server, block.get("img").getAsString()));
+    }
+
+    /** Job 1 refusals: no seal, no time, no count, no file name; no approver at all (the server's); the OA notice. */
+    @Test
+    public void applyRefusals() throws Exception {
+        SealServer server = server();
+        MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        View home = main.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
+        tap(Ui.text(home, "用印申请"));
+        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        assertEquals("请选择申请的印章", ShadowToast.getTextOfLatestToast());
+        // A seal that now has neither admins nor approvers.
+        JsonObject seal = server.store().getAsJsonArray("seals").get(1).getAsJsonObject();
+        seal.add("admins", new com.google.gson.JsonArray());
+        seal.add("approvers", new com.google.gson.JsonArray());
+        chooseSeal(apply, "财务专用章");
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        assertEquals("请选择用印时间", ShadowToast.getTextOfLatestToast());
+        chooseTimes(apply);
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        assertEquals("请输入申请次数", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_devices_use_count)).setText("1");
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        assertEquals("请输入文件名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.et_use_file_name)).setText("报表");
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请选择审批人") != null);
+        assertFalse(apply.isFinishing());
+        assertEquals(1, server.store().getAsJsonArray("applications").size());
+
+        // A user whose applications go through the OA platform.
+        server.store().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("interfaceControlTypes", "1");
+        MainActivity oa = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        Ui.waitFor(() -> Ui.text(oa.getWindow().getDecorView(), "用印申请") != null);
+        tap(Ui.text(oa.getWindow().getDecorView(), "用印申请"));
+        assertEquals("请登录OA平台申请用印", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(oa).getNextStartedActivity());
+    }
+
+    // ---- what a person does on these screens ----
+
+    private static SealServer server() {
+        return ((ServerApp) RuntimeEnvironment.getApplication()).server;
+    }
+
+    /** Taps v as a person would, after a pause long enough not to count as a double tap. */
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        settle();
+    }
+
+    /** Lets the main looper run what is due, the next frames' layout included. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The screen that from started last, set up as Android would start it. */
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Chooses the seal on the seal list that the apply screen opens, and hands the choice back. */
+    private static void chooseSeal(UserStampApplyActivity apply, String name) {
+        tap(apply.findViewById(R.id.rl_choose_seal));
+        Intent toSeals = shadowOf(apply).peekNextStartedActivity();
+        StampListActivity seals = open(apply, StampListActivity.class);
+        View list = seals.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(list, name) != null);
+        tap(Ui.text(list, name));
+        assertTrue(seals.isFinishing());
+        shadowOf(apply).receiveResult(toSeals, shadowOf(seals).getResultCode(), shadowOf(seals).getResultIntent());
+        settle();
+        assertEquals(name, ((TextView) apply.findViewById(R.id.tv_devices_type)).getText().toString());
+    }
+
+    /** Start now, end a year on, on the time picker. */
+    private static void chooseTimes(UserStampApplyActivity apply) {
+        tap(apply.findViewById(R.id.rl_choose_begin_time));
+        tap(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        tap(apply.findViewById(R.id.rl_choose_end_time));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (View v : Ui.views(picker)) {
+            if (v instanceof NumberPicker) {
+                ((NumberPicker) v).setValue(Calendar.getInstance().get(Calendar.YEAR) + 1);
+                break;
+            }
+        }
+        tap(Ui.text(picker, "确定"));
+        assertFalse(((TextView) apply.findViewById(R.id.tv_choose_end)).getText().toString().isEmpty());
+    }
+
+    /** A picture the test draws, as a camera or gallery would leave it. */
+    private static File picture(Activity activity, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(color);
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Taps add, chooses the gallery on the sheet, and the gallery hands back picture. */
+    private static void pickPicture(Activity activity, View add, File picture) {
+        tap(add);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(Ui.text(sheet.getWindow().getDecorView(), "从相册选择"));
+        Intent toGallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, toGallery.getAction());
+        shadowOf(activity).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+    }
+
+    private static JsonObject last(SealServer server, String key) {
+        return server.store().getAsJsonArray(key).get(server.store().getAsJsonArray(key).size() - 1).getAsJsonObject();
+    }
+
+    /** The bytes the store holds for an uploaded file's address. */
+    private static byte[] upload(SealServer server, String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return Base64.getDecoder().decode(server.store().getAsJsonObject("uploads").get(name).getAsString());
+    }
+}
