@@ -8,17 +8,23 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jaldetor.cloudsealandroid.R;
 import com.jaldetor.cloudsealandroid.ServerApp;
 import com.jaldetor.cloudsealandroid.Ui;
+import com.jaldetor.cloudsealandroid.bean.AccreditResultDetailBean;
 import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
+import com.jaldetor.cloudsealandroid.ui.activity.home.IntroduceDetailActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.home.ManagerListActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.mine.AddressBookActivity;
 
@@ -118,8 +124,8 @@ public class SealUseTest {
         assertEquals("请选择申请的印章", ShadowToast.getTextOfLatestToast());
         // A seal that now has neither admins nor approvers.
         JsonObject seal = server.store().getAsJsonArray("seals").get(1).getAsJsonObject();
-        seal.add("admins", new com.google.gson.JsonArray());
-        seal.add("approvers", new com.google.gson.JsonArray());
+        seal.add("admins", new JsonArray());
+        seal.add("approvers", new JsonArray());
         chooseSeal(apply, "财务专用章");
         tap(apply.findViewById(R.id.tv_apply_submit));
         assertEquals("请选择用印时间", ShadowToast.getTextOfLatestToast());
@@ -143,6 +149,79 @@ public class SealUseTest {
         tap(Ui.text(oa.getWindow().getDecorView(), "用印申请"));
         assertEquals("请登录OA平台申请用印", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(oa).getNextStartedActivity());
+    }
+
+    /**
+     * Job 2: Home's 我的申请 lists job 1's application with its state, pages and refreshes; its
+     * detail reminds the approver; photos are added and shown.
+     */
+    @Test
+    public void myApplications() throws Exception {
+        SealServer server = server();
+        MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        String id = applyFor(server, main, "报销单");
+        JsonArray apps = server.store().getAsJsonArray("applications");
+        for (int i = 1; i <= 20; i++) { // older applications of the same user, for a second page
+            JsonObject old = apps.get(0).getAsJsonObject().deepCopy();
+            old.addProperty("strSealapplyid", String.valueOf(i));
+            apps.add(old);
+        }
+        tap(Ui.text(main.getWindow().getDecorView(), "我的申请"));
+        IntroduceDetailActivity records = open(main, IntroduceDetailActivity.class);
+        View list = records.getWindow().getDecorView();
+        RecyclerView rows = records.findViewById(R.id.rv_recyclerview);
+        Ui.waitFor(() -> Ui.text(list, "报销单") != null);
+        assertEquals("待审批", ((TextView) ((View) Ui.text(list, "报销单").getParent().getParent()).findViewById(R.id.tv_apply_state)).getText().toString());
+        assertEquals(20, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(19);
+        settle();
+        pull(records.findViewById(R.id.srl_refresh), false);
+        Ui.waitFor(() -> rows.getAdapter().getItemCount() == 22);
+        rows.scrollToPosition(0);
+        settle();
+
+        tap(Ui.text(list, "报销单"));
+        StampApplyDetailActivity detail = open(records, StampApplyDetailActivity.class);
+        View shown = detail.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(shown, "提醒审批") != null);
+        assertEquals("待审批", ((TextView) detail.findViewById(R.id.tv_approve_state)).getText().toString());
+        assertNotNull(Ui.text(shown, "发起申请"));
+        tap(Ui.text(shown, "提醒审批"));
+        Ui.waitFor(() -> "审批提醒已发送".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject message = server.store().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("1", message.get("userid").getAsString());
+        assertEquals("张三申请使用公司公章", message.get("content").getAsString());
+        // The chain platform's list is on https (no answer here), so the detail keeps its photo
+        // sections hidden; the screens they open are started as the detail starts them.
+        assertFalse(detail.findViewById(R.id.ll_supplement_container).isShown());
+
+        Intent toAdd = new Intent(detail, SupplementPicActivity.class).putExtra("strSealapplyid", id).putExtra("strSealid", "501");
+        SupplementPicActivity add = Robolectric.buildActivity(SupplementPicActivity.class, toAdd).setup().get();
+        File picture = picture(add, "receipt.png", Color.GREEN);
+        pickPicture(add, ((RecyclerView) add.findViewById(R.id.rv_recyclerview)).getChildAt(0), picture);
+        assertEquals("共 1 张", ((TextView) add.findViewById(R.id.tv_pic_size)).getText().toString());
+        tap(add.tvTopBarMessage);
+        Ui.waitFor(add::isFinishing);
+        assertEquals(200, shadowOf(add).getResultCode());
+        JsonObject block = last(server, "blocks");
+        assertEquals("3", block.get("imageorder").getAsString());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), upload(server, block.get("img").getAsString()));
+
+        AccreditResultDetailBean.DicSealapplyBean bean = new AccreditResultDetailBean.DicSealapplyBean();
+        bean.strSealapplyid = id;
+        Intent toAll = new Intent(detail, ShowAllPicActivity.class).putExtra("sealinfo", bean).putExtra("key", "supplement");
+        ShowAllPicActivity all = Robolectric.buildActivity(ShowAllPicActivity.class, toAll).setup().get();
+        RecyclerView pictures = all.findViewById(R.id.rv_recyclerview);
+        Ui.waitFor(() -> pictures.getChildCount() == 1);
+        tap(pictures.getChildAt(0));
+        Ui.waitFor(() -> shadowOf(all).peekNextStartedActivity() != null);
+        PreviewUsingImgActivity preview = open(all, PreviewUsingImgActivity.class);
+        assertEquals(server.baseUrl() + block.get("img").getAsString(), preview.getIntent().getStringArrayListExtra("imageList").get(0));
+
+        // A change on the server shows once the list is pulled down.
+        find(server, id).addProperty("nState", 2);
+        pull(records.findViewById(R.id.srl_refresh), true);
+        Ui.waitFor(() -> rows.getAdapter().getItemCount() == 20 && Ui.text(list, "不同意") != null);
     }
 
     // ---- what a person does on these screens ----
@@ -221,6 +300,40 @@ public class SealUseTest {
         assertEquals(Intent.ACTION_GET_CONTENT, toGallery.getAction());
         shadowOf(activity).receiveResult(toGallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         settle();
+    }
+
+    /** Applies for 公司公章 from Home as job 1 does, with only what the screen requires; the new application's id. */
+    private static String applyFor(SealServer server, MainActivity main, String file) {
+        View home = main.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
+        tap(Ui.text(home, "用印申请"));
+        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+        chooseSeal(apply, "公司公章");
+        chooseTimes(apply);
+        ((EditText) apply.findViewById(R.id.et_devices_use_count)).setText("2");
+        ((EditText) apply.findViewById(R.id.et_use_file_name)).setText(file);
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        Ui.waitFor(apply::isFinishing);
+        return last(server, "applications").get("strSealapplyid").getAsString();
+    }
+
+    /** Pulls the list down (refresh) or up (load more) with a finger. */
+    private static void pull(View layout, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, dy = down ? 400 : -400;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    private static JsonObject find(SealServer server, String id) {
+        for (JsonElement e : server.store().getAsJsonArray("applications")) {
+            if (id.equals(e.getAsJsonObject().get("strSealapplyid").getAsString())) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no application " + id);
     }
 
     private static JsonObject last(SealServer server, String key) {
