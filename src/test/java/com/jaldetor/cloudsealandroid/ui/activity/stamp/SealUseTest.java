@@ -1,5 +1,6 @@
 package com.jaldetor.cloudsealandroid.ui.activity.stamp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -7,8 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -224,6 +229,113 @@ public class SealUseTest {
         Ui.waitFor(() -> rows.getAdapter().getItemCount() == 20 && Ui.text(list, "不同意") != null);
     }
 
+    /**
+     * Job 3: the seal's admin finds job 1's application under 待审批, sees who may approve,
+     * approves it with an opinion and a drawn signature; it moves to 待用章 and the applicant's
+     * record shows 已通过.
+     */
+    @Test
+    public void myApprovals() throws Exception {
+        SealServer server = server();
+        String id = applyFor(server, Ui.mainWithKeys("zhangsan", "Zhang@2026"), "审计报告");
+        MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
+        tap(Ui.text(main.getWindow().getDecorView(), "我的审批"));
+        ActivityController<IntroduceDetailActivity> approvals = Robolectric.buildActivity(IntroduceDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ViewPager pages = approvals.get().findViewById(R.id.vp_check_stamp);
+        TabLayout tabs = approvals.get().findViewById(R.id.tbl_check_stamp);
+        tabs.getTabAt(1).select();
+        Ui.waitFor(() -> Ui.text(page(pages), "审计报告") != null);
+        assertEquals("待审批", tabs.getTabAt(1).getText().toString());
+        tap(Ui.text(page(pages), "审计报告"));
+        StampApplyDetailActivity detail = open(approvals.get(), StampApplyDetailActivity.class);
+        View shown = detail.getWindow().getDecorView();
+        Ui.waitFor(() -> detail.findViewById(R.id.tv_agree).isShown());
+        tap(Ui.text(shown, "管理员"));
+        ManagerListActivity admins = open(detail, ManagerListActivity.class);
+        Ui.waitFor(() -> Ui.text(admins.getWindow().getDecorView(), "王经理") != null);
+
+        tap(detail.findViewById(R.id.tv_agree));
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_agree_remark)).setText("同意用印");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(reply.findViewById(R.id.ll_add_sign));
+        Intent toSign = shadowOf(detail).peekNextStartedActivity();
+        AddSignatureActivity sign = open(detail, AddSignatureActivity.class);
+        View pad = sign.findViewById(R.id.tv_signature);
+        float w = pad.getWidth(), h = pad.getHeight();
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 4, h / 2, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 2, h / 3, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 3 / 4, h / 2, 0));
+        tap(sign.tvTopBarMessage);
+        assertTrue(sign.isFinishing());
+        shadowOf(detail).receiveResult(toSign, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        settle();
+        assertTrue(reply.findViewById(R.id.rl_sign_display).isShown());
+        tap(reply.findViewById(R.id.btn_ensure));
+        Ui.waitFor(() -> "已通过".equals(((TextView) detail.findViewById(R.id.tv_approve_state)).getText().toString()));
+        Ui.waitFor(() -> Ui.text(shown, "查看签名") != null);
+        assertNotNull(Ui.text(shown, "管理员（王经理）"));
+        JsonObject approved = find(server, id), admin = approved.getAsJsonArray("arrApprover").get(1).getAsJsonObject();
+        assertEquals(1, approved.get("nState").getAsInt());
+        assertEquals("同意用印", admin.get("strRemark").getAsString());
+        File signature = new File(Environment.getExternalStorageDirectory(), "signature.png");
+        assertArrayEquals(Files.readAllBytes(signature.toPath()), upload(server, admin.getAsJsonArray("arrPicturepath").get(0).getAsString()));
+
+        approvals.pause().resume(); // back on the list, which reloads
+        Ui.waitFor(() -> {
+            settle(); // the list lays out its new rows
+            return Ui.text(page(pages), "审计报告") == null;
+        });
+        tabs.getTabAt(2).select();
+        Ui.waitFor(() -> Ui.text(page(pages), "审计报告") != null);
+
+        MainActivity applicant = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        tap(Ui.text(applicant.getWindow().getDecorView(), "我的申请"));
+        View records = open(applicant, IntroduceDetailActivity.class).getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(records, "审计报告") != null);
+        assertEquals("已通过", ((TextView) ((View) Ui.text(records, "审计报告").getParent().getParent()).findViewById(R.id.tv_apply_state)).getText().toString());
+    }
+
+    /**
+     * Job 3 refusal: the applicant cancels while the admin has the application open; the admin's
+     * approval is refused with the server's reason, and the detail then shows the cancellation.
+     */
+    @Test
+    public void approvalRefusedOnceCancelled() throws Exception {
+        SealServer server = server();
+        String id = applyFor(server, Ui.mainWithKeys("zhangsan", "Zhang@2026"), "审计报告");
+        MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
+        tap(Ui.text(main.getWindow().getDecorView(), "我的审批"));
+        IntroduceDetailActivity approvals = open(main, IntroduceDetailActivity.class);
+        Ui.waitFor(() -> Ui.text(page(approvals.findViewById(R.id.vp_check_stamp)), "审计报告") != null);
+        tap(Ui.text(page(approvals.findViewById(R.id.vp_check_stamp)), "审计报告"));
+        StampApplyDetailActivity detail = open(approvals, StampApplyDetailActivity.class);
+        Ui.waitFor(() -> detail.findViewById(R.id.tv_agree).isShown());
+
+        MainActivity applicant = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        tap(Ui.text(applicant.getWindow().getDecorView(), "我的申请"));
+        IntroduceDetailActivity records = open(applicant, IntroduceDetailActivity.class);
+        Ui.waitFor(() -> Ui.text(records.getWindow().getDecorView(), "审计报告") != null);
+        tap(Ui.text(records.getWindow().getDecorView(), "审计报告"));
+        StampApplyDetailActivity own = open(records, StampApplyDetailActivity.class);
+        Ui.waitFor(() -> own.findViewById(R.id.tv_cancel).isShown());
+        tap(own.findViewById(R.id.tv_cancel));
+        assertNotNull(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定取消该申请吗"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
+        Ui.waitFor(() -> "已取消申请".equals(((TextView) own.findViewById(R.id.tv_approve_state)).getText().toString()));
+        assertEquals(3, find(server, id).get("nState").getAsInt());
+
+        Ui.mainWithKeys("admin", "Admin@2026");
+        tap(detail.findViewById(R.id.tv_agree));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure));
+        Ui.waitFor(() -> "该申请已被处理".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor(() -> "已取消申请".equals(((TextView) detail.findViewById(R.id.tv_approve_state)).getText().toString()));
+        assertFalse(detail.findViewById(R.id.tv_agree).isShown());
+        assertEquals("0", find(server, id).getAsJsonArray("arrApprover").get(1).getAsJsonObject().get("nState").getAsString());
+    }
+
     // ---- what a person does on these screens ----
 
     private static SealServer server() {
@@ -327,6 +439,14 @@ public class SealUseTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
+    }
+
+    /** The page of the chosen tab. */
+    private static View page(ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getCurrentItem() * pages.getWidth()) return pages.getChildAt(i);
+        }
+        throw new AssertionError("no page shown");
     }
 
     private static JsonObject find(SealServer server, String id) {
