@@ -16,6 +16,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -27,9 +29,14 @@ import com.jaldetor.cloudsealandroid.R;
 import com.jaldetor.cloudsealandroid.ServerApp;
 import com.jaldetor.cloudsealandroid.Ui;
 import com.jaldetor.cloudsealandroid.bean.AccreditResultDetailBean;
+import com.jaldetor.cloudsealandroid.macblock.activity.OperateDetailActivity;
+import com.jaldetor.cloudsealandroid.macblock.activity.SourceDetailActivity;
+import com.jaldetor.cloudsealandroid.macblock.activity.SourceListActivity;
+import com.jaldetor.cloudsealandroid.macblock.bean.MacDetailContentBean;
 import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.home.IntroduceDetailActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.home.ManagerListActivity;
+import com.jaldetor.cloudsealandroid.ui.activity.home.OperateDetailListActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.mine.AddressBookActivity;
 
 import org.junit.Test;
@@ -47,6 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 
@@ -334,6 +342,81 @@ public class SealUseTest {
         Ui.waitFor(() -> "已取消申请".equals(((TextView) detail.findViewById(R.id.tv_approve_state)).getText().toString()));
         assertFalse(detail.findViewById(R.id.tv_agree).isShown());
         assertEquals("0", find(server, id).getAsJsonArray("arrApprover").get(1).getAsJsonObject().get("nState").getAsString());
+    }
+
+    /**
+     * Job 4: an application's operate records and their chain blocks, its use list and a use's
+     * detail (place, photo, evidence page), and the evidence list.
+     */
+    @Test
+    public void whatTheDetailOpens() throws Exception {
+        SealServer server = server();
+        MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        tap(Ui.text(main.getWindow().getDecorView(), "我的申请"));
+        IntroduceDetailActivity records = open(main, IntroduceDetailActivity.class);
+        Ui.waitFor(() -> Ui.text(records.getWindow().getDecorView(), "年度报表") != null);
+        tap(Ui.text(records.getWindow().getDecorView(), "年度报表"));
+        StampApplyDetailActivity detail = open(records, StampApplyDetailActivity.class);
+        Ui.waitFor(() -> "已通过".equals(((TextView) detail.findViewById(R.id.tv_approve_state)).getText().toString()));
+        tap(detail.findViewById(R.id.rl_operate_detail));
+        OperateDetailListActivity operations = open(detail, OperateDetailListActivity.class);
+        View rows = operations.findViewById(R.id.rv_recyclerview);
+        Ui.waitFor(() -> Ui.text(rows, "发起申请") != null && Ui.text(rows, "已通过") != null);
+        JsonObject applied = server.store().getAsJsonArray("blocks").get(0).getAsJsonObject();
+        tap(Ui.text(rows, applied.get("hash").getAsString()));
+        OperateDetailActivity block = open(operations, OperateDetailActivity.class);
+        View fields = block.findViewById(R.id.ll_operate_detail);
+        Ui.waitFor(() -> fields.isShown());
+        assertNotNull(Ui.text(fields, "张三 6 301"));
+        assertNotNull(Ui.text(fields, "区块高度"));
+
+        // The detail's use list sits behind the chain platform's https list (no answer here): the
+        // use list is started as the detail starts it.
+        AccreditResultDetailBean.DicSealapplyBean bean = new AccreditResultDetailBean.DicSealapplyBean();
+        bean.strSealapplyid = "301";
+        bean.nCount = "2";
+        bean.strApplicant = "张三";
+        SealUsingActivity uses = Robolectric.buildActivity(SealUsingActivity.class,
+                new Intent(detail, SealUsingActivity.class).putExtra("sealinfo", bean)).setup().get();
+        View useRows = uses.findViewById(R.id.rv_recyclerview);
+        Ui.waitFor(() -> Ui.text(useRows, "1/2") != null);
+        tap(Ui.text(useRows, "1/2"));
+        SealMonitorDetailActivity use = open(uses, SealMonitorDetailActivity.class);
+        TextView place = use.findViewById(R.id.tv_monitor_location);
+        Ui.waitFor(() -> "上海市黄浦区中山东一路".equals(place.getText().toString()));
+        tap(((ViewGroup) use.findViewById(R.id.ll_monitor_container)).getChildAt(0));
+        Ui.waitFor(() -> shadowOf(use).peekNextStartedActivity() != null);
+        PreviewUsingImgActivity photo = open(use, PreviewUsingImgActivity.class);
+        assertEquals(server.baseUrl() + "/files/use1.png", photo.getIntent().getStringArrayListExtra("imageList").get(0));
+        String photoHash = ((TextView) use.findViewById(R.id.tv_monitor_image_hash1)).getText().toString();
+        tap(use.findViewById(R.id.tv_monitor_image_hash1));
+        SourceDetailActivity page = open(use, SourceDetailActivity.class);
+        assertEquals("http://platform.example/home/Index/sourceDetail?hash=" + photoHash,
+                shadowOf((WebView) page.findViewById(R.id.wv_source_detail)).getLastLoadedUrl());
+
+        ArrayList<MacDetailContentBean> hashes = new ArrayList<>();
+        hashes.add(new MacDetailContentBean().setHash(photoHash));
+        SourceListActivity list = Robolectric.buildActivity(SourceListActivity.class,
+                new Intent(detail, SourceListActivity.class).putExtra("hashList", hashes)).setup().get();
+        tap(Ui.text(list.findViewById(R.id.rv_source_list), photoHash));
+        assertEquals(photoHash, open(list, SourceDetailActivity.class).getIntent().getStringExtra("url"));
+    }
+
+    /** Job 4 refusals: the chain platform holds no block for an operate record's hash, nor for a use's photo (whose place it tells). */
+    @Test
+    public void chainRefusals() {
+        MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        OperateDetailActivity block = Robolectric.buildActivity(OperateDetailActivity.class,
+                new Intent(main, OperateDetailActivity.class).putExtra("Jhash", "0f0f")).setup().get();
+        Ui.waitFor(() -> block.findViewById(R.id.tv_operate_empty).isShown());
+        assertEquals("未找到该区块", ShadowToast.getTextOfLatestToast());
+
+        MacDetailContentBean lost = new MacDetailContentBean();
+        lost.hash1 = "0f0f";
+        SealMonitorDetailActivity use = Robolectric.buildActivity(SealMonitorDetailActivity.class,
+                new Intent(main, SealMonitorDetailActivity.class).putExtra("sealInfoBean", lost)).setup().get();
+        Ui.waitFor(() -> "未找到溯源数据".equals(ShadowToast.getTextOfLatestToast())); // its place, asked of the chain
+        assertEquals("0f0f", ((TextView) use.findViewById(R.id.tv_monitor_location)).getText().toString());
     }
 
     // ---- what a person does on these screens ----
