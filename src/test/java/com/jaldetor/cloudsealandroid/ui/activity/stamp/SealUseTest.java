@@ -124,7 +124,7 @@ public class SealUseTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), upload(server, block.get("img").getAsString()));
     }
 
-    /** Job 1 refusals: no seal, no time, no count, no file name; no approver at all (the server's); the OA notice. */
+    /** Job 1 refusals: no seal, no time, an end not after the start, no count, no file name; no approver at all (the server's); the OA notice. */
     @Test
     public void applyRefusals() throws Exception {
         SealServer server = server();
@@ -142,6 +142,12 @@ public class SealUseTest {
         chooseSeal(apply, "财务专用章");
         tap(apply.findViewById(R.id.tv_apply_submit));
         assertEquals("请选择用印时间", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.rl_choose_begin_time, R.id.rl_choose_end_time}) { // the same minute twice
+            tap(apply.findViewById(id));
+            tap(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        }
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        assertEquals("结束时间须晚于开始时间", ShadowToast.getTextOfLatestToast());
         chooseTimes(apply);
         tap(apply.findViewById(R.id.tv_apply_submit));
         assertEquals("请输入申请次数", ShadowToast.getTextOfLatestToast());
