@@ -43,6 +43,7 @@ public class SealServer {
     private SealServer(JsonObject store) throws IOException {
         this.store = store;
         new PeopleApi(this);
+        new DeviceApi(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();

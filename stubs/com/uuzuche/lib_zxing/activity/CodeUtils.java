@@ -1,9 +1,12 @@
-// Stand-in for the lib_zxing scanner library's CodeUtils: scan callback, layout argument and flashlight switch;
-// the camera and its light are a device not available here, so the light switch does nothing.
+// Stand-in for the lib_zxing scanner library's CodeUtils: scan callback, layout argument and the
+// light of the camera that the scan fragment has open.
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Bundle;
+
+import com.uuzuche.lib_zxing.camera.CameraManager;
 
 public class CodeUtils {
     public static final String LAYOUT_ID = "layout_id";
@@ -23,5 +26,10 @@ public class CodeUtils {
     }
 
     public static void isLightEnable(boolean isEnable) {
+        Camera camera = CameraManager.get().getCamera();
+        if (camera == null) return;
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setFlashMode(isEnable ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(parameters);
     }
 }

@@ -1,5 +1,6 @@
 package com.jaldetor.cloudsealandroid;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,11 +15,14 @@ import com.jaldetor.cloudsealandroid.utils.EnitureSPUtils;
 import com.jaldetor.mybase.utils.CodeUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a person sees and does on a screen, for the tests. */
@@ -92,5 +96,25 @@ public final class Ui {
         ((EditText) login.findViewById(R.id.et_login_verification)).setText(captcha);
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife lets one tap through per main-loop turn
         login.findViewById(R.id.tv_login).performClick();
+    }
+
+    /** Taps v, or the nearest parent that takes taps, after a pause long enough not to count as a double tap. */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** Waits until a shown text containing text is under root, and taps it. */
+    public static void tap(View root, String text) {
+        waitFor(() -> text(root, text) != null);
+        tap(text(root, text));
+    }
+
+    /** Opens the screen started last, which must be a cls, as Android would start it. */
+    public static <T extends Activity> T next(Class<T> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }
