@@ -1,11 +1,15 @@
-// Stand-in for the Baidu map SDK's map status (zoom level only).
+// Stand-in for the Baidu map SDK's map status: zoom level and the point at the centre.
 package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
     public final float zoom;
+    public final LatLng target;
 
-    MapStatus(float zoom) {
+    MapStatus(float zoom, LatLng target) {
         this.zoom = zoom;
+        this.target = target;
     }
 
     public static class Builder {
@@ -17,7 +21,7 @@ public class MapStatus {
         }
 
         public MapStatus build() {
-            return new MapStatus(mZoom);
+            return new MapStatus(mZoom, null);
         }
     }
 }

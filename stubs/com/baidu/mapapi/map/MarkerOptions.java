@@ -16,4 +16,8 @@ public class MarkerOptions extends OverlayOptions {
         mIcon = icon;
         return this;
     }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
 }
