@@ -1,7 +1,11 @@
-// Stand-in for the Baidu location SDK's request options: accepted and ignored, since no location is available here.
+// Stand-in for the Baidu location SDK's request options: the scan span and whether an address and
+// nearby places are wanted are used by the stand-in client; the rest are accepted.
 package com.baidu.location;
 
 public class LocationClientOption {
+    int scanSpan;
+    boolean needAddress;
+    boolean needPoiList;
 
     public enum LocationMode {
         Hight_Accuracy
@@ -14,9 +18,11 @@ public class LocationClientOption {
     }
 
     public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean need) {
+        needAddress = need;
     }
 
     public void setIsNeedLocationDescribe(boolean need) {
@@ -29,6 +35,7 @@ public class LocationClientOption {
     }
 
     public void setIsNeedLocationPoiList(boolean need) {
+        needPoiList = need;
     }
 
     public void setOpenGps(boolean open) {

@@ -3,6 +3,7 @@ package com.jaldetor.cloudsealandroid.ui.activity.stamp;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +110,22 @@ public class ChooseAddressActivity extends BaseActivity implements BaseQuickAdap
         mWaitingDialog.show();
         String locationName = TextUtils.isEmpty(mCity) || keyword.startsWith(mCity) ? keyword : mCity + keyword;
         Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.CHINA);
+        // 自 Android 13 起地址解析以回调给出结果, 之前的版本在子线程中同步查询
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            geocoder.getFromLocationName(locationName, MAX_RESULTS, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    runOnUiThread(() -> showResult(addresses));
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    Logger.e("地址搜索---" + errorMessage);
+                    runOnUiThread(() -> showResult(new ArrayList<>()));
+                }
+            });
+            return;
+        }
         new Thread(() -> {
             List<Address> result = null;
             try {
