@@ -132,12 +132,17 @@ class DeviceApi {
         return ok("指令已发送");
     }
 
-    /** A manager unbinds the seal with the SMS code sent to his login name; the device is unbound again. */
+    /**
+     * A manager unbinds the seal with the SMS code last sent to his login name (the app asks
+     * /messages/ for it with the login name as the phone; the store keeps it under "smscodes"),
+     * used up when it matches; the device is unbound again.
+     */
     private JsonObject unbind(Map<String, String> p, JsonObject user) {
         JsonObject seal = seal(p);
         if (!seal.getAsJsonArray("admins").contains(user.get("strUserid"))) return fail(4, "您不是该印章的管理员");
-        JsonObject codes = server.store().getAsJsonObject("sms_codes");
-        if (codes == null || !str(codes, str(user, "loginname")).equals(p.get("strCheckcode"))) return fail(8, "验证码错误");
+        JsonObject codes = server.store().getAsJsonObject("smscodes");
+        if (!codes.has(str(user, "loginname")) || !str(codes, str(user, "loginname")).equals(p.get("strCheckcode"))) return fail(8, "验证码错误");
+        codes.remove(str(user, "loginname"));
         seals().remove(seal);
         for (String key : new String[]{"strSealname", "strDepartmentid", "nState", "nUsagetype", "admins", "approvers"}) seal.remove(key);
         server.store().getAsJsonArray("unbound_devices").add(seal);

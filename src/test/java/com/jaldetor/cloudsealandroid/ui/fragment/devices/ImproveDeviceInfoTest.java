@@ -135,11 +135,11 @@ public class ImproveDeviceInfoTest {
         Ui.tap(ensure);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
-        // 发送验证码 asks /messages/ for a code to the login name; the server keeps it as the user's SMS code
+        // 发送验证码 asks /messages/ (issue 8's) for a code to the login name; the phone shows the one the store keeps
         Ui.tap(remove.findViewById(R.id.tv_remove_devices_time_five));
-        JsonObject codes = new JsonObject();
-        codes.addProperty("admin", "246810");
-        server.store().add("sms_codes", codes);
+        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        Ui.waitFor(() -> http.runningCallsCount() == 0);
+        server.store().getAsJsonObject("smscodes").addProperty("admin", "246810");
         code.setText("135790");
         Ui.tap(ensure);
         Ui.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
