@@ -46,6 +46,7 @@ public class SealServer {
         new PeopleApi(this);
         new OrderApi(this);
         new SealUseApi(this);
+        new DeviceApi(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
