@@ -66,6 +66,9 @@ public class ImproveDeviceInfoTest {
 
         Ui.tap(info.findViewById(R.id.cb_low_battery));
         Ui.waitFor(() -> seal("501").has("bPowerwarn") && seal("501").get("bPowerwarn").getAsBoolean());
+        // The save is followed by a reload of the seal; a person waits for it before going on.
+        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        later(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
 
         Ui.tap(info.findViewById(R.id.rl_device_name));
         controller.pause();
@@ -80,7 +83,6 @@ public class ImproveDeviceInfoTest {
 
         Ui.tap(info.findViewById(R.id.rl_power_off));
         confirm("确定关机");
-        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         later(() -> "指令发送成功".equals(ShadowToast.getTextOfLatestToast()) && http.runningCallsCount() == 0);
         assertEquals("4", seal("501").get("nRunningstate").getAsString());
         Ui.tap(info.findViewById(R.id.rl_open_usb));
