@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks each AAR (its classes onto the classpath, its res/ for aapt), then makes R for the app
 # (com.jaldetor.cloudsealandroid), com.jaldetor.mybase and each library's package, and the
-# resource APK that Robolectric loads.
+# resource APK (with the app's assets) that Robolectric loads.
 set -euo pipefail
 base=$1 target=$2 framework=$3
 unpack() { # aar-folder classes-folder
@@ -29,7 +29,7 @@ for d in "$target"/aars/*/; do
   pkgs=$pkgs:$p
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
   --custom-package com.jaldetor.cloudsealandroid --extra-packages "$pkgs" \
   -I "$framework" -J "$gen" -F "$target/resources.ap_"
 # the first commit holds its own Manifest class with the same permission name

@@ -31,7 +31,7 @@ public class SealServer {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
     private final HttpServer http;
     private final JsonObject store;
-    private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     /** Endpoints answered without a token, with one (user is the logged-in user), and other hosts' paths. */
     final Map<String, Endpoint> open = new HashMap<>(), secured = new HashMap<>(), hosts = new HashMap<>();
 
@@ -43,6 +43,7 @@ public class SealServer {
     private SealServer(JsonObject store) throws IOException {
         this.store = store;
         new PeopleApi(this);
+        new AccountApi(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -126,7 +127,7 @@ public class SealServer {
                 return information(p);
             case "downloaddsc":
                 JsonObject update = ok("成功");
-                update.add("result", store.getAsJsonObject("version").deepCopy());
+                update.add("result", absolute(store.getAsJsonObject("version").deepCopy()));
                 return update;
         }
         JsonObject user = sessions.get(String.valueOf(p.get("token")));
@@ -141,10 +142,6 @@ public class SealServer {
             case "clear_macwt":
                 user.addProperty("1".equals(p.get("flag")) ? "strCompanymtsign" : "strUsermtsign", "");
                 return ok("清除成功");
-            case "userinfo":
-                JsonObject info = ok("成功");
-                info.add("userinfo", userinfo(user));
-                return info;
             case "querymsg":
                 return messages(user, null, p.get("strLastid"));
             case "select_msg":
@@ -155,21 +152,28 @@ public class SealServer {
 
     private JsonObject login(Map<String, String> p) {
         JsonObject user = userByLoginname(p.get("strName"));
-        if (user == null || !passwordMatches(str(user, "password"), p.get("strPasswd"))) {
+        if (user == null || !passwordMatches(user, p.get("strPasswd"))) {
             return fail(2, "用户名或密码错误");
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
-        sessions.put(token, user);
         JsonObject reply = ok("登录成功");
-        reply.addProperty("token", token);
+        reply.addProperty("token", newSession(user));
         reply.add("userinfo", userinfo(user));
         return reply;
     }
 
-    /** The app sends md5(md5(password) + rand) + md5(password) + rand, rand being 8 characters. */
-    static boolean passwordMatches(String password, String sent) {
-        if (password == null || sent == null || sent.length() != 72) return false;
-        String inner = md5(md5(password));
+    String newSession(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user);
+        return token;
+    }
+
+    /**
+     * The app sends md5(md5(password) + rand) + md5(password) + rand, rand being 8 characters; a
+     * password set through the app is kept as the middle part it sent ("passwordMd5").
+     */
+    static boolean passwordMatches(JsonObject user, String sent) {
+        if (!user.has("password") && !user.has("passwordMd5") || sent == null || sent.length() != 72) return false;
+        String inner = user.has("passwordMd5") ? str(user, "passwordMd5") : md5(md5(str(user, "password")));
         String rand = sent.substring(64);
         return sent.equals(md5(inner + rand) + inner + rand);
     }
@@ -177,9 +181,10 @@ public class SealServer {
     JsonObject userinfo(JsonObject user) {
         JsonObject info = user.deepCopy();
         info.remove("password");
+        info.remove("passwordMd5");
         info.remove("loginname");
-        JsonObject company = store.getAsJsonObject("company");
-        for (String key : new String[]{"strCompanyid", "strCompanyname", "strCompanycode"}) {
+        JsonObject company = companyOf(user);
+        for (String key : new String[]{"strCompanyid", "strCompanyname", "strCompanycode", "strLocation", "strAddress"}) {
             info.add(key, company.get(key));
         }
         for (JsonElement d : store.getAsJsonArray("departments")) {
@@ -189,6 +194,14 @@ public class SealServer {
         }
         info.addProperty("hiddenPay", "0");
         return info;
+    }
+
+    /** The user's company: the store's company, or one registered since ("companies"). */
+    JsonObject companyOf(JsonObject user) {
+        for (JsonElement c : store.getAsJsonArray("companies")) {
+            if (str(c.getAsJsonObject(), "strCompanyid").equals(str(user, "strCompanyid"))) return c.getAsJsonObject();
+        }
+        return store.getAsJsonObject("company");
     }
 
     private JsonObject appFile(Map<String, String> p) {

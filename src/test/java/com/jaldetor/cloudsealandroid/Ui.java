@@ -15,6 +15,7 @@ import com.jaldetor.mybase.utils.CodeUtils;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -83,6 +84,13 @@ public final class Ui {
             EnitureSPUtils.setString(login, "key_company", "CK-company");
         }
         return Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+    }
+
+    /** Taps v (or the clickable view holding it) as a person would, after a pause long enough not to count as a double tap. */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     /** Types name, password and captcha on the login screen and taps 登录. */

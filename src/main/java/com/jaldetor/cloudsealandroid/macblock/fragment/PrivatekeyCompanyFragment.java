@@ -241,6 +241,7 @@ public class PrivatekeyCompanyFragment extends BaseFragment {
         EnitureSPUtils.setString(getContext(), "key_company_status", "1");
 
         if (isClearKey) {
+            copyCompanyKeyToClip(false);
             //清除服务器私钥
             clearCompanyKey();
         } else {

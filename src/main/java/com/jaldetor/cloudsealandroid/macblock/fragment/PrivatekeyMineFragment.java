@@ -218,6 +218,7 @@ public class PrivatekeyMineFragment extends BaseFragment {
         EnitureSPUtils.setString(getContext(), "key_person_status", "1");
 
         if (isClearKey) {
+            copyPersonKeyToClip(false);
             //清空服务器数据
             clearPersonKey();
         } else {

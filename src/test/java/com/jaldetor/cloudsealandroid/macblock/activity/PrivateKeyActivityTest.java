@@ -48,10 +48,12 @@ public class PrivateKeyActivityTest {
 
         shown(root, R.id.et_person_key).setText("PK-admin-01");
         saveAndConfirm(root, "复制并保存本地");
+        assertEquals("the key saved is copied out too", "PK-admin-01", clip());
         tap(root, "公司私钥");
         shadowOf(Looper.getMainLooper()).idle();
         shown(root, R.id.et_company_key).setText("CK-company-01");
         saveAndConfirm(root, "录入公司私钥");
+        assertEquals("CK-company-01", clip());
         tap(root, "完成");
 
         assertTrue("done closes the keys screen", keys.isFinishing());
@@ -92,7 +94,7 @@ public class PrivateKeyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", EnitureSPUtils.getString(app, "zhangsan"));
-        assertEquals("PK-zhangsan-7f3a", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("PK-zhangsan-7f3a", clip());
         assertEquals("", shown(root, R.id.et_person_key).getText().toString());
         assertNotNull(button(root, "录入私钥信息"));
         assertNull(button(root, "删除本地缓存"));
@@ -105,6 +107,10 @@ public class PrivateKeyActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("PK-zhangsan-new", EnitureSPUtils.getString(app, "zhangsan"));
         assertNotNull(button(root, "删除本地缓存"));
+    }
+
+    private String clip() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** Logs in, opens MainActivity as the login does, and follows it to the keys screen. */

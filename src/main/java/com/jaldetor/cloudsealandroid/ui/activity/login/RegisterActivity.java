@@ -213,7 +213,7 @@ public class RegisterActivity extends BaseActivity {
 
       String companyCode = StringUtils.getString(etCompanyCode);
 
-      if (TextUtils.isEmpty(companyCode) || !ValidatorUtils.isCode(checkcode)) {
+      if (TextUtils.isEmpty(companyCode) || !ValidatorUtils.isCode(companyCode)) {
         ToastUtils.showOldInfo(MyApplication.getContext(), "请输入正确的企业编码");
         return;
       }
