@@ -37,14 +37,18 @@ public class ServerApp extends MyApplication {
     }
 
     /**
-     * A new process starts with ButterKnife's taps allowed; its flag is static and outlives the
-     * main looper that a test ends with, so each start sets it again.
+     * A new process starts with ButterKnife's taps allowed and no last tap time (UiUtils'
+     * double-tap check); both are static and outlive the main looper and clock that a test ends
+     * with, so each start sets them again.
      */
     private static void firstTapAllowed() {
         try {
             Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            Field lastTap = com.jaldetor.mybase.utils.UiUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

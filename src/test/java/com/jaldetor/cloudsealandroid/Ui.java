@@ -1,5 +1,7 @@
 package com.jaldetor.cloudsealandroid;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,12 +15,17 @@ import com.jaldetor.cloudsealandroid.utils.EnitureFunctionUtils;
 import com.jaldetor.cloudsealandroid.utils.EnitureSPUtils;
 import com.jaldetor.mybase.utils.CodeUtils;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +98,37 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
+    }
+
+    /** Waits for the screen that from starts, checks that it is a cls and starts it as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!cls.getName().equals(intent.getComponent().getClassName())) throw new AssertionError("started " + intent.getComponent());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Waits until the app's requests have all been answered. */
+    public static void idleHttp() {
+        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+    }
+
+    /** Opens Mine on the main screen, lets its /userinfo/ load and taps the entry id; returns the screen it starts. */
+    public static <T extends Activity> T fromMine(MainActivity main, int id, Class<T> cls) {
+        tap(main.mainBottomeSwitcherContainer.getChildAt(3));
+        idleHttp();
+        tap(main.findViewById(id));
+        return next(main, cls);
+    }
+
+    /** Logs in with a password the server refuses; returns the notice the login screen shows. */
+    public static String refusedLogin(String name, String password) {
+        LoginActivity login = logIn(name, password);
+        waitFor(() -> !login.mWaitingDialog.isShowing());
+        if (login.isFinishing()) throw new AssertionError("logged in");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        return ((TextView) notice.findViewById(R.id.tv_content)).getText().toString();
     }
 
     /** Types name, password and captcha on the login screen and taps 登录. */

@@ -155,7 +155,7 @@ public class RegisterTest {
         Ui.waitFor(reset::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("用户名或密码错误", refusedLogin("zhangsan", "Zhang@2026"));
+        assertEquals("用户名或密码错误", Ui.refusedLogin("zhangsan", "Zhang@2026"));
         LoginActivity again = Ui.logIn("zhangsan", "Zhang@2027");
         Ui.waitFor(again::isFinishing);
     }
@@ -215,15 +215,6 @@ public class RegisterTest {
 
     private static void toast(String text) {
         Ui.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The login is refused: returns the notice the login screen shows. */
-    private static String refusedLogin(String name, String password) {
-        LoginActivity login = Ui.logIn(name, password);
-        Ui.waitFor(() -> !login.mWaitingDialog.isShowing());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertFalse(login.isFinishing());
-        return ((TextView) notice.findViewById(R.id.tv_content)).getText().toString();
     }
 
     private JsonObject user(String phone) {
