@@ -13,7 +13,6 @@ import com.jaldetor.cloudsealandroid.ServerApp;
 import com.jaldetor.cloudsealandroid.Ui;
 import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.mine.DepartManagerActivity;
-import com.jaldetor.mybase.utils.CodeUtils;
 import com.jaldetor.mybase.utils.SPUtils;
 
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class RegisterTest {
         assertEquals("注册新企业", register.tvTopBarText.getText().toString());
         fill(register, "13900000001", code(register, "13900000001"), "New@2026x");
         Ui.tap(register.findViewById(R.id.tv_register));
-        WriteInfomationActivity info = Robolectric.buildActivity(WriteInfomationActivity.class, started(register)).setup().get();
+        WriteInfomationActivity info = Ui.next(register, WriteInfomationActivity.class);
         JsonObject user = user("13900000001");
         assertEquals("1", user.get("nUsertype").getAsString());
         assertEquals(user.get("strUserid").getAsString(), SPUtils.getString(app, "userid"));
@@ -69,7 +68,7 @@ public class RegisterTest {
         assertEquals("默认部门", ((TextView) info.findViewById(R.id.tv_department_name)).getText().toString());
         Ui.tap(info.findViewById(R.id.tv_finish));
 
-        assertEquals(MainActivity.class.getName(), started(info).getComponent().getClassName());
+        Ui.next(info, MainActivity.class);
         assertEquals("赵六", user.get("strName").getAsString());
         assertEquals("总经理", user.get("strJob").getAsString());
         assertEquals("默认部门", department(user.get("strDepartmentid").getAsString()).get("strDepartmentname").getAsString());
@@ -110,7 +109,7 @@ public class RegisterTest {
         type(join, R.id.et_company_name, "示例科技有限公司");
         type(join, R.id.et_company_code, "91110000000000001X");
         Ui.tap(join.findViewById(R.id.tv_add));
-        WriteInfomationActivity info = Robolectric.buildActivity(WriteInfomationActivity.class, started(join)).setup().get();
+        WriteInfomationActivity info = Ui.next(join, WriteInfomationActivity.class);
 
         JsonObject user = user("13900000002");
         assertEquals("0", user.get("nUsertype").getAsString());
@@ -147,7 +146,7 @@ public class RegisterTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_login_username, "13800000002");
         Ui.tap(login.findViewById(R.id.tv_login_forget_password));
-        RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        RegisterActivity reset = Ui.next(login, RegisterActivity.class);
         assertEquals("找回密码", reset.tvTopBarText.getText().toString());
         assertEquals("13800000002", ((EditText) reset.findViewById(R.id.et_regiser_phone)).getText().toString());
         fill(reset, "13800000002", code(reset, "13800000002"), "Zhang@2027");
@@ -186,7 +185,7 @@ public class RegisterTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         Ui.tap(Ui.text(sheet.getWindow().getDecorView(), item));
         assertTrue(login.isFinishing());
-        return Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return Ui.next(login, RegisterActivity.class);
     }
 
     /** Types the phone, asks for the SMS code and reads it where the stand-in keeps it, as a person reads the phone. */
@@ -206,11 +205,6 @@ public class RegisterTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static Intent started(Activity screen) {
-        Ui.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static void toast(String text) {
