@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,12 +58,12 @@ public class RegisterTest {
         Ui.tap(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertEquals("北京市 北京市 东城区", ((TextView) info.findViewById(R.id.tv_company_address)).getText().toString());
         Ui.tap(info.findViewById(R.id.ll_department_name));
-        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-        DepartManagerActivity departs = Robolectric.buildActivity(DepartManagerActivity.class, pick.intent).setup().get();
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        DepartManagerActivity departs = Robolectric.buildActivity(DepartManagerActivity.class, pick).setup().get();
         Ui.waitFor(() -> Ui.text(departs.getWindow().getDecorView(), "默认部门") != null);
         Ui.tap(Ui.text(departs.getWindow().getDecorView(), "默认部门"));
         assertTrue(departs.isFinishing());
-        shadowOf(info).receiveResult(pick.intent, shadowOf(departs).getResultCode(), shadowOf(departs).getResultIntent());
+        shadowOf(info).receiveResult(pick, shadowOf(departs).getResultCode(), shadowOf(departs).getResultIntent());
         assertEquals("默认部门", ((TextView) info.findViewById(R.id.tv_department_name)).getText().toString());
         Ui.tap(info.findViewById(R.id.tv_finish));
 
