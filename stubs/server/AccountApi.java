@@ -32,10 +32,13 @@ class AccountApi {
         server.hosts.put("platform.example/api/Integral/getIntegral", this::integral);
     }
 
-    /** An SMS code for the phone, kept in the store ("smscodes") as the phone would show it; strType 0 registers, others need a user. */
+    /**
+     * An SMS code for the phone, kept in the store ("smscodes") as the phone would show it; strType 0
+     * registers, others need a user, named by phone or (as unbinding a seal sends it) by login name.
+     */
     private JsonObject sendCode(Map<String, String> p, JsonObject none) {
         String phone = p.get("strPhone");
-        if (!"0".equals(p.get("strType")) && userByPhone(phone) == null) return fail(6, "该手机号未注册");
+        if (!"0".equals(p.get("strType")) && userByPhone(phone) == null && server.userByLoginname(phone) == null) return fail(6, "该手机号未注册");
         server.store().getAsJsonObject("smscodes").addProperty(phone, String.format("%06d", random.nextInt(1000000)));
         return ok("验证码已发送");
     }

@@ -137,17 +137,16 @@ public class ImproveDeviceInfoTest {
         Ui.tap(ensure);
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
-        // 发送验证码 asks /messages/ (issue 8's) for a code to the login name; the phone shows the one the store keeps
+        // 发送验证码 asks /messages/ for a code to the login name; the phone shows the one the store keeps
         Ui.tap(remove.findViewById(R.id.tv_remove_devices_time_five));
-        Dispatcher http = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        Ui.waitFor(() -> http.runningCallsCount() == 0);
-        server.store().getAsJsonObject("smscodes").addProperty("admin", "246810");
-        code.setText("135790");
+        Ui.waitFor(() -> server.store().getAsJsonObject("smscodes").has("admin"));
+        String sent = server.store().getAsJsonObject("smscodes").get("admin").getAsString();
+        code.setText("000000".equals(sent) ? "111111" : "000000");
         Ui.tap(ensure);
         Ui.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(seal("501"));
 
-        code.setText("246810");
+        code.setText(sent);
         Ui.tap(ensure);
         Ui.waitFor(info::isFinishing);
         assertNull(seal("501"));
