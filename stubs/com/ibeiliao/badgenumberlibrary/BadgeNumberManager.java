@@ -1,16 +1,26 @@
-// Stand-in for the badge library's BadgeNumberManager: the launcher icon badge is a host feature not available here, so setting it does nothing.
+// Stand-in for the badge library's BadgeNumberManager: sets the launcher icon's badge through the
+// broadcast that badge-showing launchers listen for (count, package and launcher activity).
 package com.ibeiliao.badgenumberlibrary;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class BadgeNumberManager {
-    private BadgeNumberManager() {
+    private final Context context;
+
+    private BadgeNumberManager(Context context) {
+        this.context = context;
     }
 
     public static BadgeNumberManager from(Context context) {
-        return new BadgeNumberManager();
+        return new BadgeNumberManager(context);
     }
 
     public void setBadgeNumber(int number) {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        context.sendBroadcast(new Intent("android.intent.action.BADGE_COUNT_UPDATE")
+                .putExtra("badge_count", number)
+                .putExtra("badge_count_package_name", context.getPackageName())
+                .putExtra("badge_count_class_name", launcher == null ? null : launcher.getComponent().getClassName()));
     }
 }

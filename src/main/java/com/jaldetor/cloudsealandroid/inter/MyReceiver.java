@@ -92,7 +92,7 @@ public class MyReceiver extends BroadcastReceiver {
                         break;
                     }
                     case 2: {
-                        i = new Intent(context, NewsActivity.class);
+                        i = new Intent(context, NewsActivity.class).putExtra("nType", msgType);
                         break;
                     }
                     default: {

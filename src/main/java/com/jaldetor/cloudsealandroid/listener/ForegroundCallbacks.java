@@ -13,9 +13,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     private int mStarted;
 
     public static ForegroundCallbacks init(Application application) {
-        if (sInstance == null) {
-            sInstance = new ForegroundCallbacks();
-        }
+        sInstance = new ForegroundCallbacks();
         return sInstance;
     }
 
