@@ -26,6 +26,8 @@ public class ServerApp extends MyApplication {
         // The chain platform's absolute http:// addresses reach the stand-in as a proxy; loopback stays direct.
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // The IoT cloud stand-in checks sign-in codes with the company's server, as its account server.
+        System.setProperty("iotcloud.accountServer", server.baseUrl());
         firstTapAllowed();
         super.onCreate();
     }

@@ -101,6 +101,7 @@ public class MyApplication extends BaseApplication {
         ZXingLibrary.initDisplayOpinion(this);
         initRefresh();
         MobSDK.init(this);
+        initSmartSocket();
 
     }
 

@@ -234,10 +234,21 @@ public class MySmartDevicesActivity extends BaseActivity implements BaseQuickAda
             loadMySmartDevicesData();
             return;
         }
-        // Without a login the refresh is ended as failed so the spinner does not keep running.
-        if (srlRefresh != null) {
-            srlRefresh.finishRefresh(false);
-        }
+        // Without a login it signs in through the app's adapter and loads on success; a failed sign-in
+        // ends the refresh as failed so the spinner does not keep running.
+        LoginBusiness.login(new ILoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                loadMySmartDevicesData();
+            }
+
+            @Override
+            public void onLoginFailed(int code, String message) {
+                if (srlRefresh != null) {
+                    srlRefresh.finishRefresh(false);
+                }
+            }
+        });
     }
 
 

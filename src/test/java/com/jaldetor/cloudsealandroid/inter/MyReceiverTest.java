@@ -83,7 +83,8 @@ public class MyReceiverTest {
                     return chain.proceed(chain.request());
                 }).build());
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Long after any earlier tap: the double-tap guard's last tap time outlives an app start here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         View entry = Ui.text(main.getWindow().getDecorView(), "我的申请");
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();

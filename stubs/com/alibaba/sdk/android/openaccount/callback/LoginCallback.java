@@ -1,6 +1,10 @@
-// Stand-in for the OpenAccount SDK's login callback; only failures occur here.
+// Stand-in for the OpenAccount SDK's login callback.
 package com.alibaba.sdk.android.openaccount.callback;
 
+import com.alibaba.sdk.android.openaccount.OpenAccountSession;
+
 public interface LoginCallback {
+    void onSuccess(OpenAccountSession session);
+
     void onFailure(int code, String message);
 }

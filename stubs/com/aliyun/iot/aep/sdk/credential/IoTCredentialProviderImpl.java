@@ -10,4 +10,9 @@ public class IoTCredentialProviderImpl implements IoTAuthProvider {
     public IoTCredentialProviderImpl(IoTCredentialManage manage) {
         this.manage = manage;
     }
+
+    @Override
+    public String token(boolean renew) {
+        return manage.token(renew);
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun IoT login SDK: login goes through the registered adapter; the sign-in service is not available here, so there is never a session and logout fails.
+// Stand-in for the Aliyun IoT login SDK: login, the session and logout go through the registered adapter.
 package com.aliyun.iot.aep.sdk.login;
 
 import android.content.Context;
@@ -25,6 +25,10 @@ public class LoginBusiness {
     }
 
     public static void logout(ILogoutCallback callback) {
-        if (callback != null) callback.onLogoutFailed(-1, "no session");
+        if (adapter != null) {
+            adapter.logout(callback);
+        } else if (callback != null) {
+            callback.onLogoutFailed(-1, "login not initialized");
+        }
     }
 }

@@ -1,15 +1,22 @@
-// Stand-in for the Aliyun device center's local device manager: local discovery is not available here, so a discovery finds no devices; a device token is only known for a device this process provisioned (the first commit's ProvisionTokenCache), otherwise getting it fails.
+// Stand-in for the Aliyun device center's local device manager: a discovery finds no devices here; a
+// device's bind token is the one kept for a device that this process provisioned (the first commit's
+// ProvisionTokenCache) or else the one the device announces on the local network (devices.WifiDevice),
+// asked for every interval until the timeout, with the result on the main thread.
 package com.aliyun.alink.business.devicecenter.api.discovery;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.aliyun.alink.business.devicecenter.ContextProvider;
 import com.aliyun.alink.business.devicecenter.ProvisionTokenCache;
+import com.aliyun.alink.business.devicecenter.ThreadRunner;
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
 
 import java.util.EnumSet;
 import java.util.Map;
+
+import devices.WifiDevice;
 
 public class LocalDeviceMgr {
     private static final LocalDeviceMgr INSTANCE = new LocalDeviceMgr();
@@ -25,12 +32,30 @@ public class LocalDeviceMgr {
     public void getDeviceToken(Context context, String productKey, String deviceName, long timeoutMillis, long intervalMillis,
                                IOnDeviceTokenGetListener listener) {
         ContextProvider.getInstance().setContext(context);
-        DeviceInfo info = ProvisionTokenCache.getInstance().getCache(productKey, deviceName);
-        if (listener == null) return;
-        if (info != null && !TextUtils.isEmpty(info.token)) {
-            listener.onSuccess(info.token);
-        } else {
-            listener.onFail("no device token for " + productKey + "/" + deviceName);
-        }
+        Handler main = new Handler(Looper.getMainLooper());
+        ThreadRunner.execute(() -> {
+            long end = System.currentTimeMillis() + timeoutMillis;
+            DeviceInfo cached = ProvisionTokenCache.getInstance().getCache(productKey, deviceName);
+            String token = cached == null ? null : cached.token;
+            while (token == null && System.currentTimeMillis() < end) {
+                for (WifiDevice device : WifiDevice.nearby) {
+                    if (device.productKey.equals(productKey) && device.deviceName.equals(deviceName)) token = device.announcedToken();
+                }
+                if (token == null) {
+                    try {
+                        Thread.sleep(intervalMillis);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
+                }
+            }
+            String found = token;
+            if (listener != null) {
+                main.post(() -> {
+                    if (found != null) listener.onSuccess(found);
+                    else listener.onFail("no device token for " + productKey + "/" + deviceName);
+                });
+            }
+        });
     }
 }

@@ -12,6 +12,10 @@ public class IoTRequest {
 
     public String getPath() { return path; }
 
+    public String getAuthType() { return authType; }
+
+    public Map<String, Object> getParams() { return params; }
+
     @Override
     public String toString() {
         return "IoTRequest{" + scheme + " " + path + " v" + apiVersion + " auth=" + authType + " params=" + params + "}";
