@@ -46,6 +46,7 @@ public class IoTCloud {
             throw new IllegalStateException(e);
         }
         WifiDevice.nearby.clear();
+        WifiDevice.online.clear();
         return current;
     }
 
@@ -92,7 +93,7 @@ public class IoTCloud {
         JSONObject device = device(productKey, deviceName);
         if (device == null) return;
         device.put("status", "1");
-        bindTokens.put(productKey + "/" + deviceName, bindToken);
+        if (bindToken != null) bindTokens.put(productKey + "/" + deviceName, bindToken);
     }
 
     /** The gateway's answer to one API call; iotAuth calls carry the IoT token (null if none). */
@@ -110,11 +111,63 @@ public class IoTCloud {
                     return Answer.ok(bindings(identityId, Integer.parseInt(str(p, "pageNo")), Integer.parseInt(str(p, "pageSize"))));
                 case "/awss/enrollee/user/bind":
                     return bind(identityId, str(p, "productKey"), str(p, "deviceName"), str(p, "token"));
+                case "/awss/enrollee/list":
+                    return Answer.ok(enrollees());
+                case "/awss/enrollee/connect":
+                    return connectEnrollee(str(p, "regProductKey"), str(p, "regDeviceName"), str(p, "enrolleeProductKey"), str(p, "enrolleeDeviceName"));
             }
         } catch (JSONException e) {
             return new Answer(500, e.toString(), "服务异常");
         }
         return new Answer(404, "api not found: " + path, "接口不存在");
+    }
+
+    /** Devices waiting to be set up that an online router near them reports, each with that router. */
+    private JSONArray enrollees() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (WifiDevice router : WifiDevice.nearby) {
+            if (!"router".equals(router.type)) continue;
+            for (WifiDevice d : WifiDevice.nearby) {
+                if (d.isOnline() || device(d.productKey, d.deviceName) == null) continue;
+                list.put(new JSONObject().put("regProductKey", router.productKey).put("regDeviceName", router.deviceName)
+                        .put("enrolleeProductKey", d.productKey).put("enrolleeDeviceName", d.deviceName));
+            }
+        }
+        return list;
+    }
+
+    /** The router (registrar) passes its Wi-Fi to a device waiting near it. */
+    private Answer connectEnrollee(String regProductKey, String regDeviceName, String productKey, String deviceName) throws JSONException {
+        WifiDevice router = null, enrollee = null;
+        for (WifiDevice d : WifiDevice.nearby) {
+            if (d.productKey.equals(regProductKey) && d.deviceName.equals(regDeviceName) && "router".equals(d.type)) router = d;
+            if (d.productKey.equals(productKey) && d.deviceName.equals(deviceName) && !d.isOnline()) enrollee = d;
+        }
+        if (router == null) return new Answer(6221, "registrar not online", "配网设备不在线");
+        if (enrollee == null || device(productKey, deviceName) == null) return new Answer(6222, "enrollee not waiting", "待配网设备不存在");
+        WifiDevice joining = enrollee, by = router;
+        new Thread(() -> joining.joinWifi(by.ssid, by.password, null)).start();
+        return Answer.ok(null);
+    }
+
+    /** A message a device publishes over its persistent connection; a log post is kept. The reply (JSON {id, code, data}). */
+    public synchronized String publish(String topic, String payload) throws JSONException {
+        String[] t = topic.split("/");
+        JSONObject request = new JSONObject(payload), reply = new JSONObject().put("id", request.optString("id"));
+        if (t.length != 7 || !topic.endsWith("/thing/log/post") || device(t[2], t[3]) == null) return reply.put("code", "404").toString();
+        for (int i = 0; i < request.getJSONArray("params").length(); i++) {
+            store.getJSONArray("logs").put(request.getJSONArray("params").getJSONObject(i).put("productKey", t[2]).put("deviceName", t[3]));
+        }
+        return reply.put("code", "200").put("data", new JSONObject()).toString();
+    }
+
+    /** The bundle server's description of an app's bundle (JSON text), or null. */
+    public synchronized String bundleInfo(String appId) throws JSONException {
+        JSONArray all = store.getJSONArray("bundles");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("appId").equals(appId)) return all.getJSONObject(i).toString();
+        }
+        return null;
     }
 
     private JSONObject bindings(String identityId, int pageNo, int pageSize) throws JSONException {
@@ -151,6 +204,15 @@ public class IoTCloud {
         store.getJSONArray("bindings").put(new JSONObject().put("identityId", identityId)
                 .put("iotId", device.get("iotId")).put("gmtModified", System.currentTimeMillis()));
         return Answer.ok(device.getString("iotId"));
+    }
+
+    /** Whether a device is registered. */
+    public synchronized boolean knows(String productKey, String deviceName) {
+        try {
+            return device(productKey, deviceName) != null;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     private JSONObject device(String productKey, String deviceName) throws JSONException {

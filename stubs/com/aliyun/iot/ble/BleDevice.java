@@ -1,28 +1,54 @@
-// Stand-in for the Aliyun BLE SDK's device handle: one remote device, its GATT (none here, as Bluetooth connections are not available) and the record of connection events.
+// Stand-in for the Aliyun BLE SDK's device handle: one remote device reached over BLE (a
+// devices.WifiDevice with Bluetooth), its GATT table, the callback that fans its link state out and the
+// record of connection events.
 package com.aliyun.iot.ble;
 
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattService;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
+
+import devices.WifiDevice;
 
 public class BleDevice {
     private final BluetoothDevice device;
+    private final WifiDevice remote;
+    private final Gatt gatt;
     private final ConnectionRecord connectRecord = new ConnectionRecord();
     private final RootCallback rootCallback = new RootCallback();
 
-    public BleDevice(BluetoothDevice device) {
+    public BleDevice(BluetoothDevice device, WifiDevice remote) {
         this.device = device;
+        this.remote = remote;
+        this.gatt = new Gatt(Collections.singletonList(remote.gattService()));
     }
 
-    /** Always null: no GATT connection is made here. */
-    public BluetoothGatt getGatt() { return null; }
+    public Gatt getGatt() { return gatt; }
+
+    public WifiDevice getRemote() { return remote; }
 
     public ConnectionRecord getConnectRecord() { return connectRecord; }
 
     public RootCallback getRootCallback() { return rootCallback; }
+
+    /** The services the remote device offers. */
+    public static class Gatt {
+        private final List<BluetoothGattService> services;
+
+        Gatt(List<BluetoothGattService> services) {
+            this.services = services;
+        }
+
+        public BluetoothGattService getService(UUID uuid) {
+            for (BluetoothGattService s : services) if (s.getUuid().equals(uuid)) return s;
+            return null;
+        }
+    }
 
     /** The GATT callback that fans events out to the callbacks added to it. */
     public static class RootCallback extends BluetoothGattCallback {

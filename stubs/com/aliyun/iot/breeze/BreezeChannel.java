@@ -1,4 +1,7 @@
-// Stand-in for the Aliyun Breeze BLE SDK's message channel over one device: Bluetooth transfers are not available here, so every operation fails through its callback.
+// Stand-in for the Aliyun Breeze BLE SDK's message channel over one BLE link: messages go to the
+// remote device (devices.WifiDevice) while it is connected; its replies to extension messages (13) come
+// back to the message callbacks as command 14. Indication and notification can be enabled on the
+// device's characteristics.
 package com.aliyun.iot.breeze;
 
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -28,15 +31,38 @@ public class BreezeChannel {
 
     public void removeMessageCallback(Breeze.OnMessageCallback callback) { messageCallbacks.remove(callback); }
 
-    public void sendMessage(BreezeMessage message, IChannel.OperationCallback callback) { fail(callback); }
+    public void sendMessage(BreezeMessage message, IChannel.OperationCallback callback) {
+        List<byte[]> frames = transact(message);
+        if (frames == null) {
+            fail(callback);
+            return;
+        }
+        if (callback != null) callback.onOpSuccess();
+        for (byte[] frame : frames) {
+            for (Breeze.OnMessageCallback c : messageCallbacks) c.onMessage(new BreezeMessage(message.getCmd() + 1, frame));
+        }
+    }
 
-    public void enableIndication(boolean enable, BluetoothGattCharacteristic c, IChannel.OperationCallback callback) { fail(callback); }
+    /** The device's frames for a message (reply first), or null when the link is down. */
+    public List<byte[]> transact(BreezeMessage message) {
+        return device.getRemote().bleConnected ? device.getRemote().breeze(message.getCmd(), message.getPayload()) : null;
+    }
 
-    public void enableNotification(boolean enable, BluetoothGattCharacteristic c, IChannel.OperationCallback callback) { fail(callback); }
+    public void enableIndication(boolean enable, BluetoothGattCharacteristic c, IChannel.OperationCallback callback) { enable(c, callback); }
+
+    public void enableNotification(boolean enable, BluetoothGattCharacteristic c, IChannel.OperationCallback callback) { enable(c, callback); }
 
     public void close() { messageCallbacks.clear(); }
 
+    private void enable(BluetoothGattCharacteristic c, IChannel.OperationCallback callback) {
+        if (c != null && device.getRemote().bleConnected) {
+            if (callback != null) callback.onOpSuccess();
+        } else {
+            fail(callback);
+        }
+    }
+
     private static void fail(IChannel.OperationCallback callback) {
-        if (callback != null) callback.onOpError(-1, "Bluetooth not available");
+        if (callback != null) callback.onOpError(-1, "BLE link down");
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for the Aliyun Breeze BLE SDK's connected device: Bluetooth transfers are not available here, so sending a message reports failure (code 0).
+// Stand-in for the Aliyun Breeze BLE SDK's connected device: a message goes over its channel on the
+// Breeze work thread; the device's reply comes to the response callback (code 1, or 0 with none) and
+// its further frames to the message callbacks.
 package com.aliyun.iot.breeze;
 
 import com.aliyun.iot.breeze.api.IBreezeDevice;
@@ -32,7 +34,14 @@ public class BreezeDevice implements IBreezeDevice {
 
     @Override
     public void sendMessage(BreezeMessage message, ResponseCallback callback) {
-        if (callback != null) callback.onResponse(0, null);
+        Breeze.runOnWorkHandler(() -> {
+            List<byte[]> frames = channel == null ? null : channel.transact(message);
+            boolean replied = frames != null && !frames.isEmpty();
+            if (callback != null) callback.onResponse(replied ? 1 : 0, replied ? frames.get(0) : null);
+            for (int i = 1; replied && i < frames.size(); i++) {
+                for (OnMessageCallback c : messageCallbacks) c.onMessage(frames.get(i));
+            }
+        });
     }
 
     @Override

@@ -1,15 +1,19 @@
-// Stand-in for the Aliyun device center's provisioning strategy base: run state, the callback for a device that reports itself after provisioning (local discovery is not available here, so none reports), the provision timeout and the token cache of provisioned devices.
+// Stand-in for the Aliyun device center's provisioning strategy base: run state, the callback for a device that announces itself on the local network once online (devices.WifiDevice), the provision timeout and the token cache of provisioned devices.
 package com.aliyun.alink.business.devicecenter;
 
 import android.text.TextUtils;
 
 import com.aliyun.alink.business.devicecenter.api.add.DeviceInfo;
+import com.aliyun.alink.business.devicecenter.api.discovery.LocalDeviceMgr;
 import com.aliyun.alink.business.devicecenter.config.ProvisionState;
 
 import java.util.Collections;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+
+import devices.WifiDevice;
 
 public abstract class BaseProvisionStrategy {
     protected BreezeConfigParams provisionParams;
@@ -23,6 +27,10 @@ public abstract class BaseProvisionStrategy {
     protected Future<?> requestFuture;
     protected DeviceFoundCallback deviceFoundCallback;
     private Future<?> provisionTimer;
+    private final Consumer<WifiDevice> announcement = device -> {
+        DeviceFoundCallback callback = deviceFoundCallback;
+        if (callback != null) callback.onDeviceFound(LocalDeviceMgr.announced(device));
+    };
 
     public abstract void stopConfig();
 
@@ -33,6 +41,7 @@ public abstract class BaseProvisionStrategy {
     protected void registerDeviceFoundCallback(DeviceFoundCallback callback) {
         deviceFoundCallback = callback;
         running.set(true);
+        if (!WifiDevice.online.contains(announcement)) WifiDevice.online.add(announcement);
     }
 
     protected void addDeviceFoundCallback(DeviceFoundCallback callback) { registerDeviceFoundCallback(callback); }
@@ -45,6 +54,7 @@ public abstract class BaseProvisionStrategy {
         deviceFoundCallback = null;
         running.set(false);
         setProvisionTimerEnabled(false);
+        WifiDevice.online.remove(announcement);
     }
 
     protected void cleanup() { clearPending(); }

@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun device center's discovery task: runs a LocalDeviceMgr discovery, which finds no devices here.
+// Stand-in for the Aliyun device center's discovery task: runs a LocalDeviceMgr discovery of the devices online on the local network.
 package com.aliyun.alink.business.devicecenter;
 
 import com.aliyun.alink.business.devicecenter.api.discovery.DiscoveryType;
@@ -21,5 +21,6 @@ public class DeviceDiscoveryTask implements RecoverTask {
 
     @Override
     public void stop() {
+        LocalDeviceMgr.getInstance().stopDiscovery();
     }
 }

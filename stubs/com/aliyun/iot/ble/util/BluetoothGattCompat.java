@@ -1,10 +1,10 @@
-// Stand-in for the Aliyun BLE SDK's GATT helper: clearing the GATT cache is not available here.
+// Stand-in for the Aliyun BLE SDK's GATT helper: a GATT table here holds no cache to clear.
 package com.aliyun.iot.ble.util;
 
-import android.bluetooth.BluetoothGatt;
+import com.aliyun.iot.ble.BleDevice;
 
 public class BluetoothGattCompat {
-    public static boolean refresh(BluetoothGatt gatt) {
+    public static boolean refresh(BleDevice.Gatt gatt) {
         return false;
     }
 }

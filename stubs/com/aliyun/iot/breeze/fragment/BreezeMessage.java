@@ -13,6 +13,8 @@ public class BreezeMessage {
         this.payload = payload == null ? new byte[0] : payload;
     }
 
+    public int getCmd() { return cmd; }
+
     public byte[] getPayload() { return payload; }
 
     public List<BreezePdu> getPdus() { return Collections.singletonList(new BreezePdu(cmd, payload)); }

@@ -1,10 +1,11 @@
-// Stand-in for the Aliyun Breeze BLE SDK's utilities: hex text ("0x" prefixed), GATT lookup and which cloud routes exist (only the IoT API gateway client is present here).
+// Stand-in for the Aliyun Breeze BLE SDK's utilities: hex text ("0x" prefixed), lookup in a device's GATT table and which cloud routes exist (only the IoT API gateway client is present here).
 package com.aliyun.iot.breeze.util;
 
-import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+
+import com.aliyun.iot.ble.BleDevice;
 
 import com.aliyun.iot.breeze.fragment.BreezePdu;
 
@@ -41,7 +42,7 @@ public class Util {
         sb.append(pdu == null ? "null" : toHexString(pdu.toBytes()));
     }
 
-    public static BluetoothGattCharacteristic find(BluetoothGatt gatt, UUID service, UUID characteristic) {
+    public static BluetoothGattCharacteristic find(BleDevice.Gatt gatt, UUID service, UUID characteristic) {
         BluetoothGattService s = gatt == null ? null : gatt.getService(service);
         return s == null ? null : s.getCharacteristic(characteristic);
     }

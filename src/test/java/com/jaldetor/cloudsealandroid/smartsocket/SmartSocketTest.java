@@ -47,7 +47,8 @@ public class SmartSocketTest {
         list.get().ivAdd.performClick();
         Intent page = shadowOf(list.get()).getNextStartedActivity();
         assertEquals("a1fEIe1XrnE", page.getStringExtra("productKey"));
-        new WifiDevice("a1fEIe1XrnE", "socket-02").joinWifi("office", "office-pw");
+        WifiDevice.router("a1RouterAx3", "router-01", "office", "office-pw", "192.168.1.1");
+        new WifiDevice("a1fEIe1XrnE", "socket-02").joinWifi("office", "office-pw", null);
         shadowOf(list.get()).receiveResult(page, Activity.RESULT_OK, new Intent().putExtra("productKey", "a1fEIe1XrnE")
                 .putExtra("deviceName", "socket-02").putExtra("iotId", "iot-0002"));
         Ui.waitFor(() -> shadowOf(list.get()).peekNextStartedActivity() != null);
@@ -84,7 +85,8 @@ public class SmartSocketTest {
         list.get().srlRefresh.autoRefresh();
         Ui.waitFor(() -> Ui.text(root, "智能插座") != null);
 
-        new WifiDevice("a1fEIe1XrnE", "socket-02").joinWifi("office", "office-pw");
+        WifiDevice.router("a1RouterAx3", "router-01", "office", "office-pw", "192.168.1.1");
+        new WifiDevice("a1fEIe1XrnE", "socket-02").joinWifi("office", "office-pw", null);
         Device socket = new Device();
         socket.pk = "a1fEIe1XrnE";
         socket.dn = "socket-02";

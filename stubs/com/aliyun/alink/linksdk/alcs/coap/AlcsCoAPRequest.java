@@ -34,6 +34,10 @@ public class AlcsCoAPRequest {
 
     public String getPayloadString() { return payload; }
 
+    public String getURI() { return uri; }
+
+    public boolean isCanceled() { return canceled; }
+
     public void cancel() { canceled = true; }
 
     @Override

@@ -2,7 +2,11 @@
 package com.aliyun.alink.linksdk.alcs.coap;
 
 public class AlcsCoAPResponse {
-    private String payload;
+    private final String payload;
+
+    public AlcsCoAPResponse(String payload) {
+        this.payload = payload;
+    }
 
     public String getPayloadString() { return payload; }
 }

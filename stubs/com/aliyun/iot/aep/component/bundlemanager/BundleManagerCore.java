@@ -1,4 +1,6 @@
-// Stand-in for the Aliyun IoT bundle manager engine: bundles come from the IoT cloud's bundle server, which is not available here, so nothing is cached, lookups find nothing and every fetch fails with code 12290.
+// Stand-in for the Aliyun IoT bundle manager engine: a bundle's description comes from the IoT cloud
+// stand-in's bundle list; the bundles' files (packages from its download server) are not available here,
+// so nothing is cached, file and stream lookups find nothing and those fetches fail with code 12290.
 package com.aliyun.iot.aep.component.bundlemanager;
 
 import android.content.Context;
@@ -7,9 +9,13 @@ import android.util.SparseArray;
 import com.aliyun.iot.aep.component.bundlemanager.ocache.bean.BundleEntry;
 import com.aliyun.iot.aep.component.bundlemanager.ocache.bean.Result;
 
+import org.json.JSONException;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import iotcloud.IoTCloud;
 
 public class BundleManagerCore {
     private static final int FAILED = 12290;
@@ -55,8 +61,18 @@ public class BundleManagerCore {
     }
 
     public String getBundleInfo(String appId, ResultListener listener) {
-        fail(listener);
-        return null;
+        String info;
+        try {
+            info = IoTCloud.get().bundleInfo(appId);
+        } catch (JSONException e) {
+            info = null;
+        }
+        if (info == null) {
+            fail(listener);
+        } else if (listener != null) {
+            listener.onResult(new Result<>(info));
+        }
+        return info;
     }
 
     public Ticket fetchStreamAsync(String bundleName, String path, StreamListener listener) {

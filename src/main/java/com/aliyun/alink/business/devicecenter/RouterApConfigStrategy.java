@@ -140,9 +140,11 @@ public class RouterApConfigStrategy extends BaseProvisionStrategy implements Pro
                                 + success + ", data=" + data);
                             // The router lookup must succeed and return a valid DeviceInfo;
                             // otherwise the run ends with the same 60201 params error and no
-                            // request is sent.
+                            // request is sent. The router found is the registrar of the configured device.
                             if (success && null != data && data.isValid()) {
-                                startRouterConfig(data);
+                                configParams.regProductKey = data.productKey;
+                                configParams.regDeviceName = data.deviceName;
+                                startRouterConfig(configParams.toDeviceInfo());
                             } else {
                                 ContextProvider.getInstance().notifyProvisionResult(new ProvisionResultBuilder()
                                     .setCallback(callback)

@@ -23,7 +23,6 @@ import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAPContext;
 import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAPRequest;
 import com.aliyun.alink.linksdk.alcs.coap.AlcsCoAPResponse;
 import com.aliyun.alink.linksdk.alcs.coap.IAlcsCoAPReqHandler;
-import com.aliyun.alink.linksdk.tools.ThreadTools;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -46,14 +45,7 @@ public class RouterInfoHelper {
     private boolean checkingRouterSupport = false;
 
     private RouterInfoHelper() {
-        // The handler is created on the main looper from the UI thread, so handler stays null
-        // until that runnable has run; getRouterInfo and resetCheck use it without a null check.
-        ThreadTools.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                handler = new MessageHandler(Looper.getMainLooper());
-            }
-        });
+        handler = new MessageHandler(Looper.getMainLooper());
     }
 
     static class SingletonHolder {
