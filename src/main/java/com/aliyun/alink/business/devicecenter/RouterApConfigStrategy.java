@@ -140,7 +140,8 @@ public class RouterApConfigStrategy extends BaseProvisionStrategy implements Pro
                                 + success + ", data=" + data);
                             // The router lookup must succeed and return a valid DeviceInfo;
                             // otherwise the run ends with the same 60201 params error and no
-                            // request is sent. The router found is the registrar of the configured device.
+                            // request is sent. The router found is the registrar of the
+                            // configured device.
                             if (success && null != data && data.isValid()) {
                                 configParams.regProductKey = data.productKey;
                                 configParams.regDeviceName = data.deviceName;
