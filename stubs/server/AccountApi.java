@@ -11,6 +11,7 @@ import java.security.SecureRandom;
 import java.util.Map;
 
 import static server.SealServer.fail;
+import static server.SealServer.nextId;
 import static server.SealServer.ok;
 import static server.SealServer.str;
 
@@ -60,7 +61,7 @@ class AccountApi {
         if (join && company == null) return fail(8, "企业名称或企业编码错误");
         if (!codeMatches(phone, p.get("strCheckcode"))) return fail(7, "验证码错误");
         if (!join) {
-            String id = nextId(server.store().getAsJsonArray("companies"), "strCompanyid", 1001);
+            String id = String.valueOf(nextId("strCompanyid", server.store().getAsJsonArray("companies"), server.store().getAsJsonArray("childcompanies")));
             company = new JsonObject();
             company.addProperty("strCompanyid", Integer.parseInt(id));
             company.addProperty("strCompanyname", "");
@@ -69,14 +70,14 @@ class AccountApi {
             company.addProperty("strAddress", "");
             server.store().getAsJsonArray("companies").add(company);
             JsonObject depart = new JsonObject();
-            depart.addProperty("strDepartmentid", nextId(server.store().getAsJsonArray("departments"), "strDepartmentid", 0));
+            depart.addProperty("strDepartmentid", String.valueOf(nextId("strDepartmentid", server.store().getAsJsonArray("departments"))));
             depart.addProperty("strDepartmentname", "默认部门");
             depart.add("approvers", new JsonArray());
             depart.addProperty("strCompanyid", company.get("strCompanyid").getAsInt());
             server.store().getAsJsonArray("departments").add(depart);
         }
         JsonObject user = new JsonObject();
-        String userid = nextId(server.store().getAsJsonArray("users"), "strUserid", 0);
+        String userid = String.valueOf(nextId("strUserid", server.store().getAsJsonArray("users")));
         user.addProperty("strUserid", userid);
         user.addProperty("loginname", phone);
         user.addProperty("strPhone", phone);
@@ -190,12 +191,5 @@ class AccountApi {
             if (str(c, "strCompanycode").equals(code) && str(c, "strCompanyname").equals(name)) return c;
         }
         return null;
-    }
-
-    /** One more than the largest numeric id under key in items (or than floor). */
-    private static String nextId(JsonArray items, String key, int floor) {
-        int max = floor;
-        for (JsonElement e : items) max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), key)));
-        return String.valueOf(max + 1);
     }
 }

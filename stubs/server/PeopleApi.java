@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import static server.SealServer.fail;
+import static server.SealServer.nextId;
 import static server.SealServer.ok;
 import static server.SealServer.str;
 
@@ -41,9 +42,10 @@ class PeopleApi {
                 break;
             case "add":
                 JsonObject added = new JsonObject();
-                added.addProperty("strDepartmentid", nextId(departs, "strDepartmentid"));
+                added.addProperty("strDepartmentid", String.valueOf(nextId("strDepartmentid", departs)));
                 added.addProperty("strDepartmentname", p.get("strName"));
                 added.add("approvers", new JsonArray());
+                added.addProperty("strCompanyid", own(user));
                 departs.add(added);
                 break;
             case "set":
@@ -58,7 +60,7 @@ class PeopleApi {
             case "addchildcompany":
                 JsonArray children = array("childcompanies");
                 JsonObject child = new JsonObject();
-                child.addProperty("strCompanyid", nextId(children, "strCompanyid"));
+                child.addProperty("strCompanyid", String.valueOf(nextId("strCompanyid", children, array("companies"))));
                 child.addProperty("strCompanyname", p.get("strCompanyname"));
                 child.addProperty("strCompanycode", "");
                 child.addProperty("strPhone", p.get("strPhone"));
@@ -67,7 +69,7 @@ class PeopleApi {
             default:
                 return fail(5, "不支持的操作: " + p.get("strType"));
         }
-        return departmentList();
+        return departmentList(user);
     }
 
     /** strType "set" renames the child company strCompanyid to strCompanyname, "del" removes it; answers with the list. */
@@ -81,29 +83,29 @@ class PeopleApi {
         } else {
             return fail(5, "不支持的操作: " + p.get("strType"));
         }
-        return departmentList();
+        return departmentList(user);
     }
 
-    private JsonObject departmentList() {
+    private JsonObject departmentList(JsonObject user) {
         JsonArray departs = new JsonArray();
         for (JsonElement e : array("departments")) {
             JsonObject d = e.getAsJsonObject(), row = new JsonObject();
-            if (!companyOf(d).equals(mainId())) continue;
+            if (!companyOf(d).equals(own(user))) continue;
             row.addProperty("strDeptId", str(d, "strDepartmentid"));
             row.addProperty("strDeptName", str(d, "strDepartmentname"));
             row.addProperty("strDeptcount", String.valueOf(count(d)));
-            row.addProperty("strCompanyid", mainId());
+            row.addProperty("strCompanyid", own(user));
             departs.add(row);
         }
         JsonObject reply = ok("成功");
         reply.add("arrDepartment", departs);
-        reply.add("arrCompany", array("childcompanies").deepCopy());
+        reply.add("arrCompany", own(user).equals(mainId()) ? array("childcompanies").deepCopy() : new JsonArray());
         return reply;
     }
 
     /** The people of strCompanyid (the user's own company when empty), of department strDepartmentid where given. */
     private JsonObject users(Map<String, String> p, JsonObject user) {
-        String company = empty(p.get("strCompanyid")) ? mainId() : p.get("strCompanyid");
+        String company = empty(p.get("strCompanyid")) ? own(user) : p.get("strCompanyid");
         JsonArray rows = new JsonArray();
         for (JsonElement e : array("users")) {
             JsonObject u = e.getAsJsonObject(), d = find(array("departments"), "strDepartmentid", str(u, "strDepartmentid"));
@@ -123,8 +125,8 @@ class PeopleApi {
 
     /** A company (strCompanyid, or the user's own) with its departments and head counts, and for the own company its child companies. */
     private JsonObject organisation(Map<String, String> p, JsonObject user) {
-        String id = empty(p.get("strCompanyid")) ? mainId() : p.get("strCompanyid");
-        JsonObject company = id.equals(mainId()) ? server.store().getAsJsonObject("company") : find(array("childcompanies"), "strCompanyid", id);
+        String id = empty(p.get("strCompanyid")) ? own(user) : p.get("strCompanyid");
+        JsonObject company = id.equals(own(user)) ? server.companyOf(user) : find(array("childcompanies"), "strCompanyid", id);
         if (company == null) return fail(6, "公司不存在");
         JsonObject info = new JsonObject();
         for (String key : new String[]{"strCompanyid", "strCompanyname", "strCompanycode"}) info.addProperty(key, str(company, key));
@@ -158,7 +160,7 @@ class PeopleApi {
     private JsonObject addUser(Map<String, String> p, JsonObject user) {
         if (find(array("users"), "strPhone", p.get("strPhone")) != null) return fail(7, "该手机号已被使用");
         JsonObject added = new JsonObject();
-        added.addProperty("strUserid", nextId(array("users"), "strUserid"));
+        added.addProperty("strUserid", String.valueOf(nextId("strUserid", array("users"))));
         added.addProperty("device_keeper", "0");
         write(added, p);
         array("users").add(added);
@@ -207,6 +209,12 @@ class PeopleApi {
         return depart.has("strCompanyid") ? str(depart, "strCompanyid") : mainId();
     }
 
+    /** The user's own company's id. */
+    private String own(JsonObject user) {
+        return str(server.companyOf(user), "strCompanyid");
+    }
+
+    /** The seed company's id: the child companies and the departments that name no company are its. */
     private String mainId() {
         return str(server.store().getAsJsonObject("company"), "strCompanyid");
     }
@@ -220,12 +228,6 @@ class PeopleApi {
             if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String nextId(JsonArray all, String key) {
-        long max = 0;
-        for (JsonElement e : all) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
-        return String.valueOf(max + 1);
     }
 
     private static boolean empty(String s) {

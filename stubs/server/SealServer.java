@@ -279,6 +279,15 @@ public class SealServer {
         return o;
     }
 
+    /** One more than the largest numeric key among the items of each array. */
+    static long nextId(String key, JsonArray... arrays) {
+        long max = 0;
+        for (JsonArray items : arrays) {
+            for (JsonElement e : items) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), key)));
+        }
+        return max + 1;
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();

@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static server.SealServer.fail;
+import static server.SealServer.nextId;
 import static server.SealServer.ok;
 import static server.SealServer.str;
 
@@ -85,7 +86,7 @@ class SealUseApi {
         if (seal.getAsJsonArray("admins").size() > 0) rows.add(approverRow("", "0", "1", "1"));
         if (rows.size() == 1) return fail(6, "请选择审批人");
         JsonObject app = new JsonObject();
-        app.addProperty("strSealapplyid", String.valueOf(nextId(array("applications"), "strSealapplyid")));
+        app.addProperty("strSealapplyid", String.valueOf(nextId("strSealapplyid", array("applications"))));
         app.addProperty("strSealid", str(seal, "strSealid"));
         app.addProperty("strSealApplyerId", str(user, "strUserid"));
         app.addProperty("strPurpose", p.get("strPurpose"));
@@ -230,7 +231,7 @@ class SealUseApi {
         JsonArray messages = new JsonArray();
         for (JsonElement id : to) {
             JsonObject m = new JsonObject();
-            m.addProperty("strMsgid", String.valueOf(nextId(array("messages"), "strMsgid") + messages.size()));
+            m.addProperty("strMsgid", String.valueOf(nextId("strMsgid", array("messages")) + messages.size()));
             m.addProperty("userid", id.getAsString());
             m.addProperty("type", "0");
             m.addProperty("title", "审批提醒");
@@ -499,12 +500,6 @@ class SealUseApi {
             if (str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
         }
         return null;
-    }
-
-    private static long nextId(JsonArray items, String field) {
-        long max = 0;
-        for (JsonElement e : items) max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), field)));
-        return max + 1;
     }
 
     private static long now() {

@@ -47,7 +47,7 @@ public class ChangePwdActivityTest {
     @Test
     public void changeOfferedByLoginForSimplePassword() {
         for (JsonElement u : ((ServerApp) app).server.store().getAsJsonArray("users")) {
-            if ("admin".equals(u.getAsJsonObject().get("loginname").getAsString())) u.getAsJsonObject().addProperty("password", "admin2026");
+            if (u.getAsJsonObject().has("loginname") && "admin".equals(u.getAsJsonObject().get("loginname").getAsString())) u.getAsJsonObject().addProperty("password", "admin2026");
         }
         LoginActivity login = Ui.logIn("admin", "admin2026");
         Ui.waitFor(() -> Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "系统检测到您的密码过于简单，请在3个月内修改密码！") != null);
