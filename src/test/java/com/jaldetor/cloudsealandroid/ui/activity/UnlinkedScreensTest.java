@@ -35,17 +35,18 @@ public class UnlinkedScreensTest {
         assertEquals("在线客服", service.tvTopBarText.getText().toString());
         int[] entries = {R.id.sour_1, R.id.sour_2, R.id.sour_3, R.id.sour_4};
         Class<?>[] screens = {MainActivity.class, MainActivity.class, SealManagerActivity.class, NewsActivity.class};
-        Intent first = null;
+        Intent[] started = new Intent[entries.length];
         for (int i = 0; i < entries.length; i++) {
             Ui.tap(service.findViewById(entries[i]));
-            Intent started = shadowOf(service).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertEquals(String.valueOf(i + 1), started.getStringExtra("type"));
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
-            if (first == null) first = started;
+            started[i] = shadowOf(service).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started[i].getComponent().getClassName());
+            assertEquals(String.valueOf(i + 1), started[i].getStringExtra("type"));
+            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started[i].getFlags());
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, first).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
         assertFalse("the messages tab is selected", main.mainBottomeSwitcherContainer.getChildAt(1).isEnabled());
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, started[3]).setup().get();
+        Ui.waitFor(() -> Ui.text(news.getWindow().getDecorView(), "电子印章管理办法发布") != null);
     }
 
     /** 测试界面: it starts, refreshes through its own (empty) load and shows an empty list. */

@@ -90,7 +90,7 @@ public class ServiceOnlineActivity extends BaseActivity {
                 message = new Intent(this, SealManagerActivity.class);
                 break;
             case "4":
-                message = new Intent(this, NewsActivity.class);
+                message = new Intent(this, NewsActivity.class).putExtra("nType", msgType);
                 break;
         }
         message.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
