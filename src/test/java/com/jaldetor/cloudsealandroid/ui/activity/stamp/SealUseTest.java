@@ -124,6 +124,50 @@ public class SealUseTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), upload(server, block.get("img").getAsString()));
     }
 
+    /**
+     * Job 1 with issue 11's and 12's parts: an approver the applicant picks in the address book, and
+     * one that the seal's approver setting (/setdeviceapprove/ keeps it with the seal) names, are the
+     * approvers: the picked one finds the application under 我的审批's 待审批.
+     */
+    @Test
+    public void approversFromAddressBookAndSealSettingGetTheApplication() {
+        SealServer server = server();
+        server.store().getAsJsonArray("seals").get(1).getAsJsonObject().add("approvers", new com.google.gson.Gson().toJsonTree(new String[]{"2"}));
+        MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
+        View home = main.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
+        tap(Ui.text(home, "用印申请"));
+        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+        RecyclerView approvers = apply.findViewById(R.id.rv_apply_approver);
+        chooseSeal(apply, "财务专用章");
+        assertNotNull("the seal's approver", Ui.text(approvers, "张三"));
+
+        chooseSeal(apply, "公司公章");
+        assertEquals(null, Ui.text(approvers, "张三"));
+        tap(approvers.getChildAt(1));
+        Intent toBook = shadowOf(apply).peekNextStartedActivity();
+        AddressBookActivity book = open(apply, AddressBookActivity.class);
+        Ui.waitFor(() -> Ui.text(book.getWindow().getDecorView(), "张三") != null);
+        tap(Ui.text(book.getWindow().getDecorView(), "张三"));
+        assertTrue(book.isFinishing());
+        shadowOf(apply).receiveResult(toBook, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        settle();
+        assertNotNull("the picked approver", Ui.text(approvers, "张三"));
+        chooseTimes(apply);
+        ((EditText) apply.findViewById(R.id.et_devices_use_count)).setText("1");
+        ((EditText) apply.findViewById(R.id.et_use_file_name)).setText("租赁合同");
+        tap(apply.findViewById(R.id.tv_apply_submit));
+        Ui.waitFor(apply::isFinishing);
+
+        MainActivity approver = Ui.mainWithKeys("zhangsan", "Zhang@2026");
+        Ui.waitFor(() -> Ui.text(approver.getWindow().getDecorView(), "我的审批") != null);
+        tap(Ui.text(approver.getWindow().getDecorView(), "我的审批"));
+        IntroduceDetailActivity approvals = open(approver, IntroduceDetailActivity.class);
+        ViewPager pages = approvals.findViewById(R.id.vp_check_stamp);
+        ((TabLayout) approvals.findViewById(R.id.tbl_check_stamp)).getTabAt(1).select();
+        Ui.waitFor(() -> Ui.text(page(pages), "租赁合同") != null);
+    }
+
     /** Job 1 refusals: no seal, no time, an end not after the start, no count, no file name; no approver at all (the server's); the OA notice. */
     @Test
     public void applyRefusals() throws Exception {
