@@ -78,10 +78,7 @@ public class SealUseTest {
     public void applyForSeal() throws Exception {
         SealServer server = server();
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
-        View home = main.getWindow().getDecorView();
-        Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
-        tap(Ui.text(home, "用印申请"));
-        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+        UserStampApplyActivity apply = applyScreen(main);
 
         chooseSeal(apply, "公司公章");
         RecyclerView approvers = apply.findViewById(R.id.rv_apply_approver);
@@ -134,10 +131,7 @@ public class SealUseTest {
         SealServer server = server();
         server.store().getAsJsonArray("seals").get(1).getAsJsonObject().add("approvers", new com.google.gson.Gson().toJsonTree(new String[]{"2"}));
         MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
-        View home = main.getWindow().getDecorView();
-        Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
-        tap(Ui.text(home, "用印申请"));
-        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+        UserStampApplyActivity apply = applyScreen(main);
         RecyclerView approvers = apply.findViewById(R.id.rv_apply_approver);
         chooseSeal(apply, "财务专用章");
         assertNotNull("the seal's approver", Ui.text(approvers, "张三"));
@@ -173,10 +167,7 @@ public class SealUseTest {
     public void applyRefusals() throws Exception {
         SealServer server = server();
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
-        View home = main.getWindow().getDecorView();
-        Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
-        tap(Ui.text(home, "用印申请"));
-        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+        UserStampApplyActivity apply = applyScreen(main);
         tap(apply.findViewById(R.id.tv_apply_submit));
         assertEquals("请选择申请的印章", ShadowToast.getTextOfLatestToast());
         // A seal that now has neither admins nor approvers.
@@ -547,12 +538,17 @@ public class SealUseTest {
         settle();
     }
 
-    /** Applies for 公司公章 from Home as job 1 does, with only what the screen requires; the new application's id. */
-    private static String applyFor(SealServer server, MainActivity main, String file) {
+    /** Home's 用印申请, as a person taps it once Home has loaded. */
+    private static UserStampApplyActivity applyScreen(MainActivity main) {
         View home = main.getWindow().getDecorView();
         Ui.waitFor(() -> Ui.text(home, "用印申请") != null);
         tap(Ui.text(home, "用印申请"));
-        UserStampApplyActivity apply = open(main, UserStampApplyActivity.class);
+        return open(main, UserStampApplyActivity.class);
+    }
+
+    /** Applies for 公司公章 from Home as job 1 does, with only what the screen requires; the new application's id. */
+    private static String applyFor(SealServer server, MainActivity main, String file) {
+        UserStampApplyActivity apply = applyScreen(main);
         chooseSeal(apply, "公司公章");
         chooseTimes(apply);
         ((EditText) apply.findViewById(R.id.et_devices_use_count)).setText("2");
