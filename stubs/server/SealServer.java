@@ -48,6 +48,7 @@ public class SealServer {
         new SealUseApi(this);
         new DeviceApi(this);
         new AccountApi(this);
+        new RecordsApi(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -219,13 +220,14 @@ public class SealServer {
         return reply;
     }
 
-    /** News, newest first, a page of pageSize after the item lastId ("-1" for the first page). */
+    /** News (of nType where given), newest first, a page of pageSize after the item lastId ("-1" for the first page). */
     private JsonObject information(Map<String, String> p) {
         JsonArray all = store.getAsJsonArray("news"), page = new JsonArray();
         int size = p.get("pageSize") == null ? 10 : Integer.parseInt(p.get("pageSize"));
         boolean after = "-1".equals(p.get("lastId")) || p.get("lastId") == null;
         for (JsonElement e : all) {
-            if (after && page.size() < size) page.add(absolute(e.deepCopy()));
+            boolean ofType = p.get("nType") == null || p.get("nType").equals(str(e.getAsJsonObject(), "nType"));
+            if (after && ofType && page.size() < size) page.add(absolute(e.deepCopy()));
             if (str(e.getAsJsonObject(), "dataId").equals(p.get("lastId"))) after = true;
         }
         JsonObject reply = ok("成功");

@@ -151,11 +151,11 @@ class SealUseApi {
         return row;
     }
 
-    /** One application, for its applicant or (approving) for those who approve it. */
+    /** One application, for those who approve it, and (not approving) for its applicant, as a record row opens it. */
     private JsonObject detail(Map<String, String> p, JsonObject user, boolean approving) {
         JsonObject app = find("applications", "strSealapplyid", p.get("strSealapplyid"));
         if (app == null) return fail(5, "申请不存在");
-        if (approving ? !approves(app, user) : !str(app, "strSealApplyerId").equals(str(user, "strUserid"))) return fail(7, "无权查看该申请");
+        if (!approves(app, user) && (approving || !str(app, "strSealApplyerId").equals(str(user, "strUserid")))) return fail(7, "无权查看该申请");
         JsonObject detail = row(app);
         detail.addProperty("strAdmin", isAdmin(app, str(user, "strUserid")) ? "1" : "0");
         JsonArray rows = new JsonArray();

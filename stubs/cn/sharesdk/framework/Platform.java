@@ -1,4 +1,4 @@
-// Stand-in for a ShareSDK share platform: only its name; sharing is a host service not available here.
+// Stand-in for a ShareSDK share platform: only its name.
 package cn.sharesdk.framework;
 
 public class Platform {

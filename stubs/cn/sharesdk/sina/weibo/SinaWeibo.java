@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK SinaWeibo platform: only its name; sharing is not available here.
+// Stand-in for the ShareSDK SinaWeibo platform: only its name.
 package cn.sharesdk.sina.weibo;
 
 public class SinaWeibo {

@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK QQ platform: only its name; sharing is not available here.
+// Stand-in for the ShareSDK QQ platform: only its name.
 package cn.sharesdk.tencent.qq;
 
 public class QQ {

@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK Wechat platform: only its name; sharing is not available here.
+// Stand-in for the ShareSDK Wechat platform: only its name.
 package cn.sharesdk.wechat.friends;
 
 public class Wechat {

@@ -1,5 +1,7 @@
 package com.jaldetor.cloudsealandroid.bean;
 
+import com.jaldetor.cloudsealandroid.macblock.bean.MacDetailContentBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,11 +12,12 @@ public class MonitorResultListBean implements Serializable {
     public List<DicSealapplyBean> dicSealapply;
 
     /**
-     * Here arrOriginal and arrPicturepath are single objects with chn0 and chn1 fields.
+     * Here arrOriginal and arrPicturepath are single objects with chn0 and chn1 fields. A row is
+     * also the record that SealMonitorDetailActivity shows (imageOrder, ntime and the rest from
+     * MacDetailContentBean).
      */
-    public static class DicSealapplyBean implements Serializable {
+    public static class DicSealapplyBean extends MacDetailContentBean implements Serializable {
 
-        public String imageOrder;
         public int nState;
         public String strSealapplyid;
         public String strSealname;
@@ -23,7 +26,6 @@ public class MonitorResultListBean implements Serializable {
         public String strReason;
         public String strApplicant;
         public String strName;
-        public String ntime;
         public String nCreattime;
         public String strLocation;
 
