@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -220,13 +221,16 @@ public class SealServer {
         return reply;
     }
 
-    /** News (of nType where given), newest first, a page of pageSize after the item lastId ("-1" for the first page). */
+    /**
+     * News (of one category where nType names one: 0 产品动态, 1 干货分享, 2 企业新闻; all for another, as a
+     * news push's "4"), newest first, a page of pageSize after the item lastId ("-1" for the first page).
+     */
     private JsonObject information(Map<String, String> p) {
         JsonArray all = store.getAsJsonArray("news"), page = new JsonArray();
         int size = p.get("pageSize") == null ? 10 : Integer.parseInt(p.get("pageSize"));
         boolean after = "-1".equals(p.get("lastId")) || p.get("lastId") == null;
         for (JsonElement e : all) {
-            boolean ofType = p.get("nType") == null || p.get("nType").equals(str(e.getAsJsonObject(), "nType"));
+            boolean ofType = !Arrays.asList("0", "1", "2").contains(p.get("nType")) || p.get("nType").equals(str(e.getAsJsonObject(), "nType"));
             if (after && ofType && page.size() < size) page.add(absolute(e.deepCopy()));
             if (str(e.getAsJsonObject(), "dataId").equals(p.get("lastId"))) after = true;
         }
