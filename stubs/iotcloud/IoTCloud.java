@@ -116,6 +116,8 @@ public class IoTCloud {
                 case "/awss/enrollee/connect":
                     return connectEnrollee(str(p, "regProductKey"), str(p, "regDeviceName"), str(p, "enrolleeProductKey"), str(p, "enrolleeDeviceName"));
             }
+        } catch (NumberFormatException e) {
+            return new Answer(460, "request parameter error: " + e.getMessage(), "请求参数错误");
         } catch (JSONException e) {
             return new Answer(500, e.toString(), "服务异常");
         }

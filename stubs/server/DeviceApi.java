@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 import java.util.Map;
 
 import static server.SealServer.fail;
+import static server.SealServer.find;
 import static server.SealServer.ok;
 import static server.SealServer.str;
 
@@ -293,12 +294,5 @@ class DeviceApi {
 
     private JsonObject department(Map<String, String> p) {
         return find(server.store().getAsJsonArray("departments"), "strDepartmentid", p.get("strDepartmentkey"));
-    }
-
-    private static JsonObject find(JsonArray all, String key, String value) {
-        for (JsonElement e : all) {
-            if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 import static server.SealServer.fail;
+import static server.SealServer.find;
 import static server.SealServer.nextId;
 import static server.SealServer.ok;
 import static server.SealServer.str;
@@ -35,7 +36,7 @@ class PeopleApi {
      * child company (strCompanyname, strPhone). Each answers with the list as it is then.
      */
     private JsonObject departments(Map<String, String> p, JsonObject user) {
-        JsonArray departs = array("departments");
+        JsonArray departs = server.array("departments");
         JsonObject depart = find(departs, "strDepartmentid", p.get("strKey"));
         switch (String.valueOf(p.get("strType"))) {
             case "sel":
@@ -58,9 +59,9 @@ class PeopleApi {
                 departs.remove(depart);
                 break;
             case "addchildcompany":
-                JsonArray children = array("childcompanies");
+                JsonArray children = server.array("childcompanies");
                 JsonObject child = new JsonObject();
-                child.addProperty("strCompanyid", String.valueOf(nextId("strCompanyid", children, array("companies"))));
+                child.addProperty("strCompanyid", String.valueOf(nextId("strCompanyid", children, server.array("companies"))));
                 child.addProperty("strCompanyname", p.get("strCompanyname"));
                 child.addProperty("strCompanycode", "");
                 child.addProperty("strPhone", p.get("strPhone"));
@@ -74,12 +75,12 @@ class PeopleApi {
 
     /** strType "set" renames the child company strCompanyid to strCompanyname, "del" removes it; answers with the list. */
     private JsonObject childCompany(Map<String, String> p, JsonObject user) {
-        JsonObject child = find(array("childcompanies"), "strCompanyid", p.get("strCompanyid"));
+        JsonObject child = find(server.array("childcompanies"), "strCompanyid", p.get("strCompanyid"));
         if (child == null) return fail(6, "子公司不存在");
         if ("set".equals(p.get("strType"))) {
             child.addProperty("strCompanyname", p.get("strCompanyname"));
         } else if ("del".equals(p.get("strType"))) {
-            array("childcompanies").remove(child);
+            server.array("childcompanies").remove(child);
         } else {
             return fail(5, "不支持的操作: " + p.get("strType"));
         }
@@ -88,7 +89,7 @@ class PeopleApi {
 
     private JsonObject departmentList(JsonObject user) {
         JsonArray departs = new JsonArray();
-        for (JsonElement e : array("departments")) {
+        for (JsonElement e : server.array("departments")) {
             JsonObject d = e.getAsJsonObject(), row = new JsonObject();
             if (!companyOf(d).equals(own(user))) continue;
             row.addProperty("strDeptId", str(d, "strDepartmentid"));
@@ -99,7 +100,7 @@ class PeopleApi {
         }
         JsonObject reply = ok("成功");
         reply.add("arrDepartment", departs);
-        reply.add("arrCompany", own(user).equals(mainId()) ? array("childcompanies").deepCopy() : new JsonArray());
+        reply.add("arrCompany", own(user).equals(mainId()) ? server.array("childcompanies").deepCopy() : new JsonArray());
         return reply;
     }
 
@@ -107,8 +108,8 @@ class PeopleApi {
     private JsonObject users(Map<String, String> p, JsonObject user) {
         String company = empty(p.get("strCompanyid")) ? own(user) : p.get("strCompanyid");
         JsonArray rows = new JsonArray();
-        for (JsonElement e : array("users")) {
-            JsonObject u = e.getAsJsonObject(), d = find(array("departments"), "strDepartmentid", str(u, "strDepartmentid"));
+        for (JsonElement e : server.array("users")) {
+            JsonObject u = e.getAsJsonObject(), d = find(server.array("departments"), "strDepartmentid", str(u, "strDepartmentid"));
             if (d == null || !companyOf(d).equals(company)) continue;
             if (!empty(p.get("strDepartmentid")) && !p.get("strDepartmentid").equals(str(u, "strDepartmentid"))) continue;
             JsonObject row = new JsonObject();
@@ -126,12 +127,12 @@ class PeopleApi {
     /** A company (strCompanyid, or the user's own) with its departments and head counts, and for the own company its child companies. */
     private JsonObject organisation(Map<String, String> p, JsonObject user) {
         String id = empty(p.get("strCompanyid")) ? own(user) : p.get("strCompanyid");
-        JsonObject company = id.equals(own(user)) ? server.companyOf(user) : find(array("childcompanies"), "strCompanyid", id);
+        JsonObject company = id.equals(own(user)) ? server.companyOf(user) : find(server.array("childcompanies"), "strCompanyid", id);
         if (company == null) return fail(6, "公司不存在");
         JsonObject info = new JsonObject();
         for (String key : new String[]{"strCompanyid", "strCompanyname", "strCompanycode"}) info.addProperty(key, str(company, key));
         JsonArray departs = new JsonArray(), children = new JsonArray();
-        for (JsonElement e : array("departments")) {
+        for (JsonElement e : server.array("departments")) {
             JsonObject d = e.getAsJsonObject(), row = new JsonObject();
             if (!companyOf(d).equals(id)) continue;
             row.addProperty("strDepartmentid", str(d, "strDepartmentid"));
@@ -140,10 +141,10 @@ class PeopleApi {
             departs.add(row);
         }
         if (id.equals(mainId())) {
-            for (JsonElement e : array("childcompanies")) {
+            for (JsonElement e : server.array("childcompanies")) {
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 int people = 0;
-                for (JsonElement d : array("departments")) {
+                for (JsonElement d : server.array("departments")) {
                     if (companyOf(d.getAsJsonObject()).equals(str(row, "strCompanyid"))) people += count(d.getAsJsonObject());
                 }
                 row.addProperty("strUsercount", String.valueOf(people));
@@ -158,17 +159,17 @@ class PeopleApi {
     }
 
     private JsonObject addUser(Map<String, String> p, JsonObject user) {
-        if (find(array("users"), "strPhone", p.get("strPhone")) != null) return fail(7, "该手机号已被使用");
+        if (find(server.array("users"), "strPhone", p.get("strPhone")) != null) return fail(7, "该手机号已被使用");
         JsonObject added = new JsonObject();
-        added.addProperty("strUserid", String.valueOf(nextId("strUserid", array("users"))));
+        added.addProperty("strUserid", String.valueOf(nextId("strUserid", server.array("users"))));
         added.addProperty("device_keeper", "0");
         write(added, p);
-        array("users").add(added);
+        server.array("users").add(added);
         return ok("添加成功");
     }
 
     private JsonObject editUser(Map<String, String> p, JsonObject user) {
-        JsonObject edited = find(array("users"), "strUserid", p.get("strUserid"));
+        JsonObject edited = find(server.array("users"), "strUserid", p.get("strUserid"));
         if (edited == null) return fail(6, "用户不存在");
         write(edited, p);
         return ok("修改成功");
@@ -176,11 +177,11 @@ class PeopleApi {
 
     /** Removes the user, and the user from the seals' and departments' admins and approvers. */
     private JsonObject deleteUser(Map<String, String> p, JsonObject user) {
-        JsonObject deleted = find(array("users"), "strUserid", p.get("strUserid"));
+        JsonObject deleted = find(server.array("users"), "strUserid", p.get("strUserid"));
         if (deleted == null) return fail(6, "用户不存在");
-        array("users").remove(deleted);
+        server.array("users").remove(deleted);
         for (String list : new String[]{"seals", "departments"}) {
-            for (JsonElement e : array(list)) {
+            for (JsonElement e : server.array(list)) {
                 for (String role : new String[]{"admins", "approvers"}) {
                     if (e.getAsJsonObject().has(role)) e.getAsJsonObject().getAsJsonArray(role).remove(deleted.get("strUserid"));
                 }
@@ -198,7 +199,7 @@ class PeopleApi {
 
     private int count(JsonObject depart) {
         int n = 0;
-        for (JsonElement u : array("users")) {
+        for (JsonElement u : server.array("users")) {
             if (str(u.getAsJsonObject(), "strDepartmentid").equals(str(depart, "strDepartmentid"))) n++;
         }
         return n;
@@ -217,17 +218,6 @@ class PeopleApi {
     /** The seed company's id: the child companies and the departments that name no company are its. */
     private String mainId() {
         return str(server.store().getAsJsonObject("company"), "strCompanyid");
-    }
-
-    private JsonArray array(String key) {
-        return server.store().getAsJsonArray(key);
-    }
-
-    private static JsonObject find(JsonArray all, String key, String value) {
-        for (JsonElement e : all) {
-            if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     private static boolean empty(String s) {

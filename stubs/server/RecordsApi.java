@@ -41,12 +41,12 @@ class RecordsApi {
         long after = number(p.get("strLastid"), Long.MAX_VALUE);
         String keyword = p.get("strKeyword"), userid = str(user, "strUserid");
         List<JsonObject> apps = new ArrayList<>();
-        for (JsonElement e : array("applications")) apps.add(e.getAsJsonObject());
+        for (JsonElement e : server.array("applications")) apps.add(e.getAsJsonObject());
         apps.sort((a, b) -> Long.compare(Long.parseLong(str(b, "strSealapplyid")), Long.parseLong(str(a, "strSealapplyid"))));
         JsonArray page = new JsonArray();
         for (JsonObject app : apps) {
-            JsonObject seal = find("seals", "strSealid", str(app, "strSealid"));
-            JsonObject applicant = find("users", "strUserid", str(app, "strSealApplyerId"));
+            JsonObject seal = server.find("seals", "strSealid", str(app, "strSealid"));
+            JsonObject applicant = server.find("users", "strUserid", str(app, "strSealApplyerId"));
             long made = app.get("nCreattime").getAsLong();
             if (page.size() == PAGE || seal == null || Long.parseLong(str(app, "strSealapplyid")) >= after || made < from || made > to
                     || p.get("strSealid") != null && !p.get("strSealid").equals(str(seal, "strSealid"))
@@ -75,7 +75,7 @@ class RecordsApi {
     /** The states an application can be in, for choosing one to search by. */
     private JsonObject states(Map<String, String> p, JsonObject none) {
         JsonObject reply = ok("成功");
-        reply.add("statusinfo", array("apply_states").deepCopy());
+        reply.add("statusinfo", server.array("apply_states").deepCopy());
         return reply;
     }
 
@@ -84,11 +84,11 @@ class RecordsApi {
      * seal's name, its time and the place its position is at.
      */
     private JsonObject monitorRecords(Map<String, String> p, JsonObject user) {
-        JsonObject seal = find("seals", "strSealid", p.get("strSealid"));
+        JsonObject seal = server.find("seals", "strSealid", p.get("strSealid"));
         if (seal == null) return fail(5, "印章不存在");
         long before = number(p.get("nCreattime"), Long.MAX_VALUE);
         List<JsonObject> records = new ArrayList<>();
-        for (JsonElement e : array("monitor_records")) {
+        for (JsonElement e : server.array("monitor_records")) {
             JsonObject r = e.getAsJsonObject();
             if (str(r, "strSealid").equals(str(seal, "strSealid")) && r.get("nCreattime").getAsLong() < before) records.add(r);
         }
@@ -111,17 +111,5 @@ class RecordsApi {
     /** A number the app posts; the default for none, "" or "-1" (the first page). */
     private static long number(String value, long none) {
         return value == null || value.isEmpty() || "-1".equals(value) ? none : Long.parseLong(value);
-    }
-
-    private JsonArray array(String key) {
-        if (!server.store().has(key)) server.store().add(key, new JsonArray());
-        return server.store().getAsJsonArray(key);
-    }
-
-    private JsonObject find(String key, String field, String value) {
-        for (JsonElement e : array(key)) {
-            if (str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 }

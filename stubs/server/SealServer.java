@@ -285,6 +285,25 @@ public class SealServer {
         return o;
     }
 
+    /** The store's array under key, made empty where the store has none. */
+    JsonArray array(String key) {
+        if (!store.has(key)) store.add(key, new JsonArray());
+        return store.getAsJsonArray(key);
+    }
+
+    /** The item of the store's array key whose field is value, or null. */
+    JsonObject find(String key, String field, String value) {
+        return find(array(key), field, value);
+    }
+
+    /** The item of items whose field is value, or null. */
+    static JsonObject find(JsonArray items, String field, String value) {
+        for (JsonElement e : items) {
+            if (str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** One more than the largest numeric key among the items of each array. */
     static long nextId(String key, JsonArray... arrays) {
         long max = 0;

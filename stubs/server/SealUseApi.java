@@ -52,12 +52,12 @@ class SealUseApi {
     /** The company's seals to apply for, each with its admins and the approvers that the applicant's department and the seal name. */
     private JsonObject seals(Map<String, String> p, JsonObject user) {
         JsonArray seals = new JsonArray();
-        for (JsonElement e : array("seals")) {
+        for (JsonElement e : server.array("seals")) {
             JsonObject seal = e.getAsJsonObject(), row = new JsonObject();
             for (String key : new String[]{"strSealid", "strSealname", "strDepartmentid"}) row.add(key, seal.get(key));
             row.add("arrUserinfo", people(seal.getAsJsonArray("admins")));
             JsonArray approvers = new JsonArray();
-            JsonObject depart = find("departments", "strDepartmentid", str(user, "strDepartmentid"));
+            JsonObject depart = server.find("departments", "strDepartmentid", str(user, "strDepartmentid"));
             if (depart != null && depart.has("approvers")) approvers.addAll(depart.getAsJsonArray("approvers"));
             for (JsonElement id : seal.getAsJsonArray("approvers")) if (!approvers.contains(id)) approvers.add(id);
             row.add("arrApprover", people(approvers));
@@ -71,7 +71,7 @@ class SealUseApi {
 
     /** A new application: the posted approvers in turn, then one of the seal's admins. */
     private JsonObject apply(Map<String, String> p, JsonObject user) {
-        JsonObject seal = find("seals", "strSealid", p.get("strSealid"));
+        JsonObject seal = server.find("seals", "strSealid", p.get("strSealid"));
         if (seal == null) return fail(5, "印章不存在");
         JsonArray rows = new JsonArray();
         rows.add(approverRow(str(user, "strUserid"), "6", "0", "0"));
@@ -86,7 +86,7 @@ class SealUseApi {
         if (seal.getAsJsonArray("admins").size() > 0) rows.add(approverRow("", "0", "1", "1"));
         if (rows.size() == 1) return fail(6, "请选择审批人");
         JsonObject app = new JsonObject();
-        app.addProperty("strSealapplyid", String.valueOf(nextId("strSealapplyid", array("applications"))));
+        app.addProperty("strSealapplyid", String.valueOf(nextId("strSealapplyid", server.array("applications"))));
         app.addProperty("strSealid", str(seal, "strSealid"));
         app.addProperty("strSealApplyerId", str(user, "strUserid"));
         app.addProperty("strPurpose", p.get("strPurpose"));
@@ -98,7 +98,7 @@ class SealUseApi {
         app.addProperty("nState", 0);
         app.addProperty("strAppflg", "1");
         app.add("arrApprover", rows);
-        array("applications").add(app);
+        server.array("applications").add(app);
         operation(app, user, "6");
         JsonObject reply = ok("申请成功");
         reply.addProperty("strSealapplyid", str(app, "strSealapplyid"));
@@ -125,7 +125,7 @@ class SealUseApi {
         long after = p.get("strOrderid") == null || "-1".equals(p.get("strOrderid")) ? Long.MAX_VALUE : Long.parseLong(p.get("strOrderid"));
         String type = p.get("strType");
         List<JsonObject> apps = new ArrayList<>();
-        for (JsonElement e : array("applications")) apps.add(e.getAsJsonObject());
+        for (JsonElement e : server.array("applications")) apps.add(e.getAsJsonObject());
         apps.sort((a, b) -> Long.compare(Long.parseLong(str(b, "strSealapplyid")), Long.parseLong(str(a, "strSealapplyid"))));
         JsonArray page = new JsonArray();
         for (JsonObject app : apps) {
@@ -142,8 +142,8 @@ class SealUseApi {
     }
 
     private JsonObject row(JsonObject app) {
-        JsonObject row = app.deepCopy(), seal = find("seals", "strSealid", str(app, "strSealid"));
-        JsonObject applicant = find("users", "strUserid", str(app, "strSealApplyerId"));
+        JsonObject row = app.deepCopy(), seal = server.find("seals", "strSealid", str(app, "strSealid"));
+        JsonObject applicant = server.find("users", "strUserid", str(app, "strSealApplyerId"));
         row.remove("arrApprover");
         row.addProperty("strName", seal == null ? "" : str(seal, "strSealname"));
         row.addProperty("strApplicant", applicant == null ? "" : str(applicant, "strName"));
@@ -153,14 +153,14 @@ class SealUseApi {
 
     /** One application, for those who approve it, and (not approving) for its applicant, as a record row opens it. */
     private JsonObject detail(Map<String, String> p, JsonObject user, boolean approving) {
-        JsonObject app = find("applications", "strSealapplyid", p.get("strSealapplyid"));
+        JsonObject app = server.find("applications", "strSealapplyid", p.get("strSealapplyid"));
         if (app == null) return fail(5, "申请不存在");
         if (!approves(app, user) && (approving || !str(app, "strSealApplyerId").equals(str(user, "strUserid")))) return fail(7, "无权查看该申请");
         JsonObject detail = row(app);
         detail.addProperty("strAdmin", isAdmin(app, str(user, "strUserid")) ? "1" : "0");
         JsonArray rows = new JsonArray();
         for (JsonElement e : app.getAsJsonArray("arrApprover")) {
-            JsonObject row = e.getAsJsonObject().deepCopy(), person = find("users", "strUserid", str(row, "strUserid"));
+            JsonObject row = e.getAsJsonObject().deepCopy(), person = server.find("users", "strUserid", str(row, "strUserid"));
             row.addProperty("strName", person == null ? "" : str(person, "strName"));
             row.addProperty("strDepartmentname", person == null ? "" : departmentName(person));
             rows.add(row);
@@ -177,7 +177,7 @@ class SealUseApi {
      * strAppflg starts ("0") or stops ("1") the use of a passed application.
      */
     private JsonObject review(Map<String, String> p, JsonObject user) {
-        JsonObject app = find("applications", "strSealapplyid", p.get("strSealapplyid"));
+        JsonObject app = server.find("applications", "strSealapplyid", p.get("strSealapplyid"));
         if (app == null) return fail(5, "申请不存在");
         String userid = str(user, "strUserid"), state = p.get("nState");
         int current = app.get("nState").getAsInt();
@@ -220,18 +220,18 @@ class SealUseApi {
 
     /** A reminder among the messages of whoever's turn it is (every admin of the seal for the admins' turn). */
     private JsonObject remind(Map<String, String> p, JsonObject user) {
-        JsonObject app = find("applications", "strSealapplyid", p.get("strSealapplyid"));
+        JsonObject app = server.find("applications", "strSealapplyid", p.get("strSealapplyid"));
         if (app == null) return fail(5, "申请不存在");
         if (!str(app, "strSealApplyerId").equals(str(user, "strUserid"))) return fail(7, "无权操作");
         JsonObject turn = turn(app);
         if (app.get("nState").getAsInt() != 0 || turn == null) return fail(8, "该申请已被处理");
         JsonArray to = new JsonArray();
-        if ("1".equals(str(turn, "strAdminflag"))) to = find("seals", "strSealid", str(app, "strSealid")).getAsJsonArray("admins");
+        if ("1".equals(str(turn, "strAdminflag"))) to = server.find("seals", "strSealid", str(app, "strSealid")).getAsJsonArray("admins");
         else to.add(str(turn, "strUserid"));
         JsonArray messages = new JsonArray();
         for (JsonElement id : to) {
             JsonObject m = new JsonObject();
-            m.addProperty("strMsgid", String.valueOf(nextId("strMsgid", array("messages")) + messages.size()));
+            m.addProperty("strMsgid", String.valueOf(nextId("strMsgid", server.array("messages")) + messages.size()));
             m.addProperty("userid", id.getAsString());
             m.addProperty("type", "0");
             m.addProperty("title", "审批提醒");
@@ -240,14 +240,14 @@ class SealUseApi {
             m.addProperty("status", "0");
             messages.add(m);
         }
-        messages.addAll(array("messages"));
+        messages.addAll(server.array("messages"));
         server.store().add("messages", messages);
         return ok("提醒成功");
     }
 
     /** The approver's signature picture, kept with the approver's row of the application. */
     private JsonObject uploadSign(Map<String, String> p, JsonObject user) {
-        JsonObject app = find("applications", "strSealapplyid", p.get("strSealapplyid"));
+        JsonObject app = server.find("applications", "strSealapplyid", p.get("strSealapplyid"));
         if (app == null) return fail(5, "申请不存在");
         if (p.get("file") == null) return fail(9, "请选择文件");
         JsonObject signed = null;
@@ -262,20 +262,20 @@ class SealUseApi {
 
     /** The seal's admins now, any of whom may approve at the admins' turn. */
     private JsonObject admins(Map<String, String> p, JsonObject user) {
-        JsonObject app = find("applications", "strSealapplyid", p.get("strSealapplyid"));
+        JsonObject app = server.find("applications", "strSealapplyid", p.get("strSealapplyid"));
         if (app == null) return fail(5, "申请不存在");
         JsonObject reply = ok("成功");
-        reply.add("admininfo", people(find("seals", "strSealid", str(app, "strSealid")).getAsJsonArray("admins")));
+        reply.add("admininfo", people(server.find("seals", "strSealid", str(app, "strSealid")).getAsJsonArray("admins")));
         return reply;
     }
 
     /** What was done with the application, each with the hash of its block on the chain. */
     private JsonObject operations(Map<String, String> p, JsonObject user) {
-        JsonObject app = find("applications", "strSealapplyid", p.get("strSealapplyid"));
+        JsonObject app = server.find("applications", "strSealapplyid", p.get("strSealapplyid"));
         if (app == null) return fail(5, "申请不存在");
         if (!str(app, "strSealApplyerId").equals(str(user, "strUserid")) && !approves(app, user)) return fail(7, "无权查看该申请");
         JsonArray content = new JsonArray();
-        for (JsonElement e : array("blocks")) {
+        for (JsonElement e : server.array("blocks")) {
             JsonObject block = e.getAsJsonObject();
             if (!str(block, "strsealapplyid").equals(str(app, "strSealapplyid")) || !block.has("nState")) continue;
             JsonObject row = new JsonObject();
@@ -296,7 +296,7 @@ class SealUseApi {
         if (!lat.find() || !lng.find()) return fail(5, "位置格式错误");
         double la = Double.parseDouble(lat.group(1)), ln = Double.parseDouble(lng.group(1));
         JsonObject nearest = null;
-        for (JsonElement e : array("places")) {
+        for (JsonElement e : server.array("places")) {
             JsonObject place = e.getAsJsonObject();
             if (nearest == null || distance(place, la, ln) < distance(nearest, la, ln)) nearest = place;
         }
@@ -337,7 +337,7 @@ class SealUseApi {
 
     /** The chain platform: one block by its hash. */
     private JsonObject hashContent(Map<String, String> p, JsonObject none) {
-        JsonObject reply = new JsonObject(), block = find("blocks", "hash", p.get("hash"));
+        JsonObject reply = new JsonObject(), block = server.find("blocks", "hash", p.get("hash"));
         reply.addProperty("errCode", tokenOwner(p.get("mactoken")) == null ? 1 : block == null ? 2 : 0);
         reply.addProperty("Msg", tokenOwner(p.get("mactoken")) == null ? "mactoken error" : block == null ? "未找到该区块" : "success");
         JsonArray content = new JsonArray();
@@ -358,7 +358,7 @@ class SealUseApi {
         data.addProperty("Msg", "success");
         data.addProperty("remark", "");
         JsonArray[] lists = {new JsonArray(), new JsonArray(), new JsonArray()};
-        for (JsonElement e : array("blocks")) {
+        for (JsonElement e : server.array("blocks")) {
             JsonObject block = e.getAsJsonObject();
             if (!str(block, "strsealapplyid").equals(p.get("strSealapplyid")) || block.has("nState")) continue;
             String order = str(block, "imageorder");
@@ -392,7 +392,7 @@ class SealUseApi {
         if (tokenOwner(p.get("macToken")) == null) return chainFail("macToken无效");
         JsonArray content = new JsonArray();
         for (String key : new String[]{"hash1", "hash2"}) {
-            JsonObject block = find("blocks", "hash", p.get(key));
+            JsonObject block = server.find("blocks", "hash", p.get(key));
             if (block == null) continue;
             JsonObject c = block.deepCopy();
             c.add("content", block.get("amount"));
@@ -425,7 +425,7 @@ class SealUseApi {
     }
 
     private void addBlock(JsonObject block, String mactoken, String data) {
-        JsonArray blocks = array("blocks");
+        JsonArray blocks = server.array("blocks");
         String parent = blocks.size() == 0 ? "" : str(blocks.get(blocks.size() - 1).getAsJsonObject(), "hash");
         block.addProperty("hash", sha256(parent + data + now()));
         block.addProperty("parenthash", parent);
@@ -449,7 +449,7 @@ class SealUseApi {
 
     /** The user whose personal or company chain token this is, or null. */
     private JsonObject tokenOwner(String token) {
-        for (JsonElement e : array("users")) {
+        for (JsonElement e : server.array("users")) {
             JsonObject u = e.getAsJsonObject();
             if (token != null && !token.isEmpty() && (token.equals(str(u, "strUsertoken")) || token.equals(str(u, "strCompanymtoken")))) return u;
         }
@@ -467,14 +467,14 @@ class SealUseApi {
     }
 
     private boolean isAdmin(JsonObject app, String userid) {
-        JsonObject seal = find("seals", "strSealid", str(app, "strSealid"));
+        JsonObject seal = server.find("seals", "strSealid", str(app, "strSealid"));
         return seal != null && seal.getAsJsonArray("admins").contains(new JsonPrimitive(userid));
     }
 
     private JsonArray people(JsonArray ids) {
         JsonArray people = new JsonArray();
         for (JsonElement id : ids) {
-            JsonObject u = find("users", "strUserid", id.getAsString());
+            JsonObject u = server.find("users", "strUserid", id.getAsString());
             if (u == null) continue;
             JsonObject person = new JsonObject();
             for (String key : new String[]{"strUserid", "strName", "strJob", "strPhone", "strDepartmentid"}) person.add(key, u.get(key));
@@ -486,20 +486,8 @@ class SealUseApi {
     }
 
     private String departmentName(JsonObject user) {
-        JsonObject d = find("departments", "strDepartmentid", str(user, "strDepartmentid"));
+        JsonObject d = server.find("departments", "strDepartmentid", str(user, "strDepartmentid"));
         return d == null ? "" : str(d, "strDepartmentname");
-    }
-
-    private JsonArray array(String key) {
-        if (!server.store().has(key)) server.store().add(key, new JsonArray());
-        return server.store().getAsJsonArray(key);
-    }
-
-    private JsonObject find(String key, String field, String value) {
-        for (JsonElement e : array(key)) {
-            if (str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
-        }
-        return null;
     }
 
     private static long now() {

@@ -167,10 +167,12 @@ public class OrderListTestActivity extends BaseActivity implements BaseQuickAdap
                     return;
                 }
                 // The refresh spinner is finished on failure too, so the header never stays stuck
-                // in the loading state.
+                // in the loading state. The SDK calls back off the UI thread.
+                runOnUiThread(() -> {
                 srlRefresh.finishRefresh();
                 Logger.e("我的设备列表--onFailure-" + e.toString());
                 showSuccessView();
+                });
             }
 
             @Override
@@ -179,6 +181,7 @@ public class OrderListTestActivity extends BaseActivity implements BaseQuickAdap
                 if (srlRefresh == null) {
                     return;
                 }
+                runOnUiThread(() -> {
                 // Finishes the spinner before any parsing, so the early returns below still leave
                 // the header closed.
                 srlRefresh.finishRefresh();//结束刷新
@@ -211,6 +214,7 @@ public class OrderListTestActivity extends BaseActivity implements BaseQuickAdap
                     }
 
                 }
+                });
             }
         });
     }

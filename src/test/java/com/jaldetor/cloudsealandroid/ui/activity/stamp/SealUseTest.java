@@ -229,7 +229,7 @@ public class SealUseTest {
         assertEquals(20, rows.getAdapter().getItemCount());
         rows.scrollToPosition(19);
         settle();
-        pull(records.findViewById(R.id.srl_refresh), false);
+        Ui.pull(records.findViewById(R.id.srl_refresh), false);
         Ui.waitFor(() -> rows.getAdapter().getItemCount() == 22);
         rows.scrollToPosition(0);
         settle();
@@ -274,7 +274,7 @@ public class SealUseTest {
 
         // A change on the server shows once the list is pulled down.
         find(server, id).addProperty("nState", 2);
-        pull(records.findViewById(R.id.srl_refresh), true);
+        Ui.pull(records.findViewById(R.id.srl_refresh), true);
         Ui.waitFor(() -> rows.getAdapter().getItemCount() == 20 && Ui.text(list, "不同意") != null);
     }
 
@@ -556,18 +556,6 @@ public class SealUseTest {
         tap(apply.findViewById(R.id.tv_apply_submit));
         Ui.waitFor(apply::isFinishing);
         return last(server, "applications").get("strSealapplyid").getAsString();
-    }
-
-    /** Pulls the list down (refresh) or up (load more) with a finger. */
-    private static void pull(View layout, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, dy = down ? 400 : -400;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
-        settle();
     }
 
     /** The page of the chosen tab. */
