@@ -1,6 +1,6 @@
 // Part of the seal server stand-in (SealServer): the records of the company's seals: the use
 // applications as records (searched by seal, state, time and keyword), the states they can be in,
-// and the monitor records a seal's device made when it was used.
+// and the monitor records a seal's device made when it was used, which the seal service also searches (tracSourceData).
 package server;
 
 import com.google.gson.JsonArray;
@@ -14,7 +14,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
+import static server.SealServer.chainFail;
 import static server.SealServer.fail;
 import static server.SealServer.ok;
 import static server.SealServer.str;
@@ -28,6 +30,7 @@ class RecordsApi {
         server.secured.put("searchrecord_new", this::records);
         server.open.put("query_status", this::states);
         server.secured.put("monitoringlist_new", this::monitorRecords);
+        server.hosts.put("seal-service.example/api/Chapterusedata/tracSourceData", this::tracSourceData);
     }
 
     /**
@@ -87,17 +90,12 @@ class RecordsApi {
         JsonObject seal = server.find("seals", "strSealid", p.get("strSealid"));
         if (seal == null) return fail(5, "印章不存在");
         long before = number(p.get("nCreattime"), Long.MAX_VALUE);
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement e : server.array("monitor_records")) {
-            JsonObject r = e.getAsJsonObject();
-            if (str(r, "strSealid").equals(str(seal, "strSealid")) && r.get("nCreattime").getAsLong() < before) records.add(r);
-        }
-        records.sort((a, b) -> Long.compare(b.get("nCreattime").getAsLong(), a.get("nCreattime").getAsLong()));
+        List<JsonObject> records = monitorRecords(r -> str(r, "strSealid").equals(str(seal, "strSealid")) && r.get("nCreattime").getAsLong() < before);
         JsonArray page = new JsonArray();
         for (JsonObject r : records.subList(0, Math.min(PAGE, records.size()))) {
             JsonObject row = r.deepCopy();
             row.addProperty("strSealname", str(seal, "strSealname"));
-            row.addProperty("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(r.get("nCreattime").getAsLong() * 1000)));
+            row.addProperty("addtime", format("yyyy-MM-dd HH:mm:ss", r));
             Map<String, String> where = new HashMap<>();
             where.put("strLocation", str(r, "location"));
             row.add("strLocation", server.open.get("get_locations").answer(where, null).get("strLocation"));
@@ -106,6 +104,51 @@ class RecordsApi {
         JsonObject reply = ok("成功");
         reply.add("dicSealapply", page);
         return reply;
+    }
+
+    /**
+     * The seal service: for a chain token's owner, the monitor records of the seal deviceid (of
+     * every seal without one) made from the day startDate to the day endDate (yyyy-MM-dd, either
+     * open), newest first, a page of pageevery, each with its seal's name as content.
+     */
+    private JsonObject tracSourceData(Map<String, String> p, JsonObject none) {
+        if (server.tokenOwner(p.get("macToken")) == null) return chainFail("macToken无效");
+        String seal = p.get("deviceid"), from = p.get("startDate"), to = p.get("endDate");
+        List<JsonObject> records = monitorRecords(r -> (seal == null || seal.equals(str(r, "strSealid")))
+                && (from == null || format("yyyy-MM-dd", r).compareTo(from) >= 0) && (to == null || format("yyyy-MM-dd", r).compareTo(to) <= 0));
+        int size = Integer.parseInt(p.get("pageevery")), start = (Integer.parseInt(p.get("page")) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (JsonObject r : records.subList(Math.min(start, records.size()), Math.min(start + size, records.size()))) {
+            JsonObject row = r.deepCopy();
+            row.addProperty("deviceid", str(r, "strSealid"));
+            row.addProperty("content", str(server.find("seals", "strSealid", str(r, "strSealid")), "strSealname"));
+            row.addProperty("addtime", format("yyyy-MM-dd HH:mm:ss", r));
+            page.add(row);
+        }
+        JsonObject data = new JsonObject(), reply = new JsonObject();
+        data.addProperty("errCode", 0);
+        data.addProperty("Msg", "success");
+        data.addProperty("allnum", String.valueOf(records.size()));
+        data.add("Content", page);
+        reply.addProperty("status", 1);
+        reply.addProperty("message", "");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The store's monitor records that which takes, newest first. */
+    private List<JsonObject> monitorRecords(Predicate<JsonObject> which) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonElement e : server.array("monitor_records")) {
+            if (which.test(e.getAsJsonObject())) records.add(e.getAsJsonObject());
+        }
+        records.sort((a, b) -> Long.compare(b.get("nCreattime").getAsLong(), a.get("nCreattime").getAsLong()));
+        return records;
+    }
+
+    /** When the record was made, in pattern. */
+    private static String format(String pattern, JsonObject record) {
+        return new SimpleDateFormat(pattern).format(new Date(record.get("nCreattime").getAsLong() * 1000));
     }
 
     /** A number the app posts; the default for none, "" or "-1" (the first page). */

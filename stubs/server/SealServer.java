@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SealServer {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
     private final HttpServer http;
+    private final HttpsTunnel https;
     private final JsonObject store;
     final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     /** Endpoints answered without a token, with one (user is the logged-in user), and other hosts' paths. */
@@ -53,6 +55,7 @@ public class SealServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
+        https = new HttpsTunnel(this::handle);
     }
 
     /** Starts a server on a free loopback port with a fresh store from seed.json. */
@@ -72,16 +75,32 @@ public class SealServer {
         return http.getAddress().getPort();
     }
 
+    /** The port that the JVM's https proxy setting names, so that the .example hosts' https:// paths reach hosts. */
+    public int httpsProxyPort() {
+        return https.port();
+    }
+
+    /** The key store file whose certificate the .example hosts' https:// side shows, for the JVM's trust store setting. */
+    public static java.io.File trustStore() throws IOException {
+        return HttpsTunnel.keyStoreFile();
+    }
+
+    public static String trustStorePassword() {
+        return HttpsTunnel.PASSWORD;
+    }
+
     public JsonObject store() {
         return store;
     }
 
     public void stop() {
         http.stop(0);
+        https.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String host = exchange.getRequestURI().getHost();
+        String host = exchange instanceof HttpsExchange ? exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "")
+                : exchange.getRequestURI().getHost();
         boolean proxied = host != null && !host.matches("localhost|127\\..*|\\[::1]");
         if (!proxied && exchange.getRequestURI().getPath().startsWith("/api/files/")) {
             serveFile(exchange);
@@ -283,6 +302,23 @@ public class SealServer {
         o.addProperty("rspcode", code);
         o.addProperty("rspinfo", info);
         return o;
+    }
+
+    /** A refusal of the chain platform and the seal service. */
+    static JsonObject chainFail(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 0);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    /** The user whose personal or company chain token this is, or null. */
+    JsonObject tokenOwner(String token) {
+        for (JsonElement e : array("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (token != null && !token.isEmpty() && (token.equals(str(u, "strUsertoken")) || token.equals(str(u, "strCompanymtoken")))) return u;
+        }
+        return null;
     }
 
     /** The store's array under key, made empty where the store has none. */

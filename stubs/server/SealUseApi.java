@@ -1,6 +1,6 @@
 // Part of the seal server stand-in (SealServer): seal use applications, their approval by the
 // approvers and the seal's admins, and the chain platform's records of them (blocks: uploaded
-// pictures, operations, use records) on its http:// hosts.
+// pictures, operations, use records) on its http:// and https:// hosts.
 package server;
 
 import com.google.gson.JsonArray;
@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static server.SealServer.chainFail;
 import static server.SealServer.fail;
 import static server.SealServer.nextId;
 import static server.SealServer.ok;
@@ -46,6 +47,8 @@ class SealUseApi {
         server.hosts.put("chain.example/?HASHGETCONTENT.cgi", this::hashContent);
         server.hosts.put("cloudseal-api.example/api/Chapterusedata/authorizList", this::authorizList);
         server.hosts.put("cloudseal-api.example/api/Chapterusedata/sourceDetails", this::sourceDetails);
+        server.hosts.put("chain.example/api/Chapterusedata/authorizList", this::authorizList);
+        server.hosts.put("chain.example/api/Chapterusedata/sourceDetails", this::sourceDetails);
         server.hosts.put("seal-source.example/api/Chapterusedata/sourceDetails", this::sourceDetails);
     }
 
@@ -315,7 +318,7 @@ class SealUseApi {
     /** The chain platform: a picture (and its text) of an application becomes a block. */
     private JsonObject addFileBlock(Map<String, String> p, JsonObject none) {
         JsonObject reply = new JsonObject();
-        if (tokenOwner(p.get("mactoken")) == null || p.get("file") == null) {
+        if (server.tokenOwner(p.get("mactoken")) == null || p.get("file") == null) {
             reply.addProperty("errCode", 1);
             reply.addProperty("Msg", p.get("file") == null ? "no file" : "mactoken error");
             return reply;
@@ -338,8 +341,8 @@ class SealUseApi {
     /** The chain platform: one block by its hash. */
     private JsonObject hashContent(Map<String, String> p, JsonObject none) {
         JsonObject reply = new JsonObject(), block = server.find("blocks", "hash", p.get("hash"));
-        reply.addProperty("errCode", tokenOwner(p.get("mactoken")) == null ? 1 : block == null ? 2 : 0);
-        reply.addProperty("Msg", tokenOwner(p.get("mactoken")) == null ? "mactoken error" : block == null ? "未找到该区块" : "success");
+        reply.addProperty("errCode", server.tokenOwner(p.get("mactoken")) == null ? 1 : block == null ? 2 : 0);
+        reply.addProperty("Msg", server.tokenOwner(p.get("mactoken")) == null ? "mactoken error" : block == null ? "未找到该区块" : "success");
         JsonArray content = new JsonArray();
         if (reply.get("errCode").getAsInt() == 0) content.add(block);
         reply.add("content", content);
@@ -348,10 +351,10 @@ class SealUseApi {
 
     /**
      * The chain platform: an application's pictures (Content1), use records (Content2) and added
-     * pictures (Content3), a page of pageevery each, and its reason (remark).
+     * pictures (Content3), a page of pageevery each, and the hash of its reason's block (remark).
      */
     private JsonObject authorizList(Map<String, String> p, JsonObject none) {
-        if (tokenOwner(p.get("macToken")) == null) return chainFail("macToken无效");
+        if (server.tokenOwner(p.get("macToken")) == null) return chainFail("macToken无效");
         int size = Integer.parseInt(p.get("pageevery")), from = (Integer.parseInt(p.get("page")) - 1) * size;
         JsonObject data = new JsonObject();
         data.addProperty("errCode", 0);
@@ -362,7 +365,7 @@ class SealUseApi {
             JsonObject block = e.getAsJsonObject();
             if (!str(block, "strsealapplyid").equals(p.get("strSealapplyid")) || block.has("nState")) continue;
             String order = str(block, "imageorder");
-            if ("9".equals(order)) data.add("remark", block.get("amount"));
+            if ("9".equals(order)) data.add("remark", block.get("hash"));
             JsonArray list = "1".equals(order) ? lists[0] : "5".equals(order) || "8".equals(order) ? lists[1] : "3".equals(order) ? lists[2] : null;
             if (list != null) list.add(content(block));
         }
@@ -389,7 +392,7 @@ class SealUseApi {
 
     /** The chain platform: the blocks hash1 and hash2 name, with their pictures. */
     private JsonObject sourceDetails(Map<String, String> p, JsonObject none) {
-        if (tokenOwner(p.get("macToken")) == null) return chainFail("macToken无效");
+        if (server.tokenOwner(p.get("macToken")) == null) return chainFail("macToken无效");
         JsonArray content = new JsonArray();
         for (String key : new String[]{"hash1", "hash2"}) {
             JsonObject block = server.find("blocks", "hash", p.get(key));
@@ -404,13 +407,6 @@ class SealUseApi {
         data.add("Content", content);
         reply.addProperty("status", 1);
         reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject chainFail(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 0);
-        reply.addProperty("message", message);
         return reply;
     }
 
@@ -445,15 +441,6 @@ class SealUseApi {
         String name = "upload" + (uploads.size() + 1) + ".png";
         uploads.addProperty(name, base64);
         return "/files/" + name;
-    }
-
-    /** The user whose personal or company chain token this is, or null. */
-    private JsonObject tokenOwner(String token) {
-        for (JsonElement e : server.array("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (token != null && !token.isEmpty() && (token.equals(str(u, "strUsertoken")) || token.equals(str(u, "strCompanymtoken")))) return u;
-        }
-        return null;
     }
 
     /** Whether the user approves the application: one of its approvers, or an admin of its seal while it has an admins' turn. */

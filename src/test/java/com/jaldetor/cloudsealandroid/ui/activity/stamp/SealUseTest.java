@@ -28,7 +28,6 @@ import com.google.gson.JsonObject;
 import com.jaldetor.cloudsealandroid.R;
 import com.jaldetor.cloudsealandroid.ServerApp;
 import com.jaldetor.cloudsealandroid.Ui;
-import com.jaldetor.cloudsealandroid.bean.AccreditResultDetailBean;
 import com.jaldetor.cloudsealandroid.macblock.activity.OperateDetailActivity;
 import com.jaldetor.cloudsealandroid.macblock.activity.SourceDetailActivity;
 import com.jaldetor.cloudsealandroid.macblock.activity.SourceListActivity;
@@ -54,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Calendar;
 
@@ -207,7 +205,7 @@ public class SealUseTest {
 
     /**
      * Job 2: Home's 我的申请 lists job 1's application with its state, pages and refreshes; its
-     * detail reminds the approver; photos are added and shown.
+     * detail reminds the approver; photos are added and shown, and their evidence list.
      */
     @Test
     public void myApplications() throws Exception {
@@ -245,32 +243,42 @@ public class SealUseTest {
         JsonObject message = server.store().getAsJsonArray("messages").get(0).getAsJsonObject();
         assertEquals("1", message.get("userid").getAsString());
         assertEquals("张三申请使用公司公章", message.get("content").getAsString());
-        // The chain platform's list is on https (no answer here), so the detail keeps its photo
-        // sections hidden; the screens they open are started as the detail starts them.
-        assertFalse(detail.findViewById(R.id.ll_supplement_container).isShown());
-
-        Intent toAdd = new Intent(detail, SupplementPicActivity.class).putExtra("strSealapplyid", id).putExtra("strSealid", "501");
-        SupplementPicActivity add = Robolectric.buildActivity(SupplementPicActivity.class, toAdd).setup().get();
-        File picture = picture(add, "receipt.png", Color.GREEN);
-        pickPicture(add, ((RecyclerView) add.findViewById(R.id.rv_recyclerview)).getChildAt(0), picture);
-        assertEquals("共 1 张", ((TextView) add.findViewById(R.id.tv_pic_size)).getText().toString());
+        // The chain platform's list (https) shows no added photos yet, only the add cell.
+        RecyclerView added = detail.findViewById(R.id.rv_supplement_image);
+        Ui.waitFor(() -> added.getAdapter() != null && added.getAdapter().getItemCount() == 1);
+        assertTrue(detail.findViewById(R.id.ll_supplement_container).isShown());
+        tap(added.getChildAt(0));
+        Intent toAdd = shadowOf(detail).peekNextStartedActivity();
+        SupplementPicActivity add = open(detail, SupplementPicActivity.class);
+        RecyclerView cells = add.findViewById(R.id.rv_recyclerview);
+        File receipt = picture(add, "receipt.png", Color.GREEN), invoice = picture(add, "invoice.png", Color.RED);
+        pickPicture(add, cells.getChildAt(0), receipt);
+        pickPicture(add, cells.getChildAt(1), invoice);
+        assertEquals("共 2 张", ((TextView) add.findViewById(R.id.tv_pic_size)).getText().toString());
         tap(add.tvTopBarMessage);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the second upload starts 1.5 s after the first
         Ui.waitFor(add::isFinishing);
         assertEquals(200, shadowOf(add).getResultCode());
         JsonObject block = last(server, "blocks");
         assertEquals("3", block.get("imageorder").getAsString());
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), upload(server, block.get("img").getAsString()));
+        assertArrayEquals(Files.readAllBytes(invoice.toPath()), upload(server, block.get("img").getAsString()));
+        shadowOf(detail).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Ui.waitFor(() -> detail.findViewById(R.id.tv_supplement_image_sum_hash_more).isShown());
+        assertEquals(3, added.getAdapter().getItemCount());
 
-        AccreditResultDetailBean.DicSealapplyBean bean = new AccreditResultDetailBean.DicSealapplyBean();
-        bean.strSealapplyid = id;
-        Intent toAll = new Intent(detail, ShowAllPicActivity.class).putExtra("sealinfo", bean).putExtra("key", "supplement");
-        ShowAllPicActivity all = Robolectric.buildActivity(ShowAllPicActivity.class, toAll).setup().get();
+        tap(detail.findViewById(R.id.tv_supplement_image_sum));
+        ShowAllPicActivity all = open(detail, ShowAllPicActivity.class);
         RecyclerView pictures = all.findViewById(R.id.rv_recyclerview);
-        Ui.waitFor(() -> pictures.getChildCount() == 1);
-        tap(pictures.getChildAt(0));
+        Ui.waitFor(() -> pictures.getChildCount() == 2);
+        tap(pictures.getChildAt(1));
         Ui.waitFor(() -> shadowOf(all).peekNextStartedActivity() != null);
         PreviewUsingImgActivity preview = open(all, PreviewUsingImgActivity.class);
         assertEquals(server.baseUrl() + block.get("img").getAsString(), preview.getIntent().getStringArrayListExtra("imageList").get(0));
+
+        tap(detail.findViewById(R.id.tv_supplement_image_sum_hash_more));
+        SourceListActivity hashes = open(detail, SourceListActivity.class);
+        tap(Ui.text(hashes.findViewById(R.id.rv_source_list), block.get("hash").getAsString()));
+        assertEquals(block.get("hash").getAsString(), open(hashes, SourceDetailActivity.class).getIntent().getStringExtra("url"));
 
         // A change on the server shows once the list is pulled down.
         find(server, id).addProperty("nState", 2);
@@ -386,8 +394,8 @@ public class SealUseTest {
     }
 
     /**
-     * Job 4: an application's operate records and their chain blocks, its use list and a use's
-     * detail (place, photo, evidence page), and the evidence list.
+     * Job 4: an application's operate records and their chain blocks, its remark, its use list and
+     * a use's detail (place, photo, evidence page).
      */
     @Test
     public void whatTheDetailOpens() throws Exception {
@@ -411,14 +419,14 @@ public class SealUseTest {
         assertNotNull(Ui.text(fields, "张三 6 301"));
         assertNotNull(Ui.text(fields, "区块高度"));
 
-        // The detail's use list sits behind the chain platform's https list (no answer here): the
-        // use list is started as the detail starts it.
-        AccreditResultDetailBean.DicSealapplyBean bean = new AccreditResultDetailBean.DicSealapplyBean();
-        bean.strSealapplyid = "301";
-        bean.nCount = "2";
-        bean.strApplicant = "张三";
-        SealUsingActivity uses = Robolectric.buildActivity(SealUsingActivity.class,
-                new Intent(detail, SealUsingActivity.class).putExtra("sealinfo", bean)).setup().get();
+        // The chain platform's list (https): the reason's block as the remark, and the use records.
+        TextView remark = detail.findViewById(R.id.tv_remark);
+        Ui.waitFor(() -> remark.getText().toString().equals(last(server, "blocks").get("hash").getAsString()));
+        tap(remark);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "年度报表报送税务局") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(detail.findViewById(R.id.ll_using_image_sum));
+        SealUsingActivity uses = open(detail, SealUsingActivity.class);
         View useRows = uses.findViewById(R.id.rv_recyclerview);
         Ui.waitFor(() -> Ui.text(useRows, "1/2") != null);
         tap(Ui.text(useRows, "1/2"));
@@ -435,12 +443,6 @@ public class SealUseTest {
         assertEquals("http://platform.example/home/Index/sourceDetail?hash=" + photoHash,
                 shadowOf((WebView) page.findViewById(R.id.wv_source_detail)).getLastLoadedUrl());
 
-        ArrayList<MacDetailContentBean> hashes = new ArrayList<>();
-        hashes.add(new MacDetailContentBean().setHash(photoHash));
-        SourceListActivity list = Robolectric.buildActivity(SourceListActivity.class,
-                new Intent(detail, SourceListActivity.class).putExtra("hashList", hashes)).setup().get();
-        tap(Ui.text(list.findViewById(R.id.rv_source_list), photoHash));
-        assertEquals(photoHash, open(list, SourceDetailActivity.class).getIntent().getStringExtra("url"));
     }
 
     /** Job 4 refusals: the chain platform holds no block for an operate record's hash, nor for a use's photo (whose place it tells). */

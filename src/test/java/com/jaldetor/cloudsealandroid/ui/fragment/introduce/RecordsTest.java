@@ -19,6 +19,7 @@ import com.jaldetor.cloudsealandroid.bean.SealInfoBean;
 import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.home.FilterQueryActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.home.IntroduceDetailActivity;
+import com.jaldetor.cloudsealandroid.ui.activity.stamp.SealMonitorDetailActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.stamp.SearchResultActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.stamp.StampApplyDetailActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.stamp.StampListActivity;
@@ -71,7 +72,7 @@ public class RecordsTest {
     /**
      * Job 2: 条件查询 on 授权模式记录 with a seal from the seal list, a state from /query_status/,
      * dates from the pickers and a keyword lists only the record that matches; 监控模式记录's filter
-     * hands its seal and dates to the monitor results.
+     * hands its seal and dates to the monitor search, which lists that seal's records; a row opens its detail.
      */
     @Test
     public void filterAndSearch() {
@@ -109,13 +110,27 @@ public class RecordsTest {
         assertEquals("财务专用章", ((TextView) monitor.findViewById(R.id.tv_choose_device)).getText().toString());
         pickDate(monitor.findViewById(R.id.ll_choose_start), 2025, 11, 1);
         Ui.tap(monitor.findViewById(R.id.tv_select));
-        SealInfoBean asked = (SealInfoBean) Ui.next(records, SearchResultActivity.class).mChooseDevice;
+        SearchResultActivity found = Ui.next(records, SearchResultActivity.class);
+        SealInfoBean asked = (SealInfoBean) found.mChooseDevice;
         assertEquals("0", asked.nUsagetype);
         assertEquals("502", asked.strSealid);
         assertEquals("2025-11-01", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(asked.nStarttime) * 1000)));
+        // The seal service (https) lists that seal's monitor records since then, newest first.
+        Ui.waitFor(() -> "查询结果 ( 2 )".equals(found.tvTopBarText.getText().toString()));
+        RecyclerView uses = found.findViewById(R.id.rv_recyclerview);
+        assertEquals("财务专用章", ((TextView) uses.getChildAt(0).findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1765090000000L)),
+                ((TextView) uses.getChildAt(0).findViewById(R.id.tv_monitor_time)).getText().toString());
+        Ui.tap(uses.getChildAt(1));
+        SealMonitorDetailActivity use = Ui.next(found, SealMonitorDetailActivity.class);
+        assertEquals("9e8d7c6b5a4f3e2d1c0b9a8f7e6d5c4b3a29181716151413121110090807060504",
+                ((TextView) use.findViewById(R.id.tv_monitor_image_hash1)).getText().toString());
     }
 
-    /** Job 2 refusals: 条件查询 without a seal; an end before the start (the server's); a normal user's filters without a seal. */
+    /**
+     * Job 2 refusals: 条件查询 without a seal; an end before the start (the server's); a monitor
+     * search that finds nothing; a normal user's filters without a seal.
+     */
     @Test
     public void filterRefusals() {
         IntroduceDetailActivity records = recordQuery("admin", "Admin@2026", 1);
@@ -132,6 +147,16 @@ public class RecordsTest {
         SearchResultActivity results = Ui.next(filter, SearchResultActivity.class);
         Ui.waitFor(() -> "结束时间不能早于开始时间".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("查询中···", results.tvTopBarText.getText().toString());
+        // 监控模式记录 from a day after the seal's last use: the seal service finds nothing.
+        ((TabLayout) records.findViewById(R.id.tbl_check)).getTabAt(0).select();
+        View monitor = page(records, MonitorFilterQueryFragment.class);
+        Ui.tap(monitor.findViewById(R.id.ll_choose_device));
+        chooseSeal(records, "公司公章");
+        pickDate(monitor.findViewById(R.id.ll_choose_start), 2025, 12, 31);
+        Ui.tap(monitor.findViewById(R.id.tv_select));
+        SearchResultActivity none = Ui.next(records, SearchResultActivity.class);
+        Ui.waitFor(() -> "查询结果 ( 0 )".equals(none.tvTopBarText.getText().toString()));
+        assertNotNull(Ui.text(none.findViewById(R.id.rv_recyclerview), "暂无数据"));
 
         IntroduceDetailActivity own = recordQuery("zhangsan", "Zhang@2026", 1);
         Ui.tap(page(own, AccreditFilterQueryFragment.class).findViewById(R.id.tv_select));
