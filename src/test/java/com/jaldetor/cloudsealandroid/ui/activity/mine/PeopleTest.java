@@ -1,8 +1,10 @@
 package com.jaldetor.cloudsealandroid.ui.activity.mine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import java.time.Duration;
 
 import server.SealServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,6 +85,21 @@ public class PeopleTest {
         book.etApproverSearch.setText("");
         tap(Ui.text(book.rvRecyclerview, "组织架构"));
         next(book, OrganizationalStructureActivity.class);
+
+        // A row's call icon: 呼叫 asks for the call permission, and once it is granted, calls.
+        View call = ((View) Ui.text(book.rvRecyclerview, "张三").getParent().getParent()).findViewById(R.id.iv_user_call);
+        for (int i = 0; i < 2; i++) {
+            tap(call);
+            tap(Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫"));
+            if (i == 0) {
+                assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(book).getLastRequestedPermission().requestedPermissions);
+                assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(book).getNextStartedActivity().getAction());
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+            }
+        }
+        Intent dial = shadowOf(book).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:13800000002", dial.getDataString());
     }
 
     /** Job 1, normal user: the same address book, without 管理. */

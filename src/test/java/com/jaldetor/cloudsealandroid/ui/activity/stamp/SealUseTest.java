@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -288,8 +289,8 @@ public class SealUseTest {
 
     /**
      * Job 3: the seal's admin finds job 1's application under 待审批, sees who may approve,
-     * approves it with an opinion and a drawn signature; it moves to 待用章 and the applicant's
-     * record shows 已通过.
+     * approves it with an opinion and a drawn signature (asking for the storage permission
+     * first); it moves to 待用章 and the applicant's record shows 已通过.
      */
     @Test
     public void myApprovals() throws Exception {
@@ -315,7 +316,11 @@ public class SealUseTest {
         tap(detail.findViewById(R.id.tv_agree));
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.et_agree_remark)).setText("同意用印");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        tap(reply.findViewById(R.id.ll_add_sign)); // without the storage permission, it is asked for
+        assertArrayEquals(storage, shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
         tap(reply.findViewById(R.id.ll_add_sign));
         Intent toSign = shadowOf(detail).peekNextStartedActivity();
         AddSignatureActivity sign = open(detail, AddSignatureActivity.class);
