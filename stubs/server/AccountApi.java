@@ -10,6 +10,8 @@ import com.google.gson.JsonParser;
 import java.security.SecureRandom;
 import java.util.Map;
 
+import static server.SealServer.chainFail;
+import static server.SealServer.chainOk;
 import static server.SealServer.fail;
 import static server.SealServer.nextId;
 import static server.SealServer.ok;
@@ -154,21 +156,12 @@ class AccountApi {
 
     /** The platform's points for a user's or company's mac token (store "integral"), in the platform's own shape. */
     private JsonObject integral(Map<String, String> p, JsonObject none) {
-        String token = String.valueOf(p.get("macToken"));
-        JsonObject reply = new JsonObject();
-        boolean known = false;
-        for (JsonElement e : server.store().getAsJsonArray("users")) {
-            known |= !token.isEmpty() && (token.equals(str(e.getAsJsonObject(), "strUsertoken")) || token.equals(str(e.getAsJsonObject(), "strCompanymtoken")));
-        }
-        reply.addProperty("status", known ? 1 : 0);
-        reply.addProperty("message", known ? "成功" : "macToken无效");
-        if (known) {
-            JsonObject data = new JsonObject();
-            JsonElement points = server.store().getAsJsonObject("integral").get(token);
-            data.addProperty("integral", points == null ? "0" : points.getAsString());
-            reply.add("data", data);
-        }
-        return reply;
+        String token = p.get("macToken");
+        if (server.tokenOwner(token) == null) return chainFail("macToken无效");
+        JsonObject data = new JsonObject();
+        JsonElement points = server.store().getAsJsonObject("integral").get(token);
+        data.addProperty("integral", points == null ? "0" : points.getAsString());
+        return chainOk("成功", data);
     }
 
     private boolean registered(String phone) {

@@ -1,6 +1,7 @@
 // Part of the seal server stand-in (SealServer): the records of the company's seals: the use
 // applications as records (searched by seal, state, time and keyword), the states they can be in,
-// and the monitor records a seal's device made when it was used, which the seal service also searches (tracSourceData).
+// and the monitor records a seal's device made when it was used, which the seal service also
+// searches (tracSourceData).
 package server;
 
 import com.google.gson.JsonArray;
@@ -17,6 +18,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import static server.SealServer.chainFail;
+import static server.SealServer.chainOk;
 import static server.SealServer.fail;
 import static server.SealServer.ok;
 import static server.SealServer.str;
@@ -125,15 +127,12 @@ class RecordsApi {
             row.addProperty("addtime", format("yyyy-MM-dd HH:mm:ss", r));
             page.add(row);
         }
-        JsonObject data = new JsonObject(), reply = new JsonObject();
+        JsonObject data = new JsonObject();
         data.addProperty("errCode", 0);
         data.addProperty("Msg", "success");
         data.addProperty("allnum", String.valueOf(records.size()));
         data.add("Content", page);
-        reply.addProperty("status", 1);
-        reply.addProperty("message", "");
-        reply.add("data", data);
-        return reply;
+        return chainOk("", data);
     }
 
     /** The store's monitor records that which takes, newest first. */

@@ -304,6 +304,15 @@ public class SealServer {
         return o;
     }
 
+    /** An answer of the chain platform and the seal service. */
+    static JsonObject chainOk(String message, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.addProperty("message", message);
+        reply.add("data", data);
+        return reply;
+    }
+
     /** A refusal of the chain platform and the seal service. */
     static JsonObject chainFail(String message) {
         JsonObject reply = new JsonObject();

@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static server.SealServer.chainFail;
+import static server.SealServer.chainOk;
 import static server.SealServer.fail;
 import static server.SealServer.nextId;
 import static server.SealServer.ok;
@@ -375,11 +376,7 @@ class SealUseApi {
             data.add("Content" + (i + 1), page);
         }
         data.addProperty("allnum", String.valueOf(lists[0].size() + lists[1].size() + lists[2].size()));
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.addProperty("message", "");
-        reply.add("data", data);
-        return reply;
+        return chainOk("", data);
     }
 
     private static JsonObject content(JsonObject block) {
@@ -402,12 +399,10 @@ class SealUseApi {
             content.add(server.absolute(c));
         }
         if (content.size() == 0) return chainFail("未找到溯源数据");
-        JsonObject data = new JsonObject(), reply = new JsonObject();
+        JsonObject data = new JsonObject();
         data.addProperty("errCode", 0);
         data.add("Content", content);
-        reply.addProperty("status", 1);
-        reply.add("data", data);
-        return reply;
+        return chainOk("", data);
     }
 
     /** An operation on the application (nState as the operate records show it) becomes a block. */

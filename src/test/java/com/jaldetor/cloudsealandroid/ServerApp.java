@@ -21,13 +21,13 @@ public class ServerApp extends MyApplication {
             server = SealServer.start();
             // The .example hosts' https:// addresses reach the stand-in's tunnel, whose certificate the JVM trusts.
             System.setProperty("javax.net.ssl.trustStore", SealServer.trustStore().getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", SealServer.trustStorePassword());
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("javax.net.ssl.trustStorePassword", SealServer.trustStorePassword());
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.httpsProxyPort()));
         SPUtils.setString(this, "domain", server.baseUrl());
         // The chain platform's absolute http:// addresses reach the stand-in as a proxy; loopback stays direct.
         System.setProperty("http.proxyHost", "127.0.0.1");
