@@ -48,8 +48,8 @@ public class EnrolleeDeviceCache extends DeviceCache<CloudEnrolleeDeviceModel> {
             if (null != enrolleeDeviceModel &&
                     !TextUtils.isEmpty(enrolleeDeviceModel.regProductKey) &&
                     !TextUtils.isEmpty(enrolleeDeviceModel.regDeviceName) &&
-                    ByteUtils.stringEquals(regPk, enrolleeDeviceModel.enrolleeProductKey) &&
-                    ByteUtils.stringEquals(regDn, enrolleeDeviceModel.enrolleeDeviceName)
+                    ByteUtils.stringEquals(regPk, enrolleeDeviceModel.regProductKey) &&
+                    ByteUtils.stringEquals(regDn, enrolleeDeviceModel.regDeviceName)
             ) {
                 return enrolleeDeviceModel;
             }

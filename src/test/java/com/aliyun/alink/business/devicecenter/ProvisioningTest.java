@@ -60,8 +60,8 @@ public class ProvisioningTest {
         List<DeviceInfo> waiting = new CopyOnWriteArrayList<>();
         LocalDeviceMgr.getInstance().startDiscovery(app, EnumSet.of(DiscoveryType.CLOUD_ENROLLEE_DEVICE), null, (type, list) -> waiting.addAll(list));
         Ui.waitFor(() -> !waiting.isEmpty());
-        CloudEnrolleeDeviceModel enrollee = EnrolleeDeviceCache.getInstance().findDevice(SOCKET, "socket-02");
-        assertEquals("router-01", enrollee.regDeviceName);
+        CloudEnrolleeDeviceModel enrollee = EnrolleeDeviceCache.getInstance().findDevice(ROUTER, "router-01");
+        assertEquals("socket-02", enrollee.enrolleeDeviceName);
 
         BreezeConfigParams params = params("socket-02");
         params.regProductKey = enrollee.regProductKey;
