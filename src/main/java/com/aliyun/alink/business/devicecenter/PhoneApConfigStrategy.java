@@ -516,6 +516,7 @@ public class PhoneApConfigStrategy extends BaseProvisionStrategy implements Prov
         // 关键流程埋点 end
 
         wifiListFinished = false;
+        message.obj = DCErrorCode.UNKNOWN_ERROR().setMsg("switchApTimeout");
         handler.sendMessageDelayed(message, 60000L);
 
         this.startSsid = ssid;

@@ -101,6 +101,23 @@ public class ProvisioningTest {
         waitOnTheClock(() -> !found.isEmpty());
         phoneAp.stopDiscovery2();
         assertEquals("socket-02", found.get(0).deviceName);
+        // A socket that never acknowledges the switch fails it after 60 seconds.
+        String hotspotIp = socket.ip;
+        socket.ip = null;
+        List<String> failed = new CopyOnWriteArrayList<>();
+        phoneAp.switchToDeviceAp(found.get(0), "office", "office-pw", 1, new PhoneApConfigStrategy.SwitchApListener() {
+            @Override
+            public void onSucc() {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                failed.add(msg);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, failed.size());
+        socket.ip = hotspotIp;
         AtomicBoolean switched = new AtomicBoolean();
         phoneAp.switchToDeviceAp(found.get(0), "office", "office-pw", 1, new PhoneApConfigStrategy.SwitchApListener() {
             @Override
