@@ -765,7 +765,8 @@ public class BreezeConnector implements Breeze.OnMessageCallback, Runnable {
             Breeze.AuthKey authKey = breeze.getAuthKeyStoreagePolicy().get(macAddress);
             if (record.getProtocolVersion() > 5 && null != authKey) {
                 // 复用之前的key
-                applySessionKey(authKey.key);
+                sessionKey = authKey.key;
+                applySessionKey(sessionKey);
                 sendAuthId(authKey);
             } else {
                 startAuthentication();
@@ -1203,6 +1204,7 @@ public class BreezeConnector implements Breeze.OnMessageCallback, Runnable {
             authKey.timestamp = System.currentTimeMillis();
             authKey.mac = macAddress;
             authKey.id = sha256Prefix(randomBytes);
+            authKey.key = sessionKey;
             Breeze breeze = Breeze.getInstance(null);
             breeze.getAuthKeyStoreagePolicy().save(authKey.mac, authKey);
         }
