@@ -20,14 +20,15 @@ public class RVMessageListAdapter extends BaseQuickAdapter<MessageListBean.Resul
 
     @Override
     protected void convert(BaseViewHolder helper, MessageListBean.ResultBean resultBean) {
-        // A null title throws on contains. Icon choice follows the same title checks, in the same
+        // A null title gets the default icon. Icon choice follows the same title checks, in the same
         // order, as RVMessageAdapter: battery, then power, then operation, then default.
         helper.setText(R.id.tv_message_title, resultBean.title)
                 .setText(R.id.tv_message_time, MeUtils.getDate(Long.valueOf(resultBean.createtime + "000")))
                 .setText(R.id.tv_message_content, resultBean.content)
                 // 按标题选择消息图标
                 .setImageResource(R.id.cir_message,
-                        resultBean.title.contains("电量") ? R.drawable.message_battery
+                        resultBean.title == null ? R.drawable.message_notify
+                                : resultBean.title.contains("电量") ? R.drawable.message_battery
                                 : resultBean.title.contains("机提醒") ? R.drawable.message_power
                                 : resultBean.title.contains("操作提醒") ? R.drawable.message_illegality
                                 : R.drawable.message_notify);
