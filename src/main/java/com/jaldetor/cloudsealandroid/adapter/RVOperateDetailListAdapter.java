@@ -28,7 +28,7 @@ public class RVOperateDetailListAdapter extends BaseQuickAdapter<UserinfoBean, B
 
         // Both "1" and "3" show the same passed label. Any state not listed here, or a null state,
         // leaves the label as it was, which may be text from a recycled row.
-        switch (usersinfoBean.nState) {
+        switch (usersinfoBean.nState == null ? "" : usersinfoBean.nState) {
 
             case "0": //申请
                 helper.setText(R.id.tv_approver_state, "待审批");
