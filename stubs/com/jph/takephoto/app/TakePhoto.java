@@ -3,10 +3,17 @@ package com.jph.takephoto.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.jph.takephoto.model.TResult;
 
 public interface TakePhoto {
+
+    /** Takes back what onSaveInstanceState kept, when the activity is made again. */
+    void onCreate(Bundle savedInstanceState);
+
+    /** Keeps the pending capture target, so a photo taken while the activity was gone still arrives. */
+    void onSaveInstanceState(Bundle outState);
 
     /** Starts the camera app, which writes the photo to outPutUri. */
     void onPickFromCapture(Uri outPutUri);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.jph.takephoto.model.TImage;
@@ -28,6 +29,19 @@ public class TakePhotoImpl implements TakePhoto {
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState == null) return;
+        captureUri = savedInstanceState.getParcelable("takephoto_capture_uri");
+        limit = savedInstanceState.getInt("takephoto_limit", 1);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable("takephoto_capture_uri", captureUri);
+        outState.putInt("takephoto_limit", limit);
     }
 
     @Override

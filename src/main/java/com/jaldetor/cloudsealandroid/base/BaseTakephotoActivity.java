@@ -1,6 +1,7 @@
 package com.jaldetor.cloudsealandroid.base;
 
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 
 import com.jaldetor.cloudsealandroid.ui.view.ActionSheetDialog;
@@ -19,6 +20,18 @@ import java.io.File;
 public abstract class BaseTakephotoActivity extends BaseActivity implements TakePhoto.TakeResultListener {
 
     private TakePhoto mTakePhoto;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getTakePhoto().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
 
     public TakePhoto getTakePhoto() {
         if (mTakePhoto == null) {
