@@ -22,7 +22,7 @@ public class MineIntergralBean implements Serializable{
     /**
      * integral arrives as a String, e.g. "0", and must be parsed before any arithmetic.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * integral : 0
          */
