@@ -242,7 +242,9 @@ public class PrivatekeyMineFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Logger.e("onError---" + e.toString());
+                        EnitureSPUtils.setString(getContext(), "key_person_status", "0");
                         mWaitingDialog.dismiss();
+                        ToastUtils.showInfo("清除服务器私钥失败，请重试");
                         initView();
                     }
 
