@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
     public String mType;
     private com.azhon.appupdate.manager.DownloadManager mDownloadManager;
     private UpdateBean mUpdateBean;
+    private Intent mHandledTypeIntent;
 
 
     @Override
@@ -134,7 +135,8 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
             }
         }
         String type = getIntent().getStringExtra("type");
-        if (!TextUtils.isEmpty(type)) {
+        if (!TextUtils.isEmpty(type) && getIntent() != mHandledTypeIntent) {
+            mHandledTypeIntent = getIntent();
             onClickListener.onClick(mainBottomeSwitcherContainer.getChildAt(1));
             mType = type;
         }
