@@ -170,6 +170,7 @@ public class OrderListTestActivity extends BaseActivity implements BaseQuickAdap
                 // in the loading state. The SDK calls back off the UI thread.
                 runOnUiThread(() -> {
                 srlRefresh.finishRefresh();
+                srlRefresh.finishLoadMore();
                 Logger.e("我的设备列表--onFailure-" + e.toString());
                 showSuccessView();
                 });
@@ -185,6 +186,7 @@ public class OrderListTestActivity extends BaseActivity implements BaseQuickAdap
                 // Finishes the spinner before any parsing, so the early returns below still leave
                 // the header closed.
                 srlRefresh.finishRefresh();//结束刷新
+                srlRefresh.finishLoadMore();
                 //获取消息码
                 int code = response.getCode();
                 //获取提示信息
