@@ -271,6 +271,7 @@ public class FilterQueryActivity extends BaseActivity {
             chooseSateOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                    if (options1 < 0 || options1 >= mContent.size()) return;
                     tvChooseState.setText(mContent.get(options1));
                     Statusid = mStatusid.get(options1);
                 }
