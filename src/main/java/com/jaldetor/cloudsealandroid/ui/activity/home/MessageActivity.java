@@ -163,11 +163,12 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener, 
 
                             if (messageListBean.result.size() == 0) {
                                 allData = true;
-                                // An empty page turns load-more off for good; a later refresh does
-                                // not turn it back on.
+                                // An empty page turns load-more off; a later non-empty page turns
+                                // it back on.
                                 srlRefresh.setEnableLoadMore(false);
                             } else {
                                 allData = false;
+                                srlRefresh.setEnableLoadMore(true);
                                 mStrLastid = messageListBean.result.get(messageListBean.result.size() - 1).strMsgid;
                             }
 
