@@ -221,9 +221,9 @@ public class WriteInfomationActivity extends BaseActivity
                 mUserinfoBean.strPhone.substring(0,3) + "****" + mUserinfoBean.strPhone.substring(7) :
                 mUserinfoBean.strPhone);
 
-        // The split runs before the isEmail check, so strEmail must not be null even when the
-        // field is enabled.
-        String[] split = mUserinfoBean.strEmail.split("@");
+        // The split runs before the isEmail check; a null strEmail gives an empty array and is
+        // shown as it is.
+        String[] split = mUserinfoBean.strEmail == null ? new String[0] : mUserinfoBean.strEmail.split("@");
         etEmail.setText(!isEnable && ValidatorUtils.isEmail(mUserinfoBean.strEmail) ?
                 split[0].substring(0, 1) + "****" + split[0].substring(split[0].length() - 1) + "@" + split[1] :
                 mUserinfoBean.strEmail);
