@@ -314,10 +314,11 @@ public class AddressBookActivity extends BaseActivity implements
                         if (mWaitingDialog != null) {
                             mWaitingDialog.dismiss();
                         }
-                        mUserListBean = GsonUtils.parseJson(response, UserListBean.class);
+                        UserListBean userListBean = GsonUtils.parseJson(response, UserListBean.class);
                         // rspcode 0 is success; any other code only shows rspinfo, and the list
                         // keeps its previous data.
-                        if (mUserListBean.rspcode == 0) {
+                        if (userListBean.rspcode == 0) {
+                            mUserListBean = userListBean;
                             if (mUserListBean.usersinfo != null && mUserListBean.usersinfo.size() != 0) {
                                 indexBar.setmPressedShowTextView(tvSideBarHint)
                                         .setNeedRealIndex(true)//有真实索引
@@ -338,7 +339,7 @@ public class AddressBookActivity extends BaseActivity implements
                             // one should be made in both.
                             mRvUserListAdapter.setNewData(mUserListBean.usersinfo);
                         } else {
-                            ToastUtils.showOldInfo(MyApplication.getContext(), mUserListBean.rspinfo);
+                            ToastUtils.showOldInfo(MyApplication.getContext(), userListBean.rspinfo);
                         }
                     }
                 });
