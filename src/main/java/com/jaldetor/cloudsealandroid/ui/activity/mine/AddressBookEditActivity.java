@@ -85,6 +85,7 @@ public class AddressBookEditActivity extends BaseActivity implements BaseQuickAd
     //是否展示搜索结果
     private boolean isSearchResult = false;
     private List<UserinfoBean> mSerachResultList; //搜索结果列表
+    private List<UserinfoBean> mMergedList; //已展示到完整列表的用户列表
     //数据是否加载成功
     private boolean isSuccessUserInfo = false, isSuccessDepartInfo = false;
     //值：add:新增模式
@@ -150,6 +151,7 @@ public class AddressBookEditActivity extends BaseActivity implements BaseQuickAd
                     isSearchResult = false;
                     rvRecyclerviewSearch.setVisibility(View.GONE);
                     rvRecyclerview.setVisibility(View.VISIBLE);
+                    showSuccessView();
                 } else {
                     isSearchResult = true;
                     rvRecyclerview.setVisibility(View.GONE);
@@ -199,7 +201,7 @@ public class AddressBookEditActivity extends BaseActivity implements BaseQuickAd
         } else {
             // The two requests finish in either order. Each success calls this method, and only
             // the second one, when both flags are true, builds the list.
-            if (isSuccessUserInfo && isSuccessDepartInfo) {
+            if (isSuccessUserInfo && isSuccessDepartInfo && mMergedList != mUserListBean.usersinfo) {
                 // With no users, companies or departments, the search bar is hidden and the empty
                 // view is shown.
                 if (mUserListBean.usersinfo.size() == 0 && mDepartListBean.arrCompany.size() == 0 && mDepartListBean.arrDepartment.size() == 0) {
@@ -238,6 +240,7 @@ public class AddressBookEditActivity extends BaseActivity implements BaseQuickAd
                     mUserListBean.usersinfo.addAll(0, departInfo);
                 }
                 mRvUserListAdapter.setNewData(mUserListBean.usersinfo);
+                mMergedList = mUserListBean.usersinfo;
             }
         }
     }

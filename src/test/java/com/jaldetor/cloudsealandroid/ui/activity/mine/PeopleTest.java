@@ -171,6 +171,15 @@ public class PeopleTest {
         assertNull(entry("users", "strName", "陈晨"));
         list.pause().resume();
         Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "王经理") != null && Ui.text(edit.rvRecyclerview, "陈晨") == null);
+
+        // A reload while a search shows: clearing the search lists everyone again, and a row opens its own person.
+        edit.etApproverSearch.setText("张");
+        list.pause().resume();
+        Ui.idleHttp();
+        edit.etApproverSearch.setText("");
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "王经理") != null);
+        tap(row(edit.rvRecyclerview, "王经理").findViewById(R.id.tv_user_edit));
+        assertEquals("王经理", next(edit, UserEditActivity.class).etUserName.getText().toString());
     }
 
     /** Adding is refused without a name, with a phone number that isn't one, and (by the server) with one already used. */
