@@ -79,6 +79,7 @@ class PeopleApi {
         if (child == null) return fail(6, "子公司不存在");
         if ("set".equals(p.get("strType"))) {
             child.addProperty("strCompanyname", p.get("strCompanyname"));
+            if (p.containsKey("strPhone")) child.addProperty("strPhone", p.get("strPhone"));
         } else if ("del".equals(p.get("strType"))) {
             server.array("childcompanies").remove(child);
         } else {

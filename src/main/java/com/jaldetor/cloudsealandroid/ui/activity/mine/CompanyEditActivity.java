@@ -191,6 +191,7 @@ public class CompanyEditActivity extends BaseActivity {
                 .addParams("strCompanyid", strCompanyid);
         if ("set".equals(strType)) {
             builder.addParams("strCompanyname", strCompanyname);
+            builder.addParams("strPhone", strPhone);
         }
         builder.build()
                 .execute(new StringCallback() {

@@ -259,6 +259,17 @@ public class PeopleTest {
         list.pause().resume();
         Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "示例科技华南分公司") != null);
 
+        // A child company without a manager's phone gets the one entered.
+        child.addProperty("strPhone", "");
+        list.pause().resume();
+        Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "示例科技华南分公司") != null);
+        tap(row(edit.rvRecyclerview, "示例科技华南分公司").findViewById(R.id.tv_depart_edit));
+        CompanyEditActivity phone = next(edit, CompanyEditActivity.class);
+        phone.etManagerPhoneNum.setText("13800000009");
+        tap(phone.tvTopBarMessage);
+        Ui.waitFor(phone::isFinishing);
+        assertEquals("13800000009", child.get("strPhone").getAsString());
+
         // The department management screen (no screen opens it to manage) lists departments and child companies.
         DepartManagerActivity manager = Robolectric.buildActivity(DepartManagerActivity.class).setup().get();
         assertEquals("部门管理", manager.tvTopBarText.getText().toString());
