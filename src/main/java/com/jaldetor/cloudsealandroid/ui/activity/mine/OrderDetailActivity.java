@@ -357,15 +357,16 @@ public class OrderDetailActivity extends BaseActivity implements OnRefreshListen
                         Logger.e("支付详情---" + response);
                         srlRefresh.finishRefresh();
                         mWaitingDialog.dismiss();
-                        mOrderDetailBean = GsonUtils.parseJson(response, OrderDetailBean.class);
+                        OrderDetailBean orderDetailBean = GsonUtils.parseJson(response, OrderDetailBean.class);
                         // The detail view is rebuilt only on rspcode 0 with order info present.
                         // Otherwise the earlier view is left in place and the server message, if
                         // any, is toasted.
-                        if (mOrderDetailBean.rspcode == 0 && mOrderDetailBean.orderinfo != null) {
+                        if (orderDetailBean.rspcode == 0 && orderDetailBean.orderinfo != null) {
+                            mOrderDetailBean = orderDetailBean;
                             showSuccessView();
                         } else {
-                            if (!TextUtils.isEmpty(mOrderDetailBean.rspinfo)) {
-                                ToastUtils.showOldInfo(MyApplication.getContext(), mOrderDetailBean.rspinfo);
+                            if (!TextUtils.isEmpty(orderDetailBean.rspinfo)) {
+                                ToastUtils.showOldInfo(MyApplication.getContext(), orderDetailBean.rspinfo);
                             }
                         }
                     }
