@@ -67,12 +67,12 @@ OnRefreshListener,OnLoadMoreListener{
     protected void onResume() {
         super.onResume();
         // The first resume follows onCreate, which already called autoRefresh; later resumes
-        // reload the current strPage instead of restarting at page 1.
+        // refresh the list again from page 1.
         if (isFirst){
             srlRefresh.autoRefresh();
             isFirst = false;
         } else {
-            loadData();
+            srlRefresh.autoRefresh();
         }
     }
 
@@ -133,6 +133,9 @@ OnRefreshListener,OnLoadMoreListener{
                 Logger.e("onError---" + e.toString());
                 srlRefresh.finishRefresh(false);
                 srlRefresh.finishLoadMore(false);
+                if (!"1".equals(strPage)){
+                    strPage = String.valueOf(Integer.valueOf(strPage) - 1);
+                }
                 mRVOrderListAdapter.setEmptyView(UiUtils.getErrorView(OrderListActivity.this));
             }
 
@@ -142,10 +145,10 @@ OnRefreshListener,OnLoadMoreListener{
                 srlRefresh.finishRefresh();
                 srlRefresh.finishLoadMore();
                 OrderListBean orderListBean = GsonUtils.parseJson(response, OrderListBean.class);
-                // Page "1" replaces the kept bean; any other page appends to it, so mOrderListBean
-                // must already exist from a page-1 response.
+                // Page "1" replaces the kept bean, as does any page when no bean is kept yet; any
+                // other page appends to it.
                 if (orderListBean.rspcode == 0) {
-                    if ("1".equals(strPage)){
+                    if ("1".equals(strPage) || mOrderListBean == null){
                         mOrderListBean = orderListBean;
                     } else {
                         mOrderListBean.payinfo.addAll(orderListBean.payinfo);
