@@ -139,7 +139,9 @@ public class OrganizationalStructureActivity extends BaseActivity implements OnR
         } else {
             // This activity is added to the shared list so the child screen can close it later;
             // onDestroy removes it again.
-            MyApplication.activityList.add(this);
+            if (!MyApplication.activityList.contains(this)) {
+                MyApplication.activityList.add(this);
+            }
             Intent organizationalStructureChild = new Intent(this,OrganizationalStructureChildActivity.class);
             // 列表中公司排在部门之后,所以要先减去部门数量
             int departCount = mDepartListBean.usersinfo.strarrdepart == null ? 0
@@ -230,13 +232,14 @@ public class OrganizationalStructureActivity extends BaseActivity implements OnR
                 if (srlRefresh == null) return;
                 srlRefresh.finishRefresh();
                 mWaitingDialog.dismiss();
-                // Overwritten on every response, so onItemClick always works against the latest
-                // department and company lists.
-                mDepartListBean = GsonUtils.parseJson(response, DepartManagerBean.class);
-                if (mDepartListBean.rspcode == 0) {
+                // Replaced on every successful response, so onItemClick always works against the
+                // department and company lists currently shown.
+                DepartManagerBean departListBean = GsonUtils.parseJson(response, DepartManagerBean.class);
+                if (departListBean.rspcode == 0) {
+                    mDepartListBean = departListBean;
                     showSuccessView();
                 } else {
-                    ToastUtils.showOldInfo(MyApplication.getContext(), mDepartListBean.rspinfo);
+                    ToastUtils.showOldInfo(MyApplication.getContext(), departListBean.rspinfo);
                 }
             }
         });
