@@ -201,7 +201,7 @@ public class OrganizationalStructureChildActivity extends BaseActivity implement
         PostFormBuilder builder = OkHttpUtils.post()
                 .url(url)
                 .addParams("token", token)
-                .addParams("strCompanyid", TextUtils.isEmpty(mCompany.strCompanyid) ? "" : mCompany.strCompanyid);
+                .addParams("strCompanyid", mCompany == null || TextUtils.isEmpty(mCompany.strCompanyid) ? "" : mCompany.strCompanyid);
 
         builder.build().execute(new StringCallback() {
             @Override
@@ -221,13 +221,14 @@ public class OrganizationalStructureChildActivity extends BaseActivity implement
                 if (srlRefresh == null) return;
                 srlRefresh.finishRefresh();
                 mWaitingDialog.dismiss();
-                mDepartListBean = GsonUtils.parseJson(response, DepartManagerBean.class);
+                DepartManagerBean departListBean = GsonUtils.parseJson(response, DepartManagerBean.class);
                 // A rspcode of 0 means success; any other code shows the server's rspinfo text as
                 // a toast.
-                if (mDepartListBean.rspcode == 0) {
+                if (departListBean.rspcode == 0) {
+                    mDepartListBean = departListBean;
                     showSuccessView();
                 } else {
-                    ToastUtils.showOldInfo(MyApplication.getContext(), mDepartListBean.rspinfo);
+                    ToastUtils.showOldInfo(MyApplication.getContext(), departListBean.rspinfo);
                 }
             }
         });
