@@ -19,6 +19,7 @@ import com.jaldetor.cloudsealandroid.Ui;
 import com.jaldetor.cloudsealandroid.bean.UserinfoBean;
 import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.stamp.UserStampApplyActivity;
+import com.jaldetor.cloudsealandroid.utils.EnitureFunctionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,6 +172,13 @@ public class PeopleTest {
         assertNull(entry("users", "strName", "陈晨"));
         list.pause().resume();
         Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "王经理") != null && Ui.text(edit.rvRecyclerview, "陈晨") == null);
+
+        // The administrator saving their own entry unchanged stays administrator on this phone.
+        tap(row(edit.rvRecyclerview, "王经理").findViewById(R.id.tv_user_edit));
+        UserEditActivity self = next(edit, UserEditActivity.class);
+        tap(self.tvTopBarMessage);
+        Ui.waitFor(self::isFinishing);
+        assertEquals("1", EnitureFunctionUtils.getUsertype(edit));
 
         // A reload while a search shows: clearing the search lists everyone again, and a row opens its own person.
         edit.etApproverSearch.setText("张");
