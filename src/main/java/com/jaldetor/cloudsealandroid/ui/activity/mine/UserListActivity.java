@@ -193,13 +193,14 @@ public class UserListActivity extends BaseActivity implements BaseQuickAdapter.O
                         srlRefresh.finishRefresh();
                         if (mWaitingDialog != null) mWaitingDialog.dismiss();
 
-                        // mUserListBean is replaced even when rspcode is not 0, so later position
-                        // lookups read the new response.
-                        mUserListBean = GsonUtils.parseJson(response, UserListBean.class);
-                        if (mUserListBean.rspcode == 0) {
+                        // mUserListBean is replaced only when rspcode is 0, so later position
+                        // lookups match the rows on screen.
+                        UserListBean userListBean = GsonUtils.parseJson(response, UserListBean.class);
+                        if (userListBean.rspcode == 0) {
+                            mUserListBean = userListBean;
                             showSuccessView();
                         } else {
-                            ToastUtils.showOldInfo(MyApplication.getContext(), mUserListBean.rspinfo);
+                            ToastUtils.showOldInfo(MyApplication.getContext(), userListBean.rspinfo);
                         }
                     }
                 });
