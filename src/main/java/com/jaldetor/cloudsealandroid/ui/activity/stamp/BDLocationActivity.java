@@ -33,6 +33,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.orhanobut.logger.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BDLocationActivity extends BaseActivity implements RVChooseLocationAdapter.OnItemClickListener {
@@ -177,6 +178,9 @@ public class BDLocationActivity extends BaseActivity implements RVChooseLocation
             String addr = location.getAddrStr();
 
             mPoiList = location.getPoiList();
+            if (mPoiList == null) {
+                mPoiList = new ArrayList<>();
+            }
 
             mCity = location.getCity();
 
