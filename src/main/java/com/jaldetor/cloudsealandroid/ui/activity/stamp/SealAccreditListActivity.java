@@ -101,9 +101,6 @@ public class SealAccreditListActivity extends BaseActivity implements BaseQuickA
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // Setting "0" marks the list as not first-page, so a response arriving after this click is
-        // appended rather than replacing the list.
-        strLastid = "0";
         Intent intent = new Intent(this, StampApplyDetailActivity.class);
         intent.putExtra("key", "apply");
         // Position indexes the accumulated list, which is also the list handed to the adapter, so
@@ -207,7 +204,10 @@ public class SealAccreditListActivity extends BaseActivity implements BaseQuickA
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        if (allData) return;
+        if (allData) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         loadData();
     }
 
