@@ -52,11 +52,13 @@ public class SealManagerActivity extends BaseActivity {
         // reusing them avoids adding duplicates on top of the restored ones.
         if (savedInstanceState != null) {//有数据，说明系统回收掉了
             mPathFragment = (HistoryPathFragment) getSupportFragmentManager().getFragment(savedInstanceState, PATH_FRAGMENT_KEY);
+            if (mPathFragment == null) mPathFragment = new HistoryPathFragment();
             mLockFragment = (RemoteLockFragment) getSupportFragmentManager().getFragment(savedInstanceState, LOCK_FRAGMENT_KEY);
+            if (mLockFragment == null) mLockFragment = new RemoteLockFragment();
             //将碎片添加到集合中
             addToList(mPathFragment);
             // Order matters: index 0 is the path fragment and 1 the lock fragment, matching the
-            // bottom tab order. If only one was saved, indexes shift.
+            // bottom tab order. One that was not saved is created fresh so indexes hold.
             addToList(mLockFragment);
         }else { //系统第一次加载
             initFragment();
