@@ -101,7 +101,7 @@ public class SealMonitorDetailActivity extends BaseActivity {
         // hides it without throwing.
         tvWarn.setVisibility("8".equals(mMonitorResultBean.imageOrder) ? View.VISIBLE : View.GONE);
         tvMonitorTime.setText(mMonitorResultBean.addtime);
-        tvMonitorLocation.setText(mMonitorResultBean.hash1);
+        tvMonitorLocation.setText(mMonitorResultBean.location);
 
         // Holds only the non-empty hashes, in order hash1 then hash2, so it has 0 to 2 entries.
         // The clicks, image tiles and source request all index into it.

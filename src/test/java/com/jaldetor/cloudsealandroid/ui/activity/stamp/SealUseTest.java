@@ -464,7 +464,7 @@ public class SealUseTest {
         SealMonitorDetailActivity use = Robolectric.buildActivity(SealMonitorDetailActivity.class,
                 new Intent(main, SealMonitorDetailActivity.class).putExtra("sealInfoBean", lost)).setup().get();
         Ui.waitFor(() -> "未找到溯源数据".equals(ShadowToast.getTextOfLatestToast())); // its place, asked of the chain
-        assertEquals("0f0f", ((TextView) use.findViewById(R.id.tv_monitor_location)).getText().toString());
+        assertEquals("", ((TextView) use.findViewById(R.id.tv_monitor_location)).getText().toString());
     }
 
     // ---- what a person does on these screens ----
