@@ -126,12 +126,12 @@ public class SealUsingActivity extends BaseActivity implements BaseQuickAdapter.
                         if (macAccreditReordDetailBean.status == 1) {
                             if(1==page){
                                 mMacAccreditReordDetailBean = macAccreditReordDetailBean;
-                            }else{
+                            }else if(macAccreditReordDetailBean.data!=null && macAccreditReordDetailBean.data.Content2!=null){
                                 mMacAccreditReordDetailBean.data.Content2.addAll(macAccreditReordDetailBean.data.Content2);
                             }
 
 
-                            if (macAccreditReordDetailBean.data.Content2.size() == 0) {
+                            if (macAccreditReordDetailBean.data == null || macAccreditReordDetailBean.data.Content2 == null || macAccreditReordDetailBean.data.Content2.size() == 0) {
                                 allData=true;
                                 mRvSealUsingListAdapter.addFooterView(UiUtils.getFooterView(SealUsingActivity.this));
                                 srlRefresh.setEnableLoadMore(false);
