@@ -165,7 +165,7 @@ public class ShowAllPicActivity extends BaseActivity implements BaseQuickAdapter
                         if (macAccreditReordDetailBean.status == 1) {
                             if(1==page){
                                 mMacAccreditReordDetailBean = macAccreditReordDetailBean;
-                            }else{
+                            }else if (macAccreditReordDetailBean.data != null) {
                                 if ("apply".equals(mKey)) {
                                     mMacAccreditReordDetailBean.data.Content1.addAll(macAccreditReordDetailBean.data.Content1);
                                 } else {
@@ -173,7 +173,7 @@ public class ShowAllPicActivity extends BaseActivity implements BaseQuickAdapter
 
                                 }
                             }
-                            if("apply".equals(mKey)&&(macAccreditReordDetailBean.data.Content1.size() == 0)||
+                            if(macAccreditReordDetailBean.data == null || "apply".equals(mKey)&&(macAccreditReordDetailBean.data.Content1.size() == 0)||
                                     "supplement".equals(mKey)&&(macAccreditReordDetailBean.data.Content3.size() == 0)) {
                                 allData=true;
                                 srlRefresh.setEnableLoadMore(false);
