@@ -382,7 +382,9 @@ public class StampApplyDetailActivity extends BaseActivity implements OnRefreshL
             // 点击查看备注
             case R.id.tv_remark:
 
-                loadDataWithHashFromMac(TextUtils.isEmpty(mMacAccreditReordDetailBean.data.remark) ? "" : mMacAccreditReordDetailBean.data.remark, "", REMARK);
+                if (mMacAccreditReordDetailBean != null && mMacAccreditReordDetailBean.data != null) {
+                    loadDataWithHashFromMac(TextUtils.isEmpty(mMacAccreditReordDetailBean.data.remark) ? "" : mMacAccreditReordDetailBean.data.remark, "", REMARK);
+                }
 
                 break;
 
@@ -553,7 +555,7 @@ public class StampApplyDetailActivity extends BaseActivity implements OnRefreshL
         // This runs from both response paths. It does nothing until both the detail record and the
         // chain record have loaded, because the code below reads mDicSealapplyBean and
         // mMacAccreditReordDetailBean together.
-        if (!isSuccessMac || !isSuccessEniture) {
+        if (!isSuccessMac || !isSuccessEniture || mDicSealapplyBean == null) {
             return;
         }
 
@@ -1139,6 +1141,7 @@ public class StampApplyDetailActivity extends BaseActivity implements OnRefreshL
 
         // 点击删除签名按钮
         ivDeleteSign.setOnClickListener(v -> {
+            mIsSave = false;
             mRlSignDisplay.setVisibility(View.GONE);
             mLlAddSign.setVisibility(View.VISIBLE);
         });
@@ -1246,7 +1249,7 @@ public class StampApplyDetailActivity extends BaseActivity implements OnRefreshL
                                 });
                             }
                         } else {
-                            if (!"6".equals(arrApproverBeanLast.nState)) {
+                            if (!"6".equals(arrApproverBean.nState)) {
                                 item.findViewById(R.id.tv_message_remind).setVisibility(View.VISIBLE);
                                 item.findViewById(R.id.tv_message_remind).setOnClickListener(v -> {
                                     mWaitingDialog.show();
