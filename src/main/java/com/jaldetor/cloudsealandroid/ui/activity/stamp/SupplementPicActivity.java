@@ -56,6 +56,7 @@ public class SupplementPicActivity extends BaseTakephotoActivity implements RVIm
     private String strSealid;
     ArrayList<String> imageList;
     int successImage = 0;
+    boolean uploadFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class SupplementPicActivity extends BaseTakephotoActivity implements RVIm
                     ToastUtils.showOldInfo(SupplementPicActivity.this, "请先添加图片");
                 } else {
                     successImage = 0;
+                    uploadFailed = false;
                     mWaitingDialog.show();
                     //逐张上传, 每张间隔1.5秒
                     for (int i = 0; i < imageList.size(); i++) {
@@ -169,6 +171,7 @@ public class SupplementPicActivity extends BaseTakephotoActivity implements RVIm
             @Override
             public void onError(Call call, Exception e, int id) {
                 successImage++;
+                uploadFailed = true;
                 mWaitingDialog.dismiss();
                 Logger.e("onError---" + e.toString());
                 if (successImage == imageList.size()) {
@@ -181,7 +184,11 @@ public class SupplementPicActivity extends BaseTakephotoActivity implements RVIm
             public void onResponse(String response, int id) {
                 successImage++;
                 Logger.e("补拍上传---" + successImage + "---" + response);
-                if (successImage == imageList.size()) {
+                if (successImage == imageList.size() && uploadFailed) {
+                    mWaitingDialog.dismiss();
+                    ToastUtils.showOldInfo(MyApplication.getContext(), "部分图片上传失败");
+                    finish();
+                } else if (successImage == imageList.size()) {
                     mWaitingDialog.dismiss();
                     ToastUtils.showOldInfo(MyApplication.getContext(), "申请成功, 请等待审批");
                     Intent intent = new Intent(SupplementPicActivity.this, StampApplyDetailActivity.class);
