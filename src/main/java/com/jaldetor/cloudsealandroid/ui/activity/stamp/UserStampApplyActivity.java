@@ -288,8 +288,16 @@ public class UserStampApplyActivity extends BaseTakephotoActivity implements Bas
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         successImage++;
-                        mWaitingDialog.dismiss();
                         Logger.e("onError---" + e.toString());
+                        if ((System.currentTimeMillis() - mStartUploadTime) < 2 * 60 * 1000) {
+                            MyApplication.getHandler().postDelayed(() -> {
+                                uploadImg(path, imageorder);
+                            }, 1500);
+                        } else {
+                            mWaitingDialog.dismiss();
+                            ToastUtils.showOldInfo(MyApplication.getContext(), "申请成功, 请等待审批");
+                            finish();
+                        }
                     }
 
                     @Override
