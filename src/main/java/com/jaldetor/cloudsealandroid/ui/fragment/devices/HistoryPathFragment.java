@@ -162,6 +162,7 @@ public class HistoryPathFragment extends BaseFragment implements
                             srlRefresh.setEnableLoadMore(false);
                         } else {
                             allData = false;
+                            srlRefresh.setEnableLoadMore(true);
                             mStrLocationid = historyPathBean.result.get((historyPathBean.result.size()) - 1).strLocationid + "";
                         }
                         showSuccessView();
