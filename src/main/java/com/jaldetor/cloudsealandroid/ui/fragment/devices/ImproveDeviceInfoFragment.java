@@ -84,6 +84,7 @@ public class ImproveDeviceInfoFragment extends BaseFragment implements OnRefresh
     private List<String> monitorData;
     private OptionsPickerView mMonitorOptions;
     private Dialog mDialog;
+    private Runnable mRefreshAfterOrder;
 
 
     private static final String ONLY_SHOW = "9";
@@ -457,14 +458,15 @@ public class ImproveDeviceInfoFragment extends BaseFragment implements OnRefresh
                             // On success the waiting dialog stays up for 3 seconds before the
                             // refresh, giving the device time to act on the order so the reloaded
                             // state reflects it.
-                            MyApplication.getHandler().postDelayed(new Runnable() {
+                            mRefreshAfterOrder = new Runnable() {
                                 @Override
                                 public void run() {
                                     mWaitingDialog.dismiss();
                                     ToastUtils.showOldInfo(MyApplication.getContext(), "指令发送成功");
                                     refreshData();
                                 }
-                            }, 3000);
+                            };
+                            MyApplication.getHandler().postDelayed(mRefreshAfterOrder, 3000);
                         } else {
                             ToastUtils.showOldInfo(MyApplication.getContext(), generalReturnBean.rspinfo);
                             mWaitingDialog.dismiss();
@@ -844,6 +846,9 @@ public class ImproveDeviceInfoFragment extends BaseFragment implements OnRefresh
         // Requests tagged with this fragment are cancelled so their callbacks do not touch views
         // after unbinding.
         OkHttpUtils.getInstance().cancelTag(this);
+        if (mRefreshAfterOrder != null) {
+            MyApplication.getHandler().removeCallbacks(mRefreshAfterOrder);
+        }
         unbinder.unbind();
     }
 }
