@@ -150,7 +150,8 @@ public class RemoteLockFragment extends BaseFragment {
         if (view.getId() == R.id.iv_choose_locked) {
             // Only the seal's own user may toggle the lock; other users' taps are silently
             // ignored.
-            if (!EnitureFunctionUtils.getUserid(getContext()).equals(mBaseActivity.mSealInfoBean.strUserid)) {
+            if (mBaseActivity.mSealInfoBean == null
+                    || !EnitureFunctionUtils.getUserid(getContext()).equals(mBaseActivity.mSealInfoBean.strUserid)) {
                 return;
             }
             lockSeal();
@@ -297,7 +298,7 @@ public class RemoteLockFragment extends BaseFragment {
         OkHttpUtils.post()
                 .url(url)
                 .addParams("token", token)
-                .addParams("strSealid", mBaseActivity.mSealInfoBean.strSealid)
+                .addParams("strSealid", mBaseActivity.mSealInfoBean == null ? "" : mBaseActivity.mSealInfoBean.strSealid)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -312,7 +313,10 @@ public class RemoteLockFragment extends BaseFragment {
                         Logger.e("单个设备详情---" + response);
                         mBaseActivity.mWaitingDialog.dismiss();
                         //解析数据
-                        mBaseActivity.mSealInfoBean = GsonUtils.parseJson(response, StampListBean.class).sealinfo.get(0);
+                        StampListBean stampListBean = GsonUtils.parseJson(response, StampListBean.class);
+                        if (stampListBean != null && stampListBean.sealinfo != null && !stampListBean.sealinfo.isEmpty()) {
+                            mBaseActivity.mSealInfoBean = stampListBean.sealinfo.get(0);
+                        }
                         initView();
                     }
                 });
