@@ -72,9 +72,11 @@ public class ApplyRecordFragment extends BaseFragment
 
     View view = inflater.inflate(R.layout.fragment_my_apply, null);
     unbinder = ButterKnife.bind(this, view);
-    // Registration happens on every view creation, but unregistering is done in onDestroy. A view
-    // recreated while the fragment lives will register a second time.
-    EventBus.getDefault().register(this);
+    // Registration is attempted on every view creation, but unregistering is done in onDestroy. A
+    // view recreated while the fragment lives keeps the existing registration.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
 
     initView();
     srlRefresh.autoRefresh();
@@ -140,8 +142,6 @@ public class ApplyRecordFragment extends BaseFragment
 
   // 点击事件
   @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-    // Resetting the cursor means the next reply will replace the list rather than extend it.
-    strOrderid = "-1"; //初始化id
     //查看印章申请详情
     Intent intent = new Intent(getContext(), StampApplyDetailActivity.class);
     intent.putExtra("key", "apply");
