@@ -66,7 +66,7 @@ public class ApproveAllRecordFragment extends BaseFragment implements BaseQuickA
     public View getCreateView(LayoutInflater inflate, ViewGroup container) {
         View view = inflate.inflate(R.layout.fragment_recyclerview, null);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
         return view;
     }
