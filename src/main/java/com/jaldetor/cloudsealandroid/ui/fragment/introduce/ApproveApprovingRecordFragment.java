@@ -72,7 +72,8 @@ public class ApproveApprovingRecordFragment extends BaseFragment implements Base
     public View getCreateView(LayoutInflater inflate, ViewGroup container) {
         View view = inflate.inflate(R.layout.fragment_recyclerview, null);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initView();
         return view;
     }
@@ -89,6 +90,7 @@ public class ApproveApprovingRecordFragment extends BaseFragment implements Base
         }else {
             strOrderid = "-1";
             allData = false;
+            srlRefresh.setEnableLoadMore(true);
             loadData();
         }
     }
