@@ -70,7 +70,7 @@ public class ApproveFinishingRecordFragment extends BaseFragment implements Base
     public View getCreateView(LayoutInflater inflate, ViewGroup container) {
         View view = inflate.inflate(R.layout.fragment_recyclerview, null);
         unbinder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initView();
         return view;
     }
@@ -180,6 +180,7 @@ public class ApproveFinishingRecordFragment extends BaseFragment implements Base
                                 srlRefresh.setEnableLoadMore(false);
                             } else {
                                 allData = false;
+                                srlRefresh.setEnableLoadMore(true);
                                 strOrderid = myApproveBean.dicSealapply.get(myApproveBean.dicSealapply.size() - 1).strSealapplyid;
                             }
                             showSuccessView();
