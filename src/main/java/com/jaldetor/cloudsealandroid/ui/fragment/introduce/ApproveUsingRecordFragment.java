@@ -64,8 +64,10 @@ public class ApproveUsingRecordFragment extends BaseFragment implements BaseQuic
         View view = inflater.inflate(R.layout.fragment_recyclerview, null);
         unbinder = ButterKnife.bind(this, view);
         // Registered when the view is created but unregistered only in onDestroy. If the view is
-        // created a second time, register is called again on the same instance.
-        EventBus.getDefault().register(this);
+        // created a second time, the existing registration is kept.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         return view;
     }
@@ -135,6 +137,7 @@ public class ApproveUsingRecordFragment extends BaseFragment implements BaseQuic
     // TODO 获取待用章数据，strOrderid 为 "-1" 时从第一页开始
     private void loadData() {
         String token = SPUtils.getString(getContext(), "token");
+        final String requestOrderid = strOrderid;
         String url = MyApplication.BASEURL + "/sort_sel_time/";
         OkHttpUtils.post()
                 .url(url)
@@ -167,10 +170,13 @@ public class ApproveUsingRecordFragment extends BaseFragment implements BaseQuic
                         srlRefresh.finishLoadMore();
                         MyApproveBean myApproveBean = GsonUtils.parseJson(response, MyApproveBean.class);
                         if (myApproveBean.rspcode == 0) {
-                            // This reads the cursor that the request was sent with, because it is
-                            // only advanced further down. "-1" replaces the list; any other value
-                            // appends the new rows.
-                            if (strOrderid.equals("-1")) {
+                            // This reads the cursor that the request was sent with. A response whose
+                            // cursor no longer matches the current one was overtaken by a reset and
+                            // is dropped. "-1" replaces the list; any other value appends the new rows.
+                            if (!requestOrderid.equals(strOrderid)) {
+                                return;
+                            }
+                            if (requestOrderid.equals("-1")) {
                                 mApproveBean = myApproveBean;
                             } else {
                                 mApproveBean.dicSealapply.addAll(myApproveBean.dicSealapply);
