@@ -203,13 +203,13 @@ public class DevicesFragment extends BaseFragment implements BaseQuickAdapter.On
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // This null check runs before mIsLoading is cleared, so a late callback
-                        // after the view is destroyed leaves the flag set.
+                        // mIsLoading is cleared before this null check, so a late callback
+                        // after the view is destroyed still leaves the flag clear.
+                        mIsLoading = false;
                         if (srlRefresh == null)
                             return;
                         Logger.e("onError---" + e.toString());
                         srlRefresh.finishRefresh(false);
-                        mIsLoading = false;
                         mRvDevicesAdapter.setEmptyView(UiUtils.getErrorView(getContext()));
                     }
 
@@ -220,11 +220,12 @@ public class DevicesFragment extends BaseFragment implements BaseQuickAdapter.On
                         Logger.e("设备列表---" + response);
                         srlRefresh.finishRefresh();
                         mIsLoading = false;
-                        mStampListBean = GsonUtils.parseJson(response, StampListBean.class);
-                        if (mStampListBean.rspcode == 0) {
+                        StampListBean stampListBean = GsonUtils.parseJson(response, StampListBean.class);
+                        if (stampListBean.rspcode == 0) {
+                            mStampListBean = stampListBean;
                             showSuccessView();
                         } else {
-                            ToastUtils.showOldInfo(MyApplication.getContext(), mStampListBean.rspinfo);
+                            ToastUtils.showOldInfo(MyApplication.getContext(), stampListBean.rspinfo);
                         }
                     }
                 });
