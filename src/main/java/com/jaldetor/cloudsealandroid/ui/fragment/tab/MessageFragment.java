@@ -246,6 +246,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         // The cursor is reset before the request is sent, so the response is treated as a first
         // page and replaces the list instead of being appended.
         mStrLastid = "-1";
+        srlRefresh.setEnableLoadMore(true);
         loadHead();
         loadMessages();
     }
