@@ -275,6 +275,7 @@ public class MineFragment extends BaseFragment {
         String token = SPUtils.getString(getContext(), "token");
         final String url = MyApplication.BASEURL + "/userinfo/";
         OkHttpUtils.post().url(url)
+                .tag(this)
                 .addParams("token", token)
                 .addParams("strOperation", "select")
                 .build()
