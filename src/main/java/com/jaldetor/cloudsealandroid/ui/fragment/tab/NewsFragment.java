@@ -233,6 +233,7 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, RVN
                         srlRefresh.setEnableLoadMore(false);
                     } else {
                         allData = false;
+                        srlRefresh.setEnableLoadMore(true);
                         // The last item's dataId becomes the cursor for the next page, so each
                         // load-more asks for the items after what is already shown.
                         lastId = newsBean.data.get(newsBean.data.size() - 1).dataId;
