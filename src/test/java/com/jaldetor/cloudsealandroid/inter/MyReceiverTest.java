@@ -42,7 +42,7 @@ public class MyReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager shown = shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
 
-    /** Job 1: with the app in the background, notifications raise the badge and their taps open the news or the approvals tab. */
+    /** With the app in the background, notifications raise the badge and their taps open the news or the approvals tab. */
     @Test
     public void backgroundNotificationsRaiseTheBadgeAndOpenTheirScreen() throws Exception {
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,7 +73,7 @@ public class MyReceiverTest {
         assertTrue("logged out, the approvals tab asks for a login", main.mLoginDialog.isShowing());
     }
 
-    /** Job 1, refused: in the foreground a notification neither raises the badge nor opens a screen; a custom message reloads the open list. */
+    /** Refused: in the foreground a notification neither raises the badge nor opens a screen; a custom message reloads the open list. */
     @Test
     public void foregroundMessageReloadsTheListAndNotificationsChangeNothing() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ServerApp.class)
 public class SmartSocketTest {
 
-    /** Job 2: signed in with the app's login, the list shows the bound socket; a socket set up on the Wi-Fi is bound and shows online. */
+    /** Signed in with the app's login, the list shows the bound socket; a socket set up on the Wi-Fi is bound and shows online. */
     @Test
     public void listShowsBoundSocketsAndBindingAddsOne() throws Exception {
         LoginActivity login = Ui.logIn("admin", "Admin@2026");
@@ -66,7 +66,7 @@ public class SmartSocketTest {
         assertEquals("1", bindings.getJSONObject(1).getString("identityId"));
     }
 
-    /** Job 2, refused: logged out, the list asks to log in again and 退出 opens the login; a bind with a token the socket did not report binds nothing. */
+    /** Refused: logged out, the list asks to log in again and 退出 opens the login; a bind with a token the socket did not report binds nothing. */
     @Test
     public void loggedOutSendsToLoginAndAWrongTokenBindsNothing() throws Exception {
         ActivityController<MySmartDevicesActivity> list = Robolectric.buildActivity(MySmartDevicesActivity.class).setup();

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineIntegralActivityTest {
     private final ServerApp app = (ServerApp) RuntimeEnvironment.getApplication();
 
-    /** Job 8: Mine's 我的积分 shows the platform's points for the user's mac token; 积分规则 opens the rule page. */
+    /** Mine's 我的积分 shows the platform's points for the user's mac token; 积分规则 opens the rule page. */
     @Test
     public void pointsShownAndRuleOpens() {
         MineIntegralActivity integral = Ui.fromMine(Ui.mainWithKeys("zhangsan", "Zhang@2026"), R.id.rl_mine_user_integral, MineIntegralActivity.class);

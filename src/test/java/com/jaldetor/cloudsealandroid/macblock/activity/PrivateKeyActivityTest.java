@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PrivateKeyActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 3: admin (company user, device keeper, no keys) logs in, is sent to the keys, saves both, and reaches the main screen. */
+    /** Admin (company user, device keeper, no keys) logs in, is sent to the keys, saves both, and reaches the main screen. */
     @Test
     public void firstLoginSavesBothKeysAndOpensMain() {
         PrivateKeyActivity keys = keysAfterLogin("admin", "Admin@2026");

@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ServerApp.class)
 public class MainTabsTest {
 
-    /** Job 4: logged in, Messages, News and Mine show the server's data, and their items open their screens. */
+    /** Logged in, Messages, News and Mine show the server's data, and their items open their screens. */
     @Test
     public void tabsShowServerDataAndOpenTheirScreens() {
         SealServer server = ((ServerApp) RuntimeEnvironment.getApplication()).server;
@@ -82,7 +82,7 @@ public class MainTabsTest {
         assertEquals("apply_record", toRecords.getStringExtra("key"));
     }
 
-    /** Job 4: logged out, a tab that needs a login shows the login dialog and stays on Home. */
+    /** Logged out, a tab that needs a login shows the login dialog and stays on Home. */
     @Test
     public void loggedOutTabShowsLoginDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

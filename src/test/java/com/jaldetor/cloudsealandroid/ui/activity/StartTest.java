@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 @Config(application = ServerApp.class)
 public class StartTest {
 
-    /** Job 1: the app and MainActivity come up; Home shows the server's banner, news and the entries. */
+    /** The app and MainActivity come up; Home shows the server's banner, news and the entries. */
     @Test
     public void homeShowsBannerNewsAndEntries() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: screens that the manifest registers and no screen starts, started by an explicit Intent as Android would. */
+/** Screens that the manifest registers and no screen starts, started by an explicit Intent as Android would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApp.class)
 public class UnlinkedScreensTest {

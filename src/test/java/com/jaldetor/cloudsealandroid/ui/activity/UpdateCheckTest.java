@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ServerApp.class)
 public class UpdateCheckTest {
 
-    /** Job 5: /downloaddsc/ with the app's own version offers nothing; a newer one is offered once a day, a forced one always. */
+    /** /downloaddsc/ with the app's own version offers nothing; a newer one is offered once a day, a forced one always. */
     @Test
     public void newerVersionIsOfferedSameVersionIsNot() {
         JsonObject version = ((ServerApp) RuntimeEnvironment.getApplication()).server.store().getAsJsonObject("version");

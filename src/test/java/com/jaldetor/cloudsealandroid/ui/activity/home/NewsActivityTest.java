@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 public class NewsActivityTest {
 
     /**
-     * Job 5: the News tab's 产品动态 lists the news of that type, ten to a page and the next page
+     * The News tab's 产品动态 lists the news of that type, ten to a page and the next page
      * after the last one's id; a news item's share popup hands its title and address to the
      * platform chosen.
      */

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ServerApp.class)
 public class LoginTest {
 
-    /** Job 2: logged out, a tab that needs a login offers the login screen; admin (no signature) logs in via /get_macwt/ to the main screen. */
+    /** Logged out, a tab that needs a login offers the login screen; admin (no signature) logs in via /get_macwt/ to the main screen. */
     @Test
     public void loginDialogLeadsThroughLoginToMainScreen() {
         List<String> sent = recordRequests();

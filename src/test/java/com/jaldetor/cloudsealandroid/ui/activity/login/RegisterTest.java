@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterTest {
     private final ServerApp app = (ServerApp) RuntimeEnvironment.getApplication();
 
-    /** Job 1: a new company's admin registers by SMS code, is logged in, writes name, job, department and company, and reaches the main screen. */
+    /** A new company's admin registers by SMS code, is logged in, writes name, job, department and company, and reaches the main screen. */
     @Test
     public void registerNewCompanyWriteInfoAndReachMain() {
         RegisterActivity register = fromLoginSheet("注册一个新企业");
@@ -99,7 +99,7 @@ public class RegisterTest {
         assertNull(user("13900000001"));
     }
 
-    /** Job 2: joining with the company's name and code makes a normal user of that company, who writes his info next. */
+    /** Joining with the company's name and code makes a normal user of that company, who writes his info next. */
     @Test
     public void joinCompanyLandsInIt() {
         RegisterActivity join = fromLoginSheet("加入我的企业");
@@ -139,7 +139,7 @@ public class RegisterTest {
         assertNull(shadowOf(join).getNextStartedActivity());
     }
 
-    /** Job 3: a forgotten password is reset by SMS code from the login screen; the new one logs in, the old one no longer does. */
+    /** A forgotten password is reset by SMS code from the login screen; the new one logs in, the old one no longer does. */
     @Test
     public void resetForgottenPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

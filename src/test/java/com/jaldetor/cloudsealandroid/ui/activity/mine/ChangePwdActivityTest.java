@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 public class ChangePwdActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 3: Mine, Settings, 修改密码: the new password is kept and logs in, the old one no longer does. */
+    /** Mine, Settings, 修改密码: the new password is kept and logs in, the old one no longer does. */
     @Test
     public void changeFromSettings() {
         ChangePwdActivity change = fromSettings();
@@ -43,7 +43,7 @@ public class ChangePwdActivityTest {
         Ui.waitFor(login::isFinishing);
     }
 
-    /** Job 3: a too simple password is noticed at login, 立即修改 opens the change with its warning; after it the user logs in anew. */
+    /** A too simple password is noticed at login, 立即修改 opens the change with its warning; after it the user logs in anew. */
     @Test
     public void changeOfferedByLoginForSimplePassword() {
         for (JsonElement u : ((ServerApp) app).server.store().getAsJsonArray("users")) {

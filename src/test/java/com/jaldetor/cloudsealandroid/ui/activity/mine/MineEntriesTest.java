@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineEntriesTest {
     private final ServerApp app = (ServerApp) RuntimeEnvironment.getApplication();
 
-    /** Job 4: Mine's header opens the personal info read-only; edited and saved, the change shows on Mine when the user is back. */
+    /** Mine's header opens the personal info read-only; edited and saved, the change shows on Mine when the user is back. */
     @Test
     public void personalInfoChangeShowsOnMine() {
         LoginActivity login = Ui.logIn("zhangsan", "Zhang@2026");
@@ -66,7 +66,7 @@ public class MineEntriesTest {
         Ui.waitFor(() -> Ui.text(main.getWindow().getDecorView(), "财务主管") != null);
     }
 
-    /** Job 6: 意见反馈 from Home and from Mine; the text sent is stored with its contact, and the screen closes. */
+    /** 意见反馈 from Home and from Mine; the text sent is stored with its contact, and the screen closes. */
     @Test
     public void feedbackFromHomeAndMine() {
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
@@ -97,7 +97,7 @@ public class MineEntriesTest {
         assertEquals(0, app.server.store().getAsJsonArray("feedback").size());
     }
 
-    /** Job 7: 关于我们 shows the version and opens the update notes at the address /downloaddsc/ gives. */
+    /** 关于我们 shows the version and opens the update notes at the address /downloaddsc/ gives. */
     @Test
     public void aboutUs() {
         AboutUsActivity about = Ui.fromMine(Ui.mainWithKeys("zhangsan", "Zhang@2026"), R.id.rl_mine_eniture, AboutUsActivity.class);
@@ -109,7 +109,7 @@ public class MineEntriesTest {
         assertEquals(app.server.baseUrl() + "/files/update.html", notes.getIntent().getStringExtra("url"));
     }
 
-    /** Job 7: Mine's 使用帮助 and Home's help entries open the help pages; Home's come from /query_Appfile/. */
+    /** Mine's 使用帮助 and Home's help entries open the help pages; Home's come from /query_Appfile/. */
     @Test
     public void helpPages() {
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");

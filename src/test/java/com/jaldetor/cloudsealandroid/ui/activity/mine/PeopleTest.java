@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PeopleTest {
     private final SealServer server = ((ServerApp) RuntimeEnvironment.getApplication()).server;
 
-    /** Job 1: Home's and Mine's 通讯录 open the address book: people by letter, the index, search, and what a row opens. */
+    /** Home's and Mine's 通讯录 open the address book: people by letter, the index, search, and what a row opens. */
     @Test
     public void addressBookGroupsSearchesAndOpensRows() {
         MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
@@ -103,7 +103,7 @@ public class PeopleTest {
         assertEquals("tel:13800000002", dial.getDataString());
     }
 
-    /** Job 1, normal user: the same address book, without 管理. */
+    /** Normal user: the same address book, without 管理. */
     @Test
     public void normalUserGetsNoManage() {
         AddressBookActivity book = addressBook(Ui.mainWithKeys("zhangsan", "Zhang@2026"));
@@ -111,7 +111,7 @@ public class PeopleTest {
         assertEquals(View.GONE, book.tvTopBarMessage.getVisibility());
     }
 
-    /** Job 1, apply with a person: the application's approver choice hands the tapped person back to it. */
+    /** Apply with a person: the application's approver choice hands the tapped person back to it. */
     @Test
     public void chooserHandsPersonToApplication() {
         AddressBookActivity book = chooser();
@@ -134,7 +134,7 @@ public class PeopleTest {
         assertFalse(book.isFinishing());
     }
 
-    /** Job 2: the administrator adds a person, edits and deletes them; the address book shows each change. */
+    /** The administrator adds a person, edits and deletes them; the address book shows each change. */
     @Test
     public void manageUsersAddEditDelete() {
         ActivityController<AddressBookEditActivity> list = manage();
@@ -209,7 +209,7 @@ public class PeopleTest {
         assertNull(entry("users", "strName", "陈晨"));
     }
 
-    /** Job 3: the administrator lists, adds and renames departments, and chooses one for a person. */
+    /** The administrator lists, adds and renames departments, and chooses one for a person. */
     @Test
     public void departmentsAddRenameChoose() {
         ActivityController<AddressBookEditActivity> list = manage();
@@ -250,7 +250,7 @@ public class PeopleTest {
         Ui.waitFor(() -> Ui.text(edit.rvRecyclerview, "品牌部（1）") != null);
     }
 
-    /** Job 4: child companies are listed, and renamed on the company screen and on the department management screen. */
+    /** Child companies are listed, and renamed on the company screen and on the department management screen. */
     @Test
     public void childCompaniesListedAndRenamed() {
         ActivityController<AddressBookEditActivity> list = manage();
@@ -328,7 +328,7 @@ public class PeopleTest {
         assertEquals(3, server.store().getAsJsonArray("departments").size());
     }
 
-    /** Job 5: the organisation, level by level: the company's departments and child companies, a child's departments, a department's people. */
+    /** The organisation, level by level: the company's departments and child companies, a child's departments, a department's people. */
     @Test
     public void organisationLevelByLevel() {
         AddressBookActivity book = addressBook(Ui.mainWithKeys("admin", "Admin@2026"));

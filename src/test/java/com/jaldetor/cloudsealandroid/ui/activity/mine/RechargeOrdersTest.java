@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RechargeOrdersTest {
     private final SealServer server = ((ServerApp) RuntimeEnvironment.getApplication()).server;
 
-    /** Job 2: a two-year package for the chosen seal, paid with Alipay: the order is stored unpaid and its detail opens. */
+    /** A two-year package for the chosen seal, paid with Alipay: the order is stored unpaid and its detail opens. */
     @Test
     public void alipayOrderIsStoredUnpaid() {
         RechargeActivity pay = recharge();
@@ -61,7 +61,7 @@ public class RechargeOrdersTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** Job 2: with WeChat, not installed here, the order is stored and its detail shows it unpaid as the server answers. */
+    /** With WeChat, not installed here, the order is stored and its detail shows it unpaid as the server answers. */
     @Test
     public void wechatNotInstalledShowsUnpaidOrder() {
         Intent toDetail = payWith(recharge(), R.id.iv_wx_pay);
@@ -73,7 +73,7 @@ public class RechargeOrdersTest {
         assertEquals("800.00元", detail.tvTotalMoney.getText().toString());
     }
 
-    /** Job 3: the orders newest first with their states; a row opens its detail. The IoT test list shows none. */
+    /** The orders newest first with their states; a row opens its detail. The IoT test list shows none. */
     @Test
     public void ordersNewestFirstOpenDetail() {
         payWith(recharge(), R.id.iv_zfb_pay);
@@ -94,7 +94,7 @@ public class RechargeOrdersTest {
         assertEquals("订单管理", test.tvTopBarText.getText().toString());
     }
 
-    /** Job 4: from the list, the unpaid order is paid again (Alipay answers unpaid) and then cancelled; the list shows it cancelled. */
+    /** From the list, the unpaid order is paid again (Alipay answers unpaid) and then cancelled; the list shows it cancelled. */
     @Test
     public void detailPaysAgainAndCancels() {
         payWith(recharge(), R.id.iv_zfb_pay);

@@ -34,7 +34,7 @@ public class SetManagerListTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SealServer server = ((ServerApp) app).server;
 
-    /** Job 5: the seal's main manager sets its approvers (/readdeviceapp/, /setdeviceapprove/) and managers (/sealadminlist/, /setdeviceadmin/); the new manager then has the seal. */
+    /** The seal's main manager sets its approvers (/readdeviceapp/, /setdeviceapprove/) and managers (/sealadminlist/, /setdeviceadmin/); the new manager then has the seal. */
     @Test
     public void mainManagerSetsApproversAndManagers() {
         SingleDeviceActivity info = info("admin", "Admin@2026");
@@ -69,7 +69,7 @@ public class SetManagerListTest {
         Ui.waitFor(() -> Ui.text(seals, "公司公章") != null);
     }
 
-    /** Job 5: a company admin sets a department's approvers from the address book's entry (/readdepartapp/, /setdepartapprove/); reopened, the chosen one is on top and in the list. */
+    /** A company admin sets a department's approvers from the address book's entry (/readdepartapp/, /setdepartapprove/); reopened, the chosen one is on top and in the list. */
     @Test
     public void companyAdminSetsDepartmentApprovers() {
         Ui.mainWithKeys("admin", "Admin@2026");
@@ -84,7 +84,7 @@ public class SetManagerListTest {
         Ui.waitFor(() -> Ui.views(again).stream().filter(v -> v instanceof TextView && "张三".equals(((TextView) v).getText().toString())).count() == 2);
     }
 
-    /** Job 5, refusals: no manager left is refused here; another manager only sees the list; a normal user's department approvers are refused by the server. */
+    /** Refusals: no manager left is refused here; another manager only sees the list; a normal user's department approvers are refused by the server. */
     @Test
     public void noManagerViewOnlyAndNormalUserAreRefused() {
         SingleDeviceActivity info = info("admin", "Admin@2026");
@@ -119,7 +119,7 @@ public class SetManagerListTest {
         return Ui.next(SingleDeviceActivity.class);
     }
 
-    /** 财务部's approvers, opened as the address book's 修改部门审批流程 opens them (that screen reads /userlist_new/, issue 12's). */
+    /** 财务部's approvers, opened as the address book's 修改部门审批流程 opens them (that screen reads /userlist_new/). */
     private static SetManagerListActivity departApprovers() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetManagerListActivity.class);
         intent.putExtra("key", "setDepartApprover");

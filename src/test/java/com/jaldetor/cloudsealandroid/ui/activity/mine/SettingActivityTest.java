@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest {
     private final ServerApp app = (ServerApp) RuntimeEnvironment.getApplication();
 
-    /** Job 5: with the app's own version on the server nothing is offered; with a newer one 检查更新 is marked and offers it. */
+    /** With the app's own version on the server nothing is offered; with a newer one 检查更新 is marked and offers it. */
     @Test
     public void checkForUpdate() {
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
@@ -63,7 +63,7 @@ public class SettingActivityTest {
         assertTrue(shadowOf(offer).getTitle().toString().contains("3.8.6"));
     }
 
-    /** Job 5: 清除缓存 empties the cache folder and shows 0. */
+    /** 清除缓存 empties the cache folder and shows 0. */
     @Test
     public void clearCache() throws IOException {
         File cached = new File(app.getCacheDir(), "picture.png");
@@ -77,7 +77,7 @@ public class SettingActivityTest {
         Ui.waitFor(() -> "0.0 B".equals(size.getText().toString()) && !cached.exists());
     }
 
-    /** Job 5: 退出登录 clears the token and the user and opens the login; the tabs that need a login ask for it again. */
+    /** 退出登录 clears the token and the user and opens the login; the tabs that need a login ask for it again. */
     @Test
     public void logOut() {
         SettingActivity settings = Ui.fromMine(Ui.mainWithKeys("zhangsan", "Zhang@2026"), R.id.rl_mine_setting, SettingActivity.class);
@@ -95,7 +95,7 @@ public class SettingActivityTest {
         assertTrue(main.mLoginDialog.isShowing());
     }
 
-    /** Job 5: 注销账号 sends an SMS code, and with it the account is gone: it can no longer log in. */
+    /** 注销账号 sends an SMS code, and with it the account is gone: it can no longer log in. */
     @Test
     public void cancelAccount() {
         Dialog codeDialog = cancellationCodeDialog();

@@ -55,7 +55,7 @@ public class BDLocationTest {
                 place("天安门", "北京市东城区东长安街", 39.9087, 116.3975));
     }
 
-    /** Job 6: the device's fix is saved, marked and listed with its address and places; 搜索 (ChooseAddressActivity) saves the chosen place's coordinates. */
+    /** The device's fix is saved, marked and listed with its address and places; 搜索 (ChooseAddressActivity) saves the chosen place's coordinates. */
     @Test
     public void fixIsSavedAndASearchedPlaceIsChosen() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -86,7 +86,7 @@ public class BDLocationTest {
         assertEquals(116.3975, chosen.getDoubleExtra("longitude", 0), 1e-9);
     }
 
-    /** Job 6, refusals: an empty search is refused; on a device without geocoding a search is refused too. */
+    /** Refusals: an empty search is refused; on a device without geocoding a search is refused too. */
     @Test
     public void emptySearchAndNoGeocoderAreRefused() {
         BDLocationActivity screen = Robolectric.buildActivity(BDLocationActivity.class).setup().get();

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ServerApp.class)
 public class RechargeStampListActivityTest {
 
-    /** Job 1: the admin's seals from /companydevice/; the one with hiddenPay "1" can't be chosen, the other goes on to payment. */
+    /** The admin's seals from /companydevice/; the one with hiddenPay "1" can't be chosen, the other goes on to payment. */
     @Test
     @SuppressWarnings("unchecked")
     public void chosenSealsGoToRecharge() {

@@ -39,7 +39,7 @@ public class SealRecordListsTest {
     private final SealServer server = ((ServerApp) RuntimeEnvironment.getApplication()).server;
 
     /**
-     * Job 3: 记录查询's seal list opens the seal's monitor records, newest first with their places;
+     * 记录查询's seal list opens the seal's monitor records, newest first with their places;
      * a record shows its time and place (/get_locations/), its picture and its evidence page.
      */
     @Test
@@ -67,7 +67,7 @@ public class SealRecordListsTest {
                 shadowOf((WebView) evidence.findViewById(R.id.wv_source_detail)).getLastLoadedUrl());
     }
 
-    /** Job 4: 我的审批's seal list opens the authorisations of that seal only; a row opens its application. */
+    /** 我的审批's seal list opens the authorisations of that seal only; a row opens its application. */
     @Test
     public void authorisationsOfASeal() {
         otherSealsApplication();
@@ -83,7 +83,7 @@ public class SealRecordListsTest {
         Ui.waitFor(() -> "已通过".equals(((TextView) detail.findViewById(R.id.tv_approve_state)).getText().toString()));
     }
 
-    /** Job 4 refusal: a normal user sees another's authorisation of a seal, whose application the server won't show him. */
+    /** Refusal: a normal user sees another's authorisation of a seal, whose application the server won't show him. */
     @Test
     public void anotherUsersApplicationRefused() {
         otherSealsApplication();

@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SealUseTest {
 
-    /** Job 1: Home's 用印申请: seal, approvers, times, count, names, a photo, then the application is stored with its photo on the chain. */
+    /** Home's 用印申请: seal, approvers, times, count, names, a photo, then the application is stored with its photo on the chain. */
     @Test
     public void applyForSeal() throws Exception {
         SealServer server = server();
@@ -121,7 +121,7 @@ public class SealUseTest {
     }
 
     /**
-     * Job 1 with issue 11's and 12's parts: an approver the applicant picks in the address book, and
+     * An approver the applicant picks in the address book, and
      * one that the seal's approver setting (/setdeviceapprove/ keeps it with the seal) names, are the
      * approvers: the picked one finds the application under 我的审批's 待审批.
      */
@@ -161,7 +161,7 @@ public class SealUseTest {
         Ui.waitFor(() -> Ui.text(page(pages), "租赁合同") != null);
     }
 
-    /** Job 1 refusals: no seal, no time, an end not after the start, no count, no file name; no approver at all (the server's); the OA notice. */
+    /** Refusals: no seal, no time, an end not after the start, no count, no file name; no approver at all (the server's); the OA notice. */
     @Test
     public void applyRefusals() throws Exception {
         SealServer server = server();
@@ -205,7 +205,7 @@ public class SealUseTest {
     }
 
     /**
-     * Job 2: Home's 我的申请 lists job 1's application with its state, pages and refreshes; its
+     * Home's 我的申请 lists the application made with its state, pages and refreshes; its
      * detail reminds the approver; photos are added and shown, and their evidence list.
      */
     @Test
@@ -288,7 +288,7 @@ public class SealUseTest {
     }
 
     /**
-     * Job 3: the seal's admin finds job 1's application under 待审批, sees who may approve,
+     * The seal's admin finds the application under 待审批, sees who may approve,
      * approves it with an opinion and a drawn signature (asking for the storage permission
      * first); it moves to 待用章 and the applicant's record shows 已通过.
      */
@@ -361,7 +361,7 @@ public class SealUseTest {
     }
 
     /**
-     * Job 3 refusal: the applicant cancels while the admin has the application open; the admin's
+     * Refusal: the applicant cancels while the admin has the application open; the admin's
      * approval is refused with the server's reason, and the detail then shows the cancellation.
      */
     @Test
@@ -399,7 +399,7 @@ public class SealUseTest {
     }
 
     /**
-     * Job 4: an application's operate records and their chain blocks, its remark, its use list and
+     * An application's operate records and their chain blocks, its remark, its use list and
      * a use's detail (place, photo, evidence page).
      */
     @Test
@@ -450,7 +450,7 @@ public class SealUseTest {
 
     }
 
-    /** Job 4 refusals: the chain platform holds no block for an operate record's hash, nor for a use's photo (whose place it tells). */
+    /** Refusals: the chain platform holds no block for an operate record's hash, nor for a use's photo (whose place it tells). */
     @Test
     public void chainRefusals() {
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
@@ -553,7 +553,7 @@ public class SealUseTest {
         return open(main, UserStampApplyActivity.class);
     }
 
-    /** Applies for 公司公章 from Home as job 1 does, with only what the screen requires; the new application's id. */
+    /** Applies for 公司公章 from Home as an applicant does, with only what the screen requires; the new application's id. */
     private static String applyFor(SealServer server, MainActivity main, String file) {
         UserStampApplyActivity apply = applyScreen(main);
         chooseSeal(apply, "公司公章");

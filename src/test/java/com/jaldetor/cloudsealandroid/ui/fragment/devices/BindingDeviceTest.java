@@ -51,7 +51,7 @@ public class BindingDeviceTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Job 2: Home's scan icon, the camera sees the QR code printed on device 503; /adddevice/ binds it, its info opens, and it is in the list. */
+    /** Home's scan icon, the camera sees the QR code printed on device 503; /adddevice/ binds it, its info opens, and it is in the list. */
     @Test
     public void scannedDeviceIsBoundAndListed() throws WriterException {
         MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
@@ -77,7 +77,7 @@ public class BindingDeviceTest {
         Ui.waitFor(() -> Ui.text(list, "503") != null);
     }
 
-    /** Job 2, refusals: typed by hand (手动输入), empty fields are refused here, an unknown or already bound device by the server. */
+    /** Refusals: typed by hand (手动输入), empty fields are refused here, an unknown or already bound device by the server. */
     @Test
     public void emptyUnknownAndBoundDevicesAreRefused() {
         Ui.mainWithKeys("admin", "Admin@2026");

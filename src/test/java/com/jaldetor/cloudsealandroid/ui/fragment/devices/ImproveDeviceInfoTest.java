@@ -52,7 +52,7 @@ public class ImproveDeviceInfoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SealServer server = ((ServerApp) app).server;
 
-    /** Job 3: the device info shows the seal; a switch, a new name (EditDeviceInfoActivity) and power-off (/sealinfo/, /sendorder/) each show on the next read. */
+    /** The device info shows the seal; a switch, a new name (EditDeviceInfoActivity) and power-off (/sealinfo/, /sendorder/) each show on the next read. */
     @Test
     public void settingsNameAndPowerOffAreSaved() {
         ActivityController<SingleDeviceActivity> controller = info("公司公章");
@@ -89,7 +89,7 @@ public class ImproveDeviceInfoTest {
         assertTrue("the refreshed seal is off", dialogShows("该设备尚未开机"));
     }
 
-    /** Job 3: 安装印章 (ChangeStampDetailActivity) opens and closes the seal lock; the info and LockStateActivity (/lock_status/) then show the records. */
+    /** 安装印章 (ChangeStampDetailActivity) opens and closes the seal lock; the info and LockStateActivity (/lock_status/) then show the records. */
     @Test
     public void sealLockOrdersShowInLockRecords() {
         ActivityController<SingleDeviceActivity> controller = info("公司公章");
@@ -122,7 +122,7 @@ public class ImproveDeviceInfoTest {
         assertNotNull(Ui.text(records, "管理员（王经理）"));
     }
 
-    /** Job 3: unbinding (/unbinddevice/) waits five seconds, then needs the SMS code; a missing or wrong code is refused, the right one unbinds. */
+    /** Unbinding (/unbinddevice/) waits five seconds, then needs the SMS code; a missing or wrong code is refused, the right one unbinds. */
     @Test
     public void unbindNeedsTheSmsCode() {
         SingleDeviceActivity info = info("公司公章").get();
@@ -153,7 +153,7 @@ public class ImproveDeviceInfoTest {
         assertEquals("501", server.store().getAsJsonArray("unbound_devices").get(1).getAsJsonObject().get("strSealid").getAsString());
     }
 
-    /** Job 3, refusals: a seal under 15% power is not opened, an empty name is not saved, and an order to a device that has gone off is refused by the server. */
+    /** Refusals: a seal under 15% power is not opened, an empty name is not saved, and an order to a device that has gone off is refused by the server. */
     @Test
     public void lowPowerEmptyNameAndDeviceOffAreRefused() {
         SingleDeviceActivity info = info("财务专用章").get();

@@ -41,7 +41,7 @@ public class RemoteLockTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SealServer server = ((ServerApp) app).server;
 
-    /** Job 4: 设备位置 marks the seal's last position (/locations/), locks and unlocks it (/sendorder/); a history row is marked on the map. */
+    /** 设备位置 marks the seal's last position (/locations/), locks and unlocks it (/sendorder/); a history row is marked on the map. */
     @Test
     public void lockTheSealAndFollowItsPath() {
         SealManagerActivity manager = locate("admin", "Admin@2026");
@@ -71,7 +71,7 @@ public class RemoteLockTest {
         assertAt(39.999, 116.385, ((MarkerOptions) map.getOverlays().get(0)).getPosition());
     }
 
-    /** Job 4, refusals: another manager's tap on the lock sends nothing; an order to a device that is off is refused by the server. */
+    /** Refusals: another manager's tap on the lock sends nothing; an order to a device that is off is refused by the server. */
     @Test
     public void otherManagerAndDeviceOffAreRefused() {
         JsonArray admins = seal501().getAsJsonArray("admins");

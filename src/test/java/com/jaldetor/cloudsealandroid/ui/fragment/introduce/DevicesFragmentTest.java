@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DevicesFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 1: Home's 云章管理 lists the seals the admin manages (/adminseallist/); a row opens that device, the add icon the scanner. */
+    /** Home's 云章管理 lists the seals the admin manages (/adminseallist/); a row opens that device, the add icon the scanner. */
     @Test
     public void deviceListOpensADeviceAndTheScanner() {
         MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");
@@ -53,7 +53,7 @@ public class DevicesFragmentTest {
         assertEquals(QRCodeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 1: the record screens pick a seal from the list: 记录查询's monitor list (/adminseallist/), 我的审批's (/company_device/). */
+    /** The record screens pick a seal from the list: 记录查询's monitor list (/adminseallist/), 我的审批's (/company_device/). */
     @Test
     public void recordScreensPickASeal() {
         MainActivity main = Ui.mainWithKeys("admin", "Admin@2026");

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = ServerApp.class)
 public class RecordsTest {
 
-    /** Job 1: 授权模式记录's 查询 lists the company's records newest first, a second page on pulling up; a row opens its detail. */
+    /** 授权模式记录's 查询 lists the company's records newest first, a second page on pulling up; a row opens its detail. */
     @Test
     public void useRecords() {
         for (int i = 0; i < 21; i++) record(200 + i, "501", "1", 0, 1763000000L + i, "旧合同" + i);
@@ -70,7 +70,7 @@ public class RecordsTest {
     }
 
     /**
-     * Job 2: 条件查询 on 授权模式记录 with a seal from the seal list, a state from /query_status/,
+     * 条件查询 on 授权模式记录 with a seal from the seal list, a state from /query_status/,
      * dates from the pickers and a keyword lists only the record that matches; 监控模式记录's filter
      * hands its seal and dates to the monitor search, which lists that seal's records; a row opens its detail.
      */
@@ -128,7 +128,7 @@ public class RecordsTest {
     }
 
     /**
-     * Job 2 refusals: 条件查询 without a seal; an end before the start (the server's); a monitor
+     * Refusals: 条件查询 without a seal; an end before the start (the server's); a monitor
      * search that finds nothing; a normal user's filters without a seal.
      */
     @Test
