@@ -153,8 +153,8 @@ public class LogUpload implements ILogUpload {
         AConnectInfo connectInfo = ConnectSDK.getInstance().getConnectInfo(
                 ConnectSDK.getInstance().getPersistentConnectId());
         if (connectInfo != null && connectInfo instanceof PersistentConnectInfo) {
-            // This also overwrites the shared info field, which LogUpload$2 later reads for pk and
-            // dn.
+            // This also overwrites the shared info field, which LogFileCreateListener later reads
+            // for pk and dn.
             info = (PersistentConnectInfo)connectInfo;
 
             if (TextUtils.isEmpty(info.productKey) || TextUtils.isEmpty(info.deviceName)) {

@@ -16,11 +16,11 @@ import java.util.Map;
  * Reply handler for the log-file create request. It starts the second step by calling upload with
  * the returned uploadId.
  */
-class LogUpload$2 implements IConnectSendListener {
+class LogFileCreateListener implements IConnectSendListener {
   final LogUpload logUpload;
   final File postFile;
 
-  LogUpload$2(final LogUpload logUpload, File postFile) {
+  LogFileCreateListener(final LogUpload logUpload, File postFile) {
     this.logUpload = logUpload;
     this.postFile = postFile;
   }
