@@ -3,7 +3,7 @@ package com.aliyun.alink.linksdk.alcs.lpbs;
 /**
  * @hide
  */
-public final class BuildConfig2 {
+public final class BuildConfig {
     public static final boolean DEBUG = false;
     public static final String LIBRARY_PACKAGE_NAME = "com.aliyun.alink.linksdk.alcs.lpbs";
     public static final String BUILD_TYPE = "release";
