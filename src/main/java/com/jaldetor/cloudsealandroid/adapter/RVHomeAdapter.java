@@ -134,8 +134,8 @@ public class RVHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Rebinds all rows, since both the banner row and the news row's ad image read mHeadBean.
      */
-    public void setHead(HeadBean o) {
-        mHeadBean = o;
+    public void setHead(HeadBean headBean) {
+        mHeadBean = headBean;
         notifyDataSetChanged();
     }
 

@@ -13,8 +13,8 @@ public interface Constants {
 
     String APPROVAL_RECORD = "approval_record";//审批记录
 
-    String ENITURE_AGREEMENT = "http://203.0.113.10/files/update/privacy.html";//企业用印云服务隐私政策
-    String ENITURE_PORIVACY = "http://203.0.113.10/files/update/agreement.html";//企业用印云服务使用协议
+    String ENITURE_PRIVACY = "http://203.0.113.10/files/update/privacy.html";//企业用印云服务隐私政策
+    String ENITURE_AGREEMENT = "http://203.0.113.10/files/update/agreement.html";//企业用印云服务使用协议
 
     String IMG_ADD_APPROVER = "img_add_approver";//添加审批人
 

@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
     private ArrayList<Fragment> mFragments = new ArrayList<>();
 
     private static final String HOME_FRAGMENT_KEY = "home_fragment_key";
-    private static final String APPROVE_FRAGMENT_KEY = "message_fragment_key";
-    private static final String DEVICES_FRAGMENT_KEY = "devices_fragment_key";
+    private static final String MESSAGE_FRAGMENT_KEY = "message_fragment_key";
+    private static final String NEWS_FRAGMENT_KEY = "devices_fragment_key";
     private static final String MINE_FRAGMENT_KEY = "mine_fragment_key";
 
     private long mTimes;
@@ -83,11 +83,11 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
             if (mHomeFragment == null) {
                 mHomeFragment = new HomeFragment();
             }
-            mMessageFragment = (MessageFragment) getSupportFragmentManager().getFragment(savedInstanceState, APPROVE_FRAGMENT_KEY);
+            mMessageFragment = (MessageFragment) getSupportFragmentManager().getFragment(savedInstanceState, MESSAGE_FRAGMENT_KEY);
             if (mMessageFragment == null) {
                 mMessageFragment = new MessageFragment();
             }
-            mNewsFragment = (NewsFragment) getSupportFragmentManager().getFragment(savedInstanceState, DEVICES_FRAGMENT_KEY);
+            mNewsFragment = (NewsFragment) getSupportFragmentManager().getFragment(savedInstanceState, NEWS_FRAGMENT_KEY);
             if (mNewsFragment == null) {
                 mNewsFragment = new NewsFragment();
             }
@@ -254,10 +254,10 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
             getSupportFragmentManager().putFragment(outState, HOME_FRAGMENT_KEY, mHomeFragment);
         }
         if (mMessageFragment != null && mMessageFragment.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, APPROVE_FRAGMENT_KEY, mMessageFragment);
+            getSupportFragmentManager().putFragment(outState, MESSAGE_FRAGMENT_KEY, mMessageFragment);
         }
         if (mNewsFragment != null && mNewsFragment.isAdded()) {
-            getSupportFragmentManager().putFragment(outState, DEVICES_FRAGMENT_KEY, mNewsFragment);
+            getSupportFragmentManager().putFragment(outState, NEWS_FRAGMENT_KEY, mNewsFragment);
         }
         if (mMineFragment != null && mMineFragment.isAdded()) {
             getSupportFragmentManager().putFragment(outState, MINE_FRAGMENT_KEY, mMineFragment);
@@ -277,15 +277,15 @@ public class MainActivity extends BaseActivity implements OnButtonClickListener,
                 .writeTimeOut(6000)
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Logger.e("onError---" + e.toString());
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        Logger.e("服务器版本---" + s);
-                        if (s.contains("\"rspcode\": 0")) {
-                            mUpdateBean = GsonUtils.parseJson(s, UpdateBean.class);
+                    public void onResponse(String response, int id) {
+                        Logger.e("服务器版本---" + response);
+                        if (response.contains("\"rspcode\": 0")) {
+                            mUpdateBean = GsonUtils.parseJson(response, UpdateBean.class);
                             if (mUpdateBean.rspcode == 0 && PackageUtils.getVersionCode(MainActivity.this) < mUpdateBean.result.strVersion) {
                                 if ("1".equals(mUpdateBean.result.strUpdate)) {
                                     showUpdateDialog();

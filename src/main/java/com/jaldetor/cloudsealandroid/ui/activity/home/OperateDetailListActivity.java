@@ -45,7 +45,7 @@ public class OperateDetailListActivity extends BaseActivity implements BaseQuick
     @BindView(R.id.rv_recyclerview)
     RecyclerView rvRecyclerview;
     private LinearLayoutManager mLinearLayoutManager;
-    private RVOperateDetailListAdapter mRvAdminAdapter;
+    private RVOperateDetailListAdapter mRvOperateDetailAdapter;
     private Intent mIntent;
     private String mKey;
 
@@ -80,9 +80,9 @@ public class OperateDetailListActivity extends BaseActivity implements BaseQuick
     private void initRV() {
         mLinearLayoutManager = new LinearLayoutManager(this);
         rvRecyclerview.setLayoutManager(mLinearLayoutManager);
-        mRvAdminAdapter = new RVOperateDetailListAdapter();
-        rvRecyclerview.setAdapter(mRvAdminAdapter);
-        mRvAdminAdapter.setOnItemClickListener(this);
+        mRvOperateDetailAdapter = new RVOperateDetailListAdapter();
+        rvRecyclerview.setAdapter(mRvOperateDetailAdapter);
+        mRvOperateDetailAdapter.setOnItemClickListener(this);
         srlRefresh.setOnRefreshListener(this);
         // This list is a single request with no paging, so only pull-to-refresh is enabled.
         srlRefresh.setEnableLoadMore(false);
@@ -98,17 +98,17 @@ public class OperateDetailListActivity extends BaseActivity implements BaseQuick
         }
 
         if (mUserListBean.content.size() == 0) {
-            mRvAdminAdapter.setEmptyView(UiUtils.getEmptyView(this));
+            mRvOperateDetailAdapter.setEmptyView(UiUtils.getEmptyView(this));
         }
 
         // setNewData replaces the whole list on every refresh, so nothing accumulates between
         // loads.
-        mRvAdminAdapter.setNewData(mUserListBean.content);
+        mRvOperateDetailAdapter.setNewData(mUserListBean.content);
 
         // 移除旧的尾布局
-        mRvAdminAdapter.removeAllFooterView();
+        mRvOperateDetailAdapter.removeAllFooterView();
         // 添加尾布局
-        mRvAdminAdapter.addFooterView(LayoutInflater.from(this).inflate(R.layout.footer_view, null));
+        mRvOperateDetailAdapter.addFooterView(LayoutInflater.from(this).inflate(R.layout.footer_view, null));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class OperateDetailListActivity extends BaseActivity implements BaseQuick
             public void onError(Call call, Exception e, int id) {
                 srlRefresh.finishRefresh(false);
                 // When the request fails, the error view replaces the list content.
-                mRvAdminAdapter.setEmptyView(UiUtils.getErrorView(OperateDetailListActivity.this));
+                mRvOperateDetailAdapter.setEmptyView(UiUtils.getErrorView(OperateDetailListActivity.this));
             }
 
             @Override

@@ -402,11 +402,11 @@ public class WriteInfomationActivity extends BaseActivity
         switch (requestCode)
         {
             case 200:
-                DepartListBean.ArrDepartmentBean edit_user = (DepartListBean.ArrDepartmentBean) data.getSerializableExtra("depart");
-                tvDepartmentName.setText(edit_user.strDeptName);
+                DepartListBean.ArrDepartmentBean department = (DepartListBean.ArrDepartmentBean) data.getSerializableExtra("depart");
+                tvDepartmentName.setText(department.strDeptName);
                 // The id is stored separately, because createUserinfo sends strDepartmentKey while
                 // the TextView holds only the name.
-                strDepartmentKey = edit_user.strDeptId;
+                strDepartmentKey = department.strDeptId;
                 break;
 
         }

@@ -203,7 +203,7 @@ public class PreviewUsingImgActivity extends BaseActivity implements ViewPager.O
             public void onResponse(Bitmap response, int id) {
                 // Compressing and writing the bitmap runs on a new thread to keep file I/O off the
                 // main thread; the callback itself arrives on the main thread.
-                new Thread(() -> saveLogoNot(response)).start();
+                new Thread(() -> saveImage(response)).start();
             }
         });
     }
@@ -212,7 +212,7 @@ public class PreviewUsingImgActivity extends BaseActivity implements ViewPager.O
      * Writes the bitmap as a PNG named by the current time in milliseconds at the external storage
      * root, then asks the media scanner to index it.
      */
-    final void saveLogoNot(Bitmap LogoImg) {
+    final void saveImage(Bitmap image) {
         File file;
         try {
             file = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".png");
@@ -225,7 +225,7 @@ public class PreviewUsingImgActivity extends BaseActivity implements ViewPager.O
             file.createNewFile();
             FileOutputStream outStream = new FileOutputStream(file);
             // Quality 100 is ignored for PNG, which is lossless.
-            LogoImg.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            image.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.close();
             // 通知系统媒体库扫描新保存的图片
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

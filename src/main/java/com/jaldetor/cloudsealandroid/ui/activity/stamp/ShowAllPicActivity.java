@@ -46,7 +46,7 @@ public class ShowAllPicActivity extends BaseActivity implements BaseQuickAdapter
     SmartRefreshLayout srlRefresh;
     private ArrayList<String> mImageList;
     private String strSealapplyid;
-    private RVShowAllPicAdapter mRvImageContainerAdapter;
+    private RVShowAllPicAdapter mRvShowAllPicAdapter;
     private GridLayoutManager mGridLayoutManager;
     private String mKey;
     private MacAccreditReordDetailBean mMacAccreditReordDetailBean;
@@ -81,8 +81,8 @@ public class ShowAllPicActivity extends BaseActivity implements BaseQuickAdapter
 
     private void initRV() {
         rvRecyclerview.setLayoutManager(mGridLayoutManager = new GridLayoutManager(this, 4));
-        rvRecyclerview.setAdapter(mRvImageContainerAdapter = new RVShowAllPicAdapter(mGridLayoutManager, ""));
-        mRvImageContainerAdapter.setOnItemClickListener(this);
+        rvRecyclerview.setAdapter(mRvShowAllPicAdapter = new RVShowAllPicAdapter(mGridLayoutManager, ""));
+        mRvShowAllPicAdapter.setOnItemClickListener(this);
         srlRefresh.setOnRefreshListener(this);
         srlRefresh.setOnLoadMoreListener(this);
     }
@@ -92,17 +92,17 @@ public class ShowAllPicActivity extends BaseActivity implements BaseQuickAdapter
             if ("apply".equals(mKey)) {
                 if (mMacAccreditReordDetailBean.data.Content1 != null) {
                     if(mMacAccreditReordDetailBean.data.Content1.size()==0){
-                        mRvImageContainerAdapter.setEmptyView(UiUtils.getEmptyView(this));
+                        mRvShowAllPicAdapter.setEmptyView(UiUtils.getEmptyView(this));
                     }
-                    mRvImageContainerAdapter.setNewData(mMacAccreditReordDetailBean.data.Content1);
+                    mRvShowAllPicAdapter.setNewData(mMacAccreditReordDetailBean.data.Content1);
 
                 }
             } else {
                 if (mMacAccreditReordDetailBean.data.Content3 != null) {
                     if(mMacAccreditReordDetailBean.data.Content3.size()==0){
-                        mRvImageContainerAdapter.setEmptyView(UiUtils.getEmptyView(this));
+                        mRvShowAllPicAdapter.setEmptyView(UiUtils.getEmptyView(this));
                     }
-                    mRvImageContainerAdapter.setNewData(mMacAccreditReordDetailBean.data.Content3);
+                    mRvShowAllPicAdapter.setNewData(mMacAccreditReordDetailBean.data.Content3);
                 }
 
             }
