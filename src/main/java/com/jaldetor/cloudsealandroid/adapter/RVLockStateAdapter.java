@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 public class RVLockStateAdapter extends BaseMultiItemQuickAdapter<LockStateBean.LocalistBean, BaseViewHolder> {
     public RVLockStateAdapter(String key) {
         super(null);
-        addItemType(1, R.layout.item_changet_lock_title);
-        addItemType(0, R.layout.item_lock_state);
+        addItemType(LockStateBean.LocalistBean.LOCK_TITLE, R.layout.item_changet_lock_title);
+        addItemType(LockStateBean.LocalistBean.LOCK_STATE, R.layout.item_lock_state);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class RVLockStateAdapter extends BaseMultiItemQuickAdapter<LockStateBean.
     protected void convert(BaseViewHolder helper, LockStateBean.LocalistBean item) {
         // Only record rows (type 0) are filled in; title rows keep their layout as inflated.
         switch (helper.getItemViewType()) {
-            case 0:
+            case LockStateBean.LocalistBean.LOCK_STATE:
                 //在这里进行数据填充
                 helper.setText(R.id.tv_monitor_time, MeUtils.getDate(Long.valueOf(item.strOrdertime+"000")))
                         .setText(R.id.tv_monitor_user,"管理员（"+item.strUserName+"）")

@@ -31,15 +31,15 @@ public class RVManagerListAdapter extends BaseMultiItemQuickAdapter<ManagerInfoB
         this.strMainflag = strMainflag;
 
         // 人员条目
-        addItemType(0, R.layout.item_manager);
+        addItemType(ManagerInfoBean.USER, R.layout.item_manager);
         // 提示条目
-        addItemType(1, R.layout.item_manager_decoration);
+        addItemType(ManagerInfoBean.DECORATION, R.layout.item_manager_decoration);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ManagerInfoBean usersinfoBean) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case ManagerInfoBean.USER:
                 // The set-admin control needs all four conditions: admin mode, isTop on the row,
                 // current user flag "1", and row user not already "1". Empty job or email shows a
                 // placeholder.
@@ -62,7 +62,7 @@ public class RVManagerListAdapter extends BaseMultiItemQuickAdapter<ManagerInfoB
                 helper.addOnClickListener(R.id.rl_set_admin);
                 break;
             // Prompt row; its text depends only on mKey, not on the bean.
-            case 1:
+            case ManagerInfoBean.DECORATION:
                 helper.setText(R.id.tv_decoration,
                         ("setAdmin").equals(mKey) ?
                                 "从以下人员中点击选择管理员"

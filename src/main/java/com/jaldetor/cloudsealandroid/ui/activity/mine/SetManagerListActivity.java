@@ -362,7 +362,7 @@ public class SetManagerListActivity extends BaseActivity
 							// the rest.
 							if ("1".equals(strMainflag)) {
 								managerListBean.userinfo.add(managerList.size(),
-										(ManagerInfoBean)new ManagerInfoBean().setTop(true).setItemType(1)
+										(ManagerInfoBean)new ManagerInfoBean().setTop(true).setItemType(ManagerInfoBean.DECORATION)
 										.setGroupType("setAdmin".equals(mKey) ? "已设置的管理员" : "已选择的审批人员")
 										.setBaseIndexTag(INDEX_STRING_TOP));
 							}
