@@ -108,7 +108,6 @@ public abstract class BaseCache<RESTYPE> {
         // Works only when the runtime class directly extends BaseCache with a concrete type
         // argument; a raw subclass makes this cast fail.
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        RESTYPE object = gson.fromJson(resJsonString, type);
-        return object;
+        return gson.fromJson(resJsonString, type);
     }
 }

@@ -18,7 +18,7 @@ public class EnitureSPUtils extends SPUtils {
     public static UserCacheBean getLocalUserInfo(Context context, String key, String defaultValue) {
         String userJson = getPreferences(context).getString(key, defaultValue);
         try {
-            return TextUtils.isEmpty(userJson) ? null : (UserCacheBean) GsonUtils.parseJson(userJson, UserCacheBean.class);
+            return TextUtils.isEmpty(userJson) ? null : GsonUtils.parseJson(userJson, UserCacheBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -36,8 +36,7 @@ public abstract class BaseCache<RESTYPE> {
             reader = new BufferedReader(new FileReader(file));
             String diskCacheJsonString = reader.readLine();
             Logger.e(generateKey(page) + "---获取到的文件---" + diskCacheJsonString);
-            RESTYPE restype = parseJson(diskCacheJsonString);
-            return restype;
+            return parseJson(diskCacheJsonString);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -77,7 +76,6 @@ public abstract class BaseCache<RESTYPE> {
     protected RESTYPE parseJson(String resJsonString) {
         Gson gson = new Gson();
         Type type = ((ParameterizedType) this.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        RESTYPE restype = gson.fromJson(resJsonString, type);
-        return restype;
+        return gson.fromJson(resJsonString, type);
     }
 }

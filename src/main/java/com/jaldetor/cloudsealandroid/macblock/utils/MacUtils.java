@@ -46,7 +46,6 @@ public class MacUtils {
         // for every request until the key changes.
         String macKey = getMacKey(mContext);
         // 签名
-        String sign = SignUtils.localSign(macKey, "", "");
-        return sign;
+        return SignUtils.localSign(macKey, "", "");
     }
 }

@@ -584,8 +584,7 @@ public class WriteInfomationActivity extends BaseActivity
         mUserinfoBean.strEmail = StringUtils.getString(etEmail);  //邮箱
         mUserinfoBean.strLocation = StringUtils.getString(tvCompanyAddress);  //所在地区
 
-        Gson gson = new Gson();
-        return gson.toJson(mUserinfoBean);
+        return new Gson().toJson(mUserinfoBean);
     }
 
 

@@ -233,8 +233,7 @@ public class DevicesFragment extends BaseFragment implements BaseQuickAdapter.On
 
     // TODO 列表footer的添加
     private View getFooterView() {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.footer_view, null);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.footer_view, null);
     }
 
     @Override

@@ -225,8 +225,7 @@ public class HomeFragment extends BaseFragment implements RVHomeAdapter.OnItemCl
                 startActivity(new Intent(getContext(), SuggestionActivity.class));
                 return;
             case 8:
-                Intent qrCode = new Intent(getContext(), QRCodeActivity.class);
-                startActivity(qrCode);
+                startActivity(new Intent(getContext(), QRCodeActivity.class));
                 return;
         }
         startActivity(intent);
@@ -310,7 +309,7 @@ public class HomeFragment extends BaseFragment implements RVHomeAdapter.OnItemCl
                         // On failure, the banner falls back to the copy cached under key 0, which
                         // replaces mHeadBean. The cached value may be null if nothing was saved
                         // yet.
-                        mRvHomeAdapter.setHead(mHeadBean = (HeadBean) mHeadCache.loadDataFromLocal(0));
+                        mRvHomeAdapter.setHead(mHeadBean = mHeadCache.loadDataFromLocal(0));
                     }
 
                     @Override
@@ -346,7 +345,7 @@ public class HomeFragment extends BaseFragment implements RVHomeAdapter.OnItemCl
                         if (srlRefresh == null) return;
                         srlRefresh.finishRefresh(false);
                         Logger.e("onError---" + e.toString());
-                        mRvHomeAdapter.setNews((NewsBean) mNewsCache.loadDataFromLocal(0));
+                        mRvHomeAdapter.setNews(mNewsCache.loadDataFromLocal(0));
                     }
 
                     @Override
