@@ -91,7 +91,7 @@ public class PhoneApConfigStrategy extends BaseProvisionStrategy implements Prov
     private ProvisionState provisionState = ProvisionState.IDLE;
     private AtomicBoolean deviceFound = new AtomicBoolean(false);
     private AtomicBoolean apRetryAllowed = new AtomicBoolean(true);
-    private ProvisionCallback provisionRequest = null;
+    private ProvisionCallback provisionCallback = null;
     private Future<?> discoveryFuture = null;
     private boolean discovering = false;
     private boolean deviceFoundNotified = false;
@@ -890,7 +890,7 @@ public class PhoneApConfigStrategy extends BaseProvisionStrategy implements Prov
             return;
         }
         configParams = (BreezeConfigParams) params;
-        provisionRequest = callback;
+        provisionCallback = callback;
         setProvisionState(ProvisionState.STARTED);
         token = ByteUtils.randomString(32);
         DeviceCenterLogger.debug(TAG, "startConfig fromOldHotspotFlow=" + oldHotspotFlow);
@@ -953,9 +953,8 @@ public class PhoneApConfigStrategy extends BaseProvisionStrategy implements Prov
                         public void onSucc() {
                             DeviceCenterLogger.debug(TAG, "switchAP onSucc");
                             PerformanceLog.trace(TAG, "switchapAck");
-                            ProvisionStatus provisionStatus = ProvisionStatus.PAP_PROVISION_SWITCH_AP_SUCCESS;
                             ContextProvider.getInstance().dispatch(new ProvisionResultBuilder().callback(callback)
-                                    .status(provisionStatus));
+                                    .status(ProvisionStatus.PAP_PROVISION_SWITCH_AP_SUCCESS));
                             registerConnectivityReceiver(params, callback);
                         }
 
@@ -983,7 +982,7 @@ public class PhoneApConfigStrategy extends BaseProvisionStrategy implements Prov
         if (recoverTask != null) {
             recoverTask.stop();
         }
-        provisionRequest = null;
+        provisionCallback = null;
         stopDiscovery2();
         cancelRequest(wifiListRequest, wifiListMessageId);
         cancelFuture(wifiListFuture);
@@ -1193,13 +1192,12 @@ public class PhoneApConfigStrategy extends BaseProvisionStrategy implements Prov
                     DeviceCenterLogger.error(TAG, "handleMessage(),MSG_SWITCHAP_FAIL callback");
                     if (switchApListener != null && msg.obj instanceof DCErrorCode) {
                         DCErrorCode errorCode = (DCErrorCode) msg.obj;
-                        String monitorMsg = errorCode.codeName;
-                        switchApListener.onFail(monitorMsg);
+                        switchApListener.onFail(errorCode.codeName);
                         switchApListener = null;
                         DeviceCenterLogger.error(TAG, "handleMessage(),MSG_SWITCHAP_FAIL errorCode=" + errorCode);
                         // 通知外层
                         if (!oldHotspotFlow) {
-                            ContextProvider.getInstance().dispatch(new ProvisionResultBuilder().callback(provisionRequest)
+                            ContextProvider.getInstance().dispatch(new ProvisionResultBuilder().callback(provisionCallback)
                                     .success(false).error(errorCode
                                             .setExtra(getProvisionState())));
                         }
@@ -1222,7 +1220,7 @@ public class PhoneApConfigStrategy extends BaseProvisionStrategy implements Prov
                     break;
                 case MSG_RETRY_GET_AP_STATE:
                     DeviceCenterLogger.info(TAG, "MSG_RETRY_GET_AP_STATE");
-                    discoverAndSwitchAp(provisionRequest, configParams);
+                    discoverAndSwitchAp(provisionCallback, configParams);
                     break;
                 default:
                     break;

@@ -61,10 +61,10 @@ public class ProvisionTokenCache extends DeviceCache<DeviceInfo> {
         }
         // Probe with only product key and device name set; contains() decides whether the scan
         // below runs.
-        DeviceInfo deviceInfo1 = new DeviceInfo();
-        deviceInfo1.productKey = productKey;
-        deviceInfo1.deviceName = deviceName;
-        if(!super.contains(deviceInfo1)){
+        DeviceInfo probe = new DeviceInfo();
+        probe.productKey = productKey;
+        probe.deviceName = deviceName;
+        if(!super.contains(probe)){
             DeviceCenterLogger.warn(TAG, "getCache item not exist.");
             return null;
         }
@@ -88,7 +88,7 @@ public class ProvisionTokenCache extends DeviceCache<DeviceInfo> {
                                 );
                         super.removeAt(i);
                     }else{
-                        if (deviceInfo.equals(deviceInfo1)) {
+                        if (deviceInfo.equals(probe)) {
                             DeviceCenterLogger.debug(TAG, "getCache find match item.");
                             super.removeAt(i);
                             return deviceInfo;

@@ -89,10 +89,10 @@ public class RouterInfoHelper {
     }
 
     // 获取路由器的productKey和deviceName等信息
-    public void getRouterInfo(ResultCallback<DeviceInfo> ICheckRouterCallBack) {
+    public void getRouterInfo(ResultCallback<DeviceInfo> callback) {
         // A caller with no callback is skipped while a check is running, but a caller with a
         // callback always restarts the check.
-        if (checkingRouterSupport && ICheckRouterCallBack == null) {
+        if (checkingRouterSupport && callback == null) {
             DeviceCenterLogger.debug("RouterUtils", "getRouterInfo checkRouterAPSupport isCheckingRouterSupport=true.");
             return;
         }
@@ -104,8 +104,8 @@ public class RouterInfoHelper {
         // A cached result is reused only while the phone stays on the same access point that
         // answered before.
         if (isSameRouterWifi() && routerInfo != null) {
-            if (ICheckRouterCallBack != null) {
-                ICheckRouterCallBack.onResult(true, routerInfo);
+            if (callback != null) {
+                callback.onResult(true, routerInfo);
             }
             checkingRouterSupport = false;
             return;
@@ -189,8 +189,8 @@ public class RouterInfoHelper {
                             // Stops the timeout and the request once a router has answered, so
                             // later multicast replies are not waited for.
                             resetCheck();
-                            if (ICheckRouterCallBack != null) {
-                                ICheckRouterCallBack.onResult(true, routerInfo);
+                            if (callback != null) {
+                                callback.onResult(true, routerInfo);
                             }
                             checkingRouterSupport = false;
                         } catch (Exception e) {

@@ -58,8 +58,7 @@ public abstract class AbstractBreeze implements IBreeze {
      * handle a scan that never started.
      */
     public final boolean startLeScan(LeScanCallBack callBack) {
-        boolean isReady = isBleReady();
-        if (isReady) {
+        if (isBleReady()) {
             if (Config.DEBUG) {
                 Log.v("AbsBreeze", "startLeScan" + " callback:" + callBack);
             }

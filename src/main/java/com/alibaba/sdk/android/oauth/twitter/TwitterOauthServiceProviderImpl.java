@@ -73,7 +73,7 @@ public class TwitterOauthServiceProviderImpl implements OauthServiceProvider, En
                     if (result.data != null) {
                         // The Twitter session token is what the login task sends to the server,
                         // with the numeric user id as the openId.
-                        TwitterAuthToken authToken = (TwitterAuthToken) result.data.getAuthToken();
+                        TwitterAuthToken authToken = result.data.getAuthToken();
                         LoginByOauthRequest request = new LoginByOauthRequest();
                         request.accessToken = authToken.token;
                         request.openId = String.valueOf(result.data.getUserId());

@@ -29,8 +29,7 @@ public class BundleManager {
     private static BundleManagerImpl mCacheProxy = null;
 
     public static IBundleManager instance(Context context) {
-        Date date = new Date(System.currentTimeMillis());
-        Log.d(TAG ,date.toLocaleString());
+        Log.d(TAG ,new Date(System.currentTimeMillis()).toLocaleString());
         // The null check is unsynchronized, so two threads calling instance() at once may each
         // build a wrapper.
         if (mCacheProxy == null) {
@@ -102,15 +101,15 @@ public class BundleManager {
         }
 
         @Override
-        public void onResult(Result<InputStream> path) {
+        public void onResult(Result<InputStream> result) {
             if (listener == null) {
                 return;
             }
-            // path must not be null here; only its result field is checked.
-            if (path.result == null) {
+            // result must not be null here; only its result field is checked.
+            if (result.result == null) {
                 listener.onFailed();
             } else {
-                listener.onSuccess(path.result);
+                listener.onSuccess(result.result);
             }
         }
     }
