@@ -289,15 +289,7 @@ public class UserStampApplyActivity extends BaseTakephotoActivity implements Bas
                     public void onError(Call call, Exception e, int id) {
                         successImage++;
                         Logger.e("onError---" + e.toString());
-                        if ((System.currentTimeMillis() - mStartUploadTime) < 2 * 60 * 1000) {
-                            MyApplication.getHandler().postDelayed(() -> {
-                                uploadImg(path, imageorder);
-                            }, 1500);
-                        } else {
-                            mWaitingDialog.dismiss();
-                            ToastUtils.showOldInfo(MyApplication.getContext(), "申请成功, 请等待审批");
-                            finish();
-                        }
+                        retryUpload(path, imageorder, e.toString());
                     }
 
                     @Override
@@ -319,24 +311,30 @@ public class UserStampApplyActivity extends BaseTakephotoActivity implements Bas
                                 finish();
                             }
                         } else { //失败
-                            Logger.e("time---" + (System.currentTimeMillis() - mStartUploadTime));
-                            if ((System.currentTimeMillis() - mStartUploadTime) < 2 * 60 * 1000) {
-                                if (!failedImageList.containsKey(path)) {
-                                    failedImageList.put(path, imageorder);
-                                }
-                                Logger.e("图片上传---\r\nsuccessImageList:" + successImageList.size() + "\r\nfailedImageList:" + failedImageList.size() + "\r\n" + response);
-                                MyApplication.getHandler().postDelayed(() -> {
-                                    uploadImg(path, imageorder);
-                                }, 1500);
-                            } else {
-                                mWaitingDialog.dismiss();
-                                ToastUtils.showOldInfo(MyApplication.getContext(), "申请成功, 请等待审批");
-                                finish();
-                            }
-
+                            retryUpload(path, imageorder, response);
                         }
                     }
                 });
+    }
+
+    /**
+     * 上传失败: 2分钟内1.5秒后重传, 超时则结束
+     */
+    private void retryUpload(String path, String imageorder, String response) {
+        Logger.e("time---" + (System.currentTimeMillis() - mStartUploadTime));
+        if ((System.currentTimeMillis() - mStartUploadTime) < 2 * 60 * 1000) {
+            if (!failedImageList.containsKey(path)) {
+                failedImageList.put(path, imageorder);
+            }
+            Logger.e("图片上传---\r\nsuccessImageList:" + successImageList.size() + "\r\nfailedImageList:" + failedImageList.size() + "\r\n" + response);
+            MyApplication.getHandler().postDelayed(() -> {
+                uploadImg(path, imageorder);
+            }, 1500);
+        } else {
+            mWaitingDialog.dismiss();
+            ToastUtils.showOldInfo(MyApplication.getContext(), "申请成功, 请等待审批");
+            finish();
+        }
     }
 
     /**
