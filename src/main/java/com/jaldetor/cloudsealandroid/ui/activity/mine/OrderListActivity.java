@@ -62,18 +62,12 @@ OnRefreshListener,OnLoadMoreListener{
         srlRefresh.autoRefresh();
     }
 
-    private boolean isFirst = true;
     @Override
     protected void onResume() {
         super.onResume();
-        // The first resume follows onCreate, which already called autoRefresh; later resumes
-        // refresh the list again from page 1.
-        if (isFirst){
-            srlRefresh.autoRefresh();
-            isFirst = false;
-        } else {
-            srlRefresh.autoRefresh();
-        }
+        // Every resume refreshes the list again from page 1, the first one after onCreate's
+        // autoRefresh too.
+        srlRefresh.autoRefresh();
     }
 
     @Override
