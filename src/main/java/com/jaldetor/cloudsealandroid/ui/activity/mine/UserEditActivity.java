@@ -386,15 +386,16 @@ public class UserEditActivity extends BaseActivity {
                             tvTopBarText.setText("用户信息");
                             //把结果返回给通讯录页面
                             Intent intent = new Intent(UserEditActivity.this, AddressBookActivity.class);
-                            // The flag is true only when a user who was not type "1" is made
-                            // "1", so the caller can tell that an administrator assignment took
+                            // True only when a user who was not type "1" is made "1".
+                            boolean madeAdmin = "1".equals(nUsertype) && mUsersinfoBean.nUsertype != 1;
+                            // The flag tells the caller that an administrator assignment took
                             // place; result code 202 marks an edit, while 201 marks an add.
-                            intent.putExtra("ischanged", "1".equals(nUsertype) && mUsersinfoBean.nUsertype != 1);
+                            intent.putExtra("ischanged", madeAdmin);
                             setResult(202, intent);
                             // Promoting a user who was not already type "1" to type "1"
                             // overwrites the locally cached "usertype" with "0"; later permission
                             // checks that read this cache will see the current user as "0".
-                            if (nUsertype.equals("1") && mUsersinfoBean.nUsertype != 1) {//点击为管理员的时候才进行本地缓存的修改
+                            if (madeAdmin) {//点击为管理员的时候才进行本地缓存的修改
                                 SPUtils.setString(UserEditActivity.this, "usertype", "0");
                             }
                             finish();
