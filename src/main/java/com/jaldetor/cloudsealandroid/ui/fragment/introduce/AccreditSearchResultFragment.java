@@ -94,7 +94,19 @@ public class AccreditSearchResultFragment extends BaseFragment
   }
 
   /**
-   * Resetting the cursor means the next reply will replace the list rather than extend it.
+   * Back from the detail screen a row opened (the cursor is reset there), page one is loaded again,
+   * so a later load-more goes on from it.
+   */
+  @Override public void onResume() {
+    super.onResume();
+    if ("-1".equals(strLastid) && mMyApproveBean != null) {
+      srlRefresh.autoRefresh();
+    }
+  }
+
+  /**
+   * Resetting the cursor means the next reply, the reload on return, will replace the list rather
+   * than extend it.
    */
   @Override public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     strLastid = "-1";

@@ -2,6 +2,7 @@ package com.jaldetor.cloudsealandroid.ui.fragment.introduce;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,8 +27,10 @@ import com.jaldetor.cloudsealandroid.ui.activity.stamp.StampListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +55,9 @@ public class RecordsTest {
         IntroduceDetailActivity records = recordQuery("admin", "Admin@2026", 1);
         assertEquals("记录查询", records.tvTopBarText.getText().toString());
         Ui.tap(page(records, AccreditFilterQueryFragment.class).findViewById(R.id.tv_select));
-        SearchResultActivity results = Ui.next(records, SearchResultActivity.class);
+        Ui.waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
+        ActivityController<SearchResultActivity> shown = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(records).getNextStartedActivity()).setup();
+        SearchResultActivity results = shown.get();
         RecyclerView rows = results.findViewById(R.id.rv_recyclerview);
         Ui.waitFor(() -> "查询结果 ( 20 )".equals(results.tvTopBarText.getText().toString()));
         assertEquals("年度报表", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_apply_reason)).getText().toString());
@@ -64,9 +69,21 @@ public class RecordsTest {
         rows.scrollToPosition(0);
 
         Ui.tap(results.getWindow().getDecorView(), "年度报表");
+        shown.pause();
         StampApplyDetailActivity detail = Ui.next(results, StampApplyDetailActivity.class);
         assertEquals("301", detail.getIntent().getStringExtra("strSealapplyid"));
         Ui.waitFor(() -> "已通过".equals(((TextView) detail.findViewById(R.id.tv_approve_state)).getText().toString()));
+
+        // Back on the results, pulling up brings what follows the first page: 22 rows again, not the first page alone.
+        shown.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.idleHttp();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        Ui.pull(results.findViewById(R.id.srl_refresh), false);
+        Ui.idleHttp();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("查询结果 ( 22 )", results.tvTopBarText.getText().toString());
     }
 
     /**
