@@ -172,8 +172,8 @@ public class SetManagerListActivity extends BaseActivity
 	 * 界面展示
 	 */
 	private void showSuccessView() {
-		// Restores the checkbox from the server value each time the list is redrawn, including
-		// after every item click.
+		// Shows the approval setting held in mManagerListBean: the server's after a load, the
+		// checkbox's own after an item click, which stores it first.
 		cbApproveProcess.setChecked("1".equals(mManagerListBean.strJoinapprove) ? true : false);
 
 		// With no rows the approval row is hidden even when strMainflag is "1".
@@ -241,7 +241,7 @@ public class SetManagerListActivity extends BaseActivity
 
 				ManagerInfoBean chooseUser = new ManagerInfoBean()
 						.setStrName(userinfoBean.strName)
-						.setStrDepartname(userinfoBean.strDepartkey)
+						.setStrDepartkey(userinfoBean.strDepartkey)
 						.setStrDepartname(userinfoBean.strDepartname)
 						.setStrEmail(userinfoBean.strEmail)
 						.setStrJob(userinfoBean.strJob)
@@ -262,6 +262,7 @@ public class SetManagerListActivity extends BaseActivity
 			break;
 		}
 
+		mManagerListBean.strJoinapprove = cbApproveProcess.isChecked() ? "1" : "0";
 		showSuccessView();
 	}
 

@@ -42,9 +42,10 @@ public class SetManagerListTest {
         SetManagerListActivity approvers = Ui.next(SetManagerListActivity.class);
         assertEquals("章审批流程管理", approvers.tvTopBarText.getText().toString());
         View list = approvers.getWindow().getDecorView();
+        Ui.waitFor(() -> Ui.text(list, "张三") != null);
+        approvers.findViewById(R.id.cb_approve_process).performClick(); // kept while the list below changes
         Ui.tap(list, "张三");
         Ui.tap(list, "王经理"); // the chosen one at the top: removed
-        approvers.findViewById(R.id.cb_approve_process).performClick();
         Ui.tap(approvers.tvTopBarMessage);
         Ui.waitFor(approvers::isFinishing);
         assertEquals("[\"2\"]", seal501().get("approvers").toString());
