@@ -307,8 +307,8 @@ class SealUseApi {
         if (nearest == null) return fail(6, "未找到位置");
         JsonObject reply = ok("成功");
         reply.add("strLocation", nearest.get("strLocation"));
-        reply.addProperty("Latb", la);
-        reply.addProperty("Lngb", ln);
+        reply.addProperty("latb", la);
+        reply.addProperty("lngb", ln);
         return reply;
     }
 

@@ -19,10 +19,10 @@ public class LocationOfMacBean {
     public String rspinfo;
     public String strLocation;
     /**
-     * Latb and Lngb are primitive doubles, so a missing key leaves 0.0, not null.
+     * latb and lngb are primitive doubles, so a missing key leaves 0.0, not null.
      */
-    public double Latb;
-    public double Lngb;
+    public double latb;
+    public double lngb;
 
 
 }
