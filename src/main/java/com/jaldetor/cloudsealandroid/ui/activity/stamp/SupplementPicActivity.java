@@ -16,8 +16,10 @@ import com.jaldetor.cloudsealandroid.R;
 import com.jaldetor.cloudsealandroid.adapter.RVImageContainerAdapter;
 import com.jaldetor.cloudsealandroid.base.BaseTakephotoActivity;
 import com.jaldetor.cloudsealandroid.base.MyApplication;
+import com.jaldetor.cloudsealandroid.macblock.bean.UploadImgResultBean;
 import com.jaldetor.cloudsealandroid.macblock.utils.MacUtils;
 import com.jaldetor.cloudsealandroid.utils.MeUtils;
+import com.jaldetor.mybase.utils.GsonUtils;
 import com.jaldetor.mybase.utils.ToastUtils;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
@@ -183,6 +185,7 @@ public class SupplementPicActivity extends BaseTakephotoActivity implements RVIm
             @Override
             public void onResponse(String response, int id) {
                 successImage++;
+                if (GsonUtils.parseJson(response, UploadImgResultBean.class).errCode != 0) uploadFailed = true;
                 Logger.e("补拍上传---" + successImage + "---" + response);
                 if (successImage == imageList.size() && uploadFailed) {
                     mWaitingDialog.dismiss();

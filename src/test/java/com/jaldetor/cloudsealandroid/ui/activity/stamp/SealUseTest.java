@@ -450,9 +450,12 @@ public class SealUseTest {
 
     }
 
-    /** Refusals: the chain platform holds no block for an operate record's hash, nor for a use's photo (whose place it tells). */
+    /**
+     * Refusals: the chain platform holds no block for an operate record's hash, nor for a use's photo (whose place it tells),
+     * and takes no added photo once it has renewed the user's token.
+     */
     @Test
-    public void chainRefusals() {
+    public void chainRefusals() throws Exception {
         MainActivity main = Ui.mainWithKeys("zhangsan", "Zhang@2026");
         OperateDetailActivity block = Robolectric.buildActivity(OperateDetailActivity.class,
                 new Intent(main, OperateDetailActivity.class).putExtra("Jhash", "0f0f")).setup().get();
@@ -465,6 +468,14 @@ public class SealUseTest {
                 new Intent(main, SealMonitorDetailActivity.class).putExtra("sealInfoBean", lost)).setup().get();
         Ui.waitFor(() -> "未找到溯源数据".equals(ShadowToast.getTextOfLatestToast())); // its place, asked of the chain
         assertEquals("", ((TextView) use.findViewById(R.id.tv_monitor_location)).getText().toString());
+
+        server().store().getAsJsonArray("users").get(1).getAsJsonObject().addProperty("strUsertoken", "ut-zhangsan-2");
+        SupplementPicActivity add = Robolectric.buildActivity(SupplementPicActivity.class,
+                new Intent(main, SupplementPicActivity.class).putExtra("strSealapplyid", "301").putExtra("strSealid", "502")).setup().get();
+        pickPicture(add, ((RecyclerView) add.findViewById(R.id.rv_recyclerview)).getChildAt(0), picture(add, "late.png", Color.BLUE));
+        tap(add.tvTopBarMessage);
+        Ui.waitFor(add::isFinishing);
+        assertEquals("部分图片上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- what a person does on these screens ----
