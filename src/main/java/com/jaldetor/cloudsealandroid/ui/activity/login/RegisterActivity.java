@@ -313,6 +313,7 @@ public class RegisterActivity extends BaseActivity {
               SPUtils.setString(RegisterActivity.this, "token", registerBean.token);
               SPUtils.setString(RegisterActivity.this, "userid", registerBean.userinfo.strUserid);
               SPUtils.setString(RegisterActivity.this, "usertype", registerBean.userinfo.nUsertype + "");
+              SPUtils.setString(RegisterActivity.this, "device_keeper", registerBean.userinfo.device_keeper);
               Intent intent = new Intent(RegisterActivity.this, WriteInfomationActivity.class);
               intent.putExtra("key", "writeInfo");
               intent.putExtra("user", registerBean.userinfo);

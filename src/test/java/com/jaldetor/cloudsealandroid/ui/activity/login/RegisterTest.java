@@ -13,6 +13,7 @@ import com.jaldetor.cloudsealandroid.ServerApp;
 import com.jaldetor.cloudsealandroid.Ui;
 import com.jaldetor.cloudsealandroid.ui.activity.MainActivity;
 import com.jaldetor.cloudsealandroid.ui.activity.mine.DepartManagerActivity;
+import com.jaldetor.cloudsealandroid.utils.EnitureFunctionUtils;
 import com.jaldetor.mybase.utils.SPUtils;
 
 import org.junit.Test;
@@ -102,6 +103,7 @@ public class RegisterTest {
     /** Joining with the company's name and code makes a normal user of that company, who writes his info next. */
     @Test
     public void joinCompanyLandsInIt() {
+        SPUtils.setString(app, "device_keeper", "1"); // as the seal keeper who logged in and out on this phone left it
         RegisterActivity join = fromLoginSheet("加入我的企业");
         assertEquals("加入企业", join.tvTopBarText.getText().toString());
         fill(join, "13900000002", code(join, "13900000002"), "Join@2026");
@@ -113,6 +115,7 @@ public class RegisterTest {
         JsonObject user = user("13900000002");
         assertEquals("0", user.get("nUsertype").getAsString());
         assertEquals("1001", user.get("strCompanyid").getAsString());
+        assertFalse("the new user keeps no seal", EnitureFunctionUtils.isDevicekeeper(app));
         assertEquals("91110000000000001X", ((TextView) info.findViewById(R.id.tv_company_code)).getText().toString());
         EditText company = info.findViewById(R.id.et_company_name);
         assertEquals("示例科技有限公司", company.getText().toString());
