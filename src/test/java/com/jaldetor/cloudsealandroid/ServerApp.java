@@ -45,9 +45,10 @@ public class ServerApp extends MyApplication {
     }
 
     /**
-     * A new process starts with ButterKnife's taps allowed and no last tap time for the app's
-     * double-tap check; both are static and outlive the main looper and clock that a test ends
-     * with, so each start sets them again.
+     * A new process starts with ButterKnife's taps allowed, no last tap time for the app's
+     * double-tap check and no EventBus subscribers; all are static and outlive the main looper and
+     * clock that a test ends with (an earlier test's screens would answer its events with their own
+     * sign-in), so each start sets them again.
      */
     private static void firstTapAllowed() {
         try {
@@ -57,6 +58,9 @@ public class ServerApp extends MyApplication {
             Field lastTap = com.jaldetor.mybase.utils.UiUtils.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.setLong(null, 0);
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
